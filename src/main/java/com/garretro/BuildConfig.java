@@ -1,0 +1,5 @@
+package com.garretro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
