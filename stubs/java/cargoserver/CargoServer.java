@@ -55,6 +55,7 @@ public class CargoServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
 		LoginEndpoints.register(this);
+		NewsEndpoints.register(this);
 	}
 
 	/** Starts on a free local port and points the app's requesters at it. */
