@@ -72,7 +72,7 @@ public class cargotest extends Activity {
 	        m_imgView.setImageResource(R.drawable.intro_01);
 	        
 	        //인트로 카운트
-	        new Runnable() {
+	        new Thread(new Runnable() {
 	    		public void run() {
 	    			m_requseter = new gsHttpRequester();
 	    			try {
@@ -83,7 +83,7 @@ public class cargotest extends Activity {
 	    				e1.printStackTrace();
 	    			}
 	    		}
-	    	};
+	    	}).start();
 	    	
 	        // Created on the main thread, so after the 2000 ms delay the main menu opens on the UI
 	        // thread. The intro image stays up for about two seconds.

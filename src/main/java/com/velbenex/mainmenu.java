@@ -126,6 +126,19 @@ public class mainmenu extends Activity implements View.OnClickListener {
 		main_3_schedule_inquiry_sub_layout.setVisibility(View.GONE);//서브메뉴스케줄조회
 		main_4_my_cargo_sub_layout.setVisibility(View.GONE);//서브메뉴마이카고
 		main_6_news_sub_layout.setVisibility(View.GONE);//서브메뉴뉴스
+		
+		if (! m_new) {
+			m_new = true;
+			try {
+				recFlashnews();
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	@Override
 	protected void onResume() {
