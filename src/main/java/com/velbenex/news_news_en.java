@@ -166,8 +166,8 @@ public class news_news_en extends Activity implements View.OnClickListener{
 			}
 		});
 
-        // All sections start hidden. Unless the intent carries a "setTab" of "event" or "data",
-        // none is visible until a tab is tapped.
+        // All sections start hidden. Unless the intent carries a "setTab" of "flash", "event" or
+        // "data", none is visible until a tab is tapped.
         m_flashLayout.setVisibility(View.GONE);
         m_newsLayout.setVisibility(View.GONE);
         m_dataLayout.setVisibility(View.GONE);
@@ -190,6 +190,17 @@ public class news_news_en extends Activity implements View.OnClickListener{
 
 			public void handleMessage(Message msg){
 				
+				// Message 1 carries the flash news reply; message 0 says a page of news has come.
+				if(msg.what == 1) {
+					try {
+						hdFlashnews(msg.getData().getString("rec"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					return;
+				}
 				try {
 					// m_newsRec holds only the most recent page. Its rows are appended to items1,
 					// not replacing earlier pages.
@@ -257,7 +268,8 @@ public class news_news_en extends Activity implements View.OnClickListener{
 					// m_dataRec, so that reply has to be stored already.
 					recData2();
 					recData(1);
-					// This is reached only when both requests succeed. If either throws, the
+					recFlashnews();
+					// This is reached only when all three requests succeed. If one throws, the
 					// dialog stays on screen.
 					pd.dismiss();
 				} catch (MalformedURLException e) {
@@ -300,6 +312,10 @@ public class news_news_en extends Activity implements View.OnClickListener{
 	}
 	
 	public void recFlashnews() throws JSONException, MalformedURLException, IOException {
+		String strUrl = "http://www.freight-news.example/Korean/cssp/android/news/cssp_news_bulletin.jsp?lang=EN";
+		Message msg = guiHandler.obtainMessage(1);
+		msg.getData().putString("rec", new gsHttpRequester().request(new URL(strUrl), "POST", null));
+		guiHandler.sendMessage(msg);
 	}
 	
 	/**
@@ -340,7 +356,6 @@ public class news_news_en extends Activity implements View.OnClickListener{
 		m_newsRec = m_requseter.request(new URL(strUrl), "POST", params);
 		Log.d("log", m_newsRec);
 		guiHandler.sendEmptyMessage(0);
-		guiHandler.sendEmptyMessageDelayed(100, 100);
 	}
 	
 	public void recData2() throws JSONException, MalformedURLException, IOException {
@@ -404,7 +419,11 @@ public class news_news_en extends Activity implements View.OnClickListener{
 	}
 	
 	public void setTab(String setType) {
-    	// setType must not be null. Values other than "event" or "data" leave the tabs unchanged.
+    	// setType must not be null. Values other than "flash", "event" or "data" leave the tabs
+    	// unchanged.
+    	if(setType.equals("flash"))
+	        setFlashTabBtn();
+
     	if(setType.equals("event"))
     	{
 	        setEventTabBtn();
