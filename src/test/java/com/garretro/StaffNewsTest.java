@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -20,10 +21,18 @@ import org.junit.Test;
 /** Staff news (flash, board, downloads), its article, and the staff web pages. */
 public class StaffNewsTest extends AppTestBase {
 
+	/** Waits for the condition while the main looper's clock runs on, for the app's delayed messages. */
+	static void waitWithClock(BooleanSupplier cond) {
+		waitFor(() -> {
+			idleFor(100);
+			return cond.getAsBoolean();
+		});
+	}
+
 	/** Waits for the board's first page (15 rows), then scrolls to its end to load the rest. */
 	static ListView board(Activity news) {
 		ListView lv = (ListView) news.findViewById(R.id.news_news_lv);
-		waitFor(() -> lv.getVisibility() == View.VISIBLE && lv.getChildCount() > 0);
+		waitWithClock(() -> lv.getVisibility() == View.VISIBLE && lv.getChildCount() > 0);
 		assertEquals(15, lv.getCount());
 		lv.setSelection(14);
 		idle();
@@ -36,10 +45,7 @@ public class StaffNewsTest extends AppTestBase {
 	/** What an article screen renders once its GET of newsUrl has come. */
 	static String article(Activity a) {
 		WebView wv = (WebView) a.findViewById(R.id.news_news_wv);
-		waitFor(() -> {
-			idleFor(100);
-			return shadowOf(wv).getLastLoadDataWithBaseURL() != null;
-		});
+		waitWithClock(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
 		return shadowOf(wv).getLastLoadDataWithBaseURL().data;
 	}
 
