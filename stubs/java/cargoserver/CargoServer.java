@@ -57,6 +57,7 @@ public class CargoServer {
 		LoginEndpoints.register(this);
 		NewsEndpoints.register(this);
 		CustomerEndpoints.register(this);
+		BranchEndpoints.register(this);
 	}
 
 	/** Starts on a free local port and points the app's requesters at it. */
