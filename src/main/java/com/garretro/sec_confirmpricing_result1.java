@@ -100,6 +100,13 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 					e.printStackTrace();
 					return;
 				}
+				// Page one, fetched again on each resume, replaces the rows (and selection) shown.
+				if(m_nowPage == 0){
+					items.clear();
+					m_itemList.clear();
+					count = 0;
+					confirmpricing_result1_modify_btn.setVisibility(View.GONE);
+				}
 				// A page with fewer than 50 rows is taken as the end, which stops scroll-triggered
 				// paging.
 				if(jArray.length() < 50){
@@ -234,6 +241,7 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.show();
 		m_nowPage = 0;
+		m_lastPage = false;
 		new Thread(tt).start();
 		super.onResume();
 	}
@@ -432,7 +440,7 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 		}
 		// 86400000 ms is one day. With k = 3 a row locks once more than 259,200,000 ms have passed
 		// since midnight of its flight date.
-		if(today > targetDay+(86400000*k)) {
+		if(today > targetDay+(86400000L*k)) {
 			return true;
 		}else{
 			return false;

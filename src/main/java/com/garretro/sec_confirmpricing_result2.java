@@ -55,7 +55,6 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 	String						rec;
 	JSONObject					jObj				= null;
 	JSONArray					jArray				= null;
-	String						flight_date;
 	String						r, c, arr_ref, arr_ref_no_seq, deal_rate;
 	boolean						rateDifferent		= false;
 	final String				session_id			= sec_gsHttpRequester.m_loginInfo.m_id;
@@ -171,7 +170,7 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 							String day = aa.substring(6, 8);
 							String mon = aa.substring(4, 6);
 							String year = aa.substring(0, 4);
-							flight_date = day + "/" + mon + "/" + year;
+							item.m_first_flown_date = day + "/" + mon + "/" + year;
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
@@ -644,7 +643,7 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 			m_chargeable_wt.setText(items.get(position).m_chargeable_wt);
 			m_flight_no.setText(items.get(position).m_flight_no);
 
-			flight_date_tv.setText(flight_date);
+			flight_date_tv.setText(items.get(position).m_first_flown_date);
 
 			r.setText(items.get(position).m_rate_type);
 			c.setText(items.get(position).m_incent_rate_type);
@@ -713,8 +712,8 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 					arr_ref_no_seq = arr_ref;
 					if (check) {
 						for (int i = 0; i < items.size(); i++) {
-							items.get(position).m_rate_type = r;
-							items.get(position).m_incent_rate_type = c;
+							items.get(i).m_rate_type = r;
+							items.get(i).m_incent_rate_type = c;
 							deal_rate = deal_rate_tv.getText().toString();
 							items.get(i).m_incent_rate = deal_rate;
 							arr_ref = arr_ref_eb.getText().toString();
