@@ -58,6 +58,7 @@ public class CargoServer {
 		NewsEndpoints.register(this);
 		CustomerEndpoints.register(this);
 		BranchEndpoints.register(this);
+		PricingEndpoints.register(this);
 	}
 
 	/** Starts on a free local port and points the app's requesters at it. */
