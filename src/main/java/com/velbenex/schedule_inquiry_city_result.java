@@ -80,6 +80,7 @@ public class schedule_inquiry_city_result extends Activity implements View.OnCli
     	m_termTabBtn.setOnClickListener(this);
     	m_cityTabBtn.setOnClickListener(this);
     	m_fltNameTabBtn.setOnClickListener(this);
+    	m_top_home_btn.setOnClickListener(this);
     	
     	bd = getIntent().getExtras();
         

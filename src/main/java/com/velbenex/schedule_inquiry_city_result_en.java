@@ -89,6 +89,7 @@ public class schedule_inquiry_city_result_en extends Activity implements View.On
 		m_termTabBtn.setOnClickListener(this);
 		m_cityTabBtn.setOnClickListener(this);
 		m_fltNameTabBtn.setOnClickListener(this);
+		m_top_home_btn.setOnClickListener(this);
 		
 		// Expects the extras "startDay", "endDay", "startGmt" and "endGmt", which become the POST
 		// parameters below.
