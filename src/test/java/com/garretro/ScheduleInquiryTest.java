@@ -74,11 +74,7 @@ public class ScheduleInquiryTest extends AppTestBase {
 
 	/** The texts of each row of the list. */
 	static String[] rows(Activity a, int listId) {
-		ListView lv = (ListView) a.findViewById(listId);
-		String[] rows = new String[lv.getAdapter().getCount()];
-		for (int i = 0; i < rows.length; i++)
-			rows[i] = texts(lv.getAdapter().getView(i, null, lv));
-		return rows;
+		return Arrays.stream(StaffScheduleTest.rows(a, listId)).map(AppTestBase::texts).toArray(String[]::new);
 	}
 
 	/** The first day of this month that is one of the given weekdays, as the screens show it. */

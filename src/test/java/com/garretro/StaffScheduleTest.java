@@ -65,6 +65,7 @@ public class StaffScheduleTest extends AppTestBase {
 		assertFalse(latestDialog().isShowing());
 	}
 
+	/** The rows of the list, as its adapter makes them. */
 	static View[] rows(Activity a, int listId) {
 		ListView lv = (ListView) a.findViewById(listId);
 		View[] rows = new View[lv.getAdapter().getCount()];
