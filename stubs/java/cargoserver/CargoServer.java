@@ -59,6 +59,7 @@ public class CargoServer {
 		CustomerEndpoints.register(this);
 		BranchEndpoints.register(this);
 		PricingEndpoints.register(this);
+		ScheduleEndpoints.register(this);
 	}
 
 	/** Starts on a free local port and points the app's requesters at it. */
