@@ -1119,6 +1119,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
   class optinItem{
      TextView m_lenght, m_width, m_height, m_quantity ;
      Spinner m_unit;
+     View m_row;
   }
   private class optionAdapter extends ArrayAdapter<optinItem>{
     
@@ -1130,7 +1131,10 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
      @Override
      public View getView(int position, View convertView, ViewGroup parent) {
         
+        // a row keeps its views, so what was typed in it stays when the list is drawn again
+        if(optionViews.get(position).m_row != null) return optionViews.get(position).m_row;
         View v = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cargo_reservation_add_adt, null);
+        optionViews.get(position).m_row = v;
         optionViews.get(position).m_lenght = (TextView)v.findViewById(R.id.cargo_reservation_add_adt_length_eb);
         optionViews.get(position).m_width = (TextView)v.findViewById(R.id.cargo_reservation_add_adt_width_eb);
         optionViews.get(position).m_height = (TextView)v.findViewById(R.id.cargo_reservation_add_adt_height_eb);

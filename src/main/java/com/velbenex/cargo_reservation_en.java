@@ -1131,6 +1131,7 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 		TextView m_height;
 		TextView m_quantity;
 		Spinner m_unit;
+		View m_row;
 	}
 
 	private class optionAdapter extends ArrayAdapter<optinItem> {
@@ -1144,9 +1145,13 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
+			// a row keeps its views, so what was typed in it stays when the list is drawn again
+			if (optionViews.get(position).m_row != null)
+				return optionViews.get(position).m_row;
 			View v = null;
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.cargo_reservation_add_adt, null);
+			optionViews.get(position).m_row = v;
 
 			optionViews.get(position).m_lenght = (TextView) v
 					.findViewById(R.id.cargo_reservation_add_adt_length_eb);
