@@ -18,7 +18,10 @@ import android.widget.TextView;
 import com.garretro.AppTestBase;
 import com.garretro.R;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,6 +73,14 @@ public class CargoReservationTest extends AppTestBase {
 		type(a, R.id.cargo_reservation_arriveAirport_eb, arr);
 		click(a, R.id.cargo_reservation_section_btn);
 		pick(R.id.cargo_reservation_section_dlg_lv, 0);
+	}
+
+	/** Types the airports: leaving the arrival field takes the route, with today as the date, when there is one. */
+	static void airports(Activity a, String dep, String arr) {
+		type(a, R.id.cargo_reservation_startAirport_eb, dep);
+		a.findViewById(R.id.cargo_reservation_arriveAirport_eb).requestFocus();
+		type(a, R.id.cargo_reservation_arriveAirport_eb, arr);
+		a.findViewById(R.id.cargo_reservation_quantity_eb).requestFocus();
 	}
 
 	/** Picks the 15th of next month in the calendar, all of whose 7 x 7 cells show; gives the date written. */
@@ -196,5 +207,70 @@ public class CargoReservationTest extends AppTestBase {
 				+ " CONFIRMED [{\"PCS\":3,\"LENGTH\":50,\"WIDTH\":40,\"HEIGHT\":30,\"UNIT\":\"CM\"}]", fields(bookings.getJSONObject(6), ROW));
 		ok();
 		follow(en, cargo_reservation_en.class);
+	}
+
+	@Test
+	public void routesNeedKnownAirportsAndOneLeg() throws Exception {
+		cargo_reservation a = form(cargo_reservation.class, "AGENT1", "PASS1");
+		click(a, R.id.cargo_reservation_timeTable_btn);
+		assertEquals("구간을 먼저 선택해 주세요!", alertMessage());
+		type(a, R.id.cargo_reservation_startAirport_eb, "ICN");
+		type(a, R.id.cargo_reservation_arriveAirport_eb, "XYZ");
+		click(a, R.id.cargo_reservation_section_btn);
+		assertEquals("존재하지 않는 공항코드입니다.", alertMessage());
+		type(a, R.id.cargo_reservation_arriveAirport_eb, "ORD");
+		click(a, R.id.cargo_reservation_section_btn);
+		assertEquals("ICN-ANC-ORD", pick(R.id.cargo_reservation_section_dlg_lv, 0));
+		assertEquals("여정이 1개이상인 경우 QUICK RESERVATION를 이용하실수 없습니다. 다시 확인바랍니다.", alertMessage());
+		assertEquals("구간 선택", text(a, R.id.cargo_reservation_section_btn));
+	}
+
+	@Test
+	public void aWeekOfFlightsIsOfferedAndLoadBeyondTheAircraftWaits() throws Exception {
+		cargo_reservation a = form(cargo_reservation.class, "AGENT1", "PASS1");
+		airports(a, "ICN", "LAX");
+		assertEquals("ICN-LAX", text(a, R.id.cargo_reservation_section_btn));
+		String today = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date());
+		assertEquals(today, text(a, R.id.cargo_reservation_startDate_btn));
+		click(a, R.id.cargo_reservation_timeTable_btn);
+		ListView flights = latestDialog().findViewById(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv);
+		assertEquals(6, flights.getCount()); // a week holds OZ201's four days and K4520's two
+		latestDialog().cancel();
+
+		airports(a, "ICN", "FRA");
+		click(a, R.id.cargo_reservation_timeTable_btn);
+		assertTrue(pick(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv, 0).startsWith("OZ541 | A350 | " + today.replace('/', '-')));
+		click(a, R.id.cargo_reservation_awbCreate_btn);
+		choose(a.findViewById(R.id.cargo_reservation_realWeight_sp), 1);
+		cargo(a, "1", "8000", 1);
+		assertEquals("3621.7", text(a, R.id.cargo_reservation_capacityWeight_eb));
+		dims(a, 0, "100", "100", "100", "1");
+		click(a, R.id.cargo_reservation_etc_add_btn);
+		dims(a, 1, "100", "100", "", "1");
+		click(a, R.id.cargo_reservation_reservation_btn);
+		assertEquals("2번째 DIMENTION 정보가 누락 되었습니다.\nDIMENTION 정보 입력시 반드시 수량, 가로, 세로, 높이를 입력 하셔야 합니다.", alertMessage());
+		dims(a, 1, "100", "100", "50", "1");
+		click(a, R.id.cargo_reservation_reservation_btn);
+		assertEquals("DEMENTION의 개수가 예약 개수보다 큽니다. 그래도 예약 하시겠습니까?", alertMessage());
+		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("AWB 988-12345631 OZ541 " + today.replace("/", "") + " 예약이 대기 접수되었습니다.", alertMessage());
+		assertEquals("WAITING 8000 LB", fields(server.table("bookings").getJSONObject(5), "STATUS", "WT", "WT_UNIT"));
+	}
+
+	@Test
+	public void awbStockRunsOutAndABookedNumberIsRefused() throws Exception {
+		cargo_reservation_en a = form(cargo_reservation_en.class, "AGENT2", "PASS2");
+		click(a, R.id.cargo_reservation_awbCreate_btn);
+		assertEquals("No AWB number is left in this agent's stock.", alertMessage());
+		type(a, R.id.cargo_reservation_awbNum_eb1, "988");
+		type(a, R.id.cargo_reservation_awbNum_eb2, "55500104");
+		airports(a, "PUS", "ICN");
+		click(a, R.id.cargo_reservation_timeTable_btn);
+		pick(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv, 0);
+		cargo(a, "1", "10", 0);
+		click(a, R.id.cargo_reservation_reservation_btn);
+		assertEquals("This AWB number is already booked.", alertMessage());
+		assertEquals(5, server.table("bookings").length());
 	}
 }
