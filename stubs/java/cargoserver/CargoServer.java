@@ -60,6 +60,7 @@ public class CargoServer {
 		BranchEndpoints.register(this);
 		PricingEndpoints.register(this);
 		ScheduleEndpoints.register(this);
+		ReservationEndpoints.register(this);
 	}
 
 	/** Starts on a free local port and points the app's requesters at it. */
