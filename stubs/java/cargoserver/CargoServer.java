@@ -56,6 +56,7 @@ public class CargoServer {
 		http.createContext("/", this::handle);
 		LoginEndpoints.register(this);
 		NewsEndpoints.register(this);
+		TrackingEndpoints.register(this);
 	}
 
 	/** Starts on a free local port and points the app's requesters at it. */

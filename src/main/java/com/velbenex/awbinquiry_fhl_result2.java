@@ -158,6 +158,7 @@ public class awbinquiry_fhl_result2 extends Activity implements View.OnClickList
 						ArrayAdapter<String> aa = new ArrayAdapter<String>(awbinquiry_fhl_result2.this, android.R.layout.simple_spinner_item, m_houseItems);
 						aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						m_houseNumberSp1.setAdapter(aa);
+						m_houseNumberSp1.setSelection(bd.getInt("selected"));
 						m_houseNumberSp1.setOnItemSelectedListener(new MyOnItemSelectedListener());
 						
 					}catch(JSONException e){
@@ -185,9 +186,9 @@ public class awbinquiry_fhl_result2 extends Activity implements View.OnClickList
 					bd = it.getExtras();
 					String strUrl = "http://cargo.example/Korean/cssp/android/tracking/cssp_fhl_search_detail.jsp";
 					Map<String, Object> params = new HashMap<String, Object>();
-					// The request keys differ from the extras keys: hawb goes to house_awb, awb1
-					// to awbp_code, and awb2 to master_awb.
-					params.put("house_awb", bd.getString("hawb"));
+					// The request keys differ from the extras keys: the chosen house hNum<selected>
+					// goes to house_awb, awb1 to awbp_code, and awb2 to master_awb.
+					params.put("house_awb", bd.getString("hNum"+bd.getInt("selected")));
 					params.put("awbp_code", bd.getString("awb1"));
 					params.put("master_awb", bd.getString("awb2"));
 					rec = m_requseter.request(new URL(strUrl), "POST", params );
@@ -208,16 +209,20 @@ public class awbinquiry_fhl_result2 extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * Writes the chosen spinner index into the shared bd bundle under "selected".
+	 * Reopens this screen for the chosen house, with its index under "selected". The spinner also
+	 * reports the house on display when it first shows; that one reopens nothing.
 	 */
 	public class MyOnItemSelectedListener implements AdapterView.OnItemSelectedListener{
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			if(position == bd.getInt("selected")) return;
 			Intent it = new Intent(awbinquiry_fhl_result2.this, awbinquiry_fhl_result2.class);
 			// Removing the key first means only the latest position is stored.
 			bd.remove("selected");
 			bd.putInt("selected", position);
 			it.putExtras(bd);
+			startActivity(it);
+			finish();
 		}
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {}

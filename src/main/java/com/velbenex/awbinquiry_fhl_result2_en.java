@@ -164,6 +164,7 @@ public class awbinquiry_fhl_result2_en extends Activity implements View.OnClickL
 								android.R.layout.simple_spinner_item, m_houseItems);
 						aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						m_houseNumberSp1.setAdapter(aa);
+						m_houseNumberSp1.setSelection(bd.getInt("selected"));
 						m_houseNumberSp1.setOnItemSelectedListener(new MyOnItemSelectedListener()); 
 						
 					}
@@ -195,7 +196,7 @@ public class awbinquiry_fhl_result2_en extends Activity implements View.OnClickL
 
 					String strUrl = "http://www.freight-portal.example/Korean/cssp/android/tracking/cssp_fhl_search_detail.jsp";
 					Map <String, Object> params = new HashMap <String, Object> ();
-					params.put("house_awb",bd.getString("hawb") );
+					params.put("house_awb",bd.getString("hNum"+bd.getInt("selected")) );
 					params.put("awbp_code", bd.getString("awb1"));
 					params.put("master_awb",bd.getString("awb2"));
 					params.put("lang", "EN");
@@ -252,7 +253,8 @@ public class awbinquiry_fhl_result2_en extends Activity implements View.OnClickL
 		
 		public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
 			
-		
+			// the house on display, reported when the spinner first shows, reopens nothing
+			if(position == bd.getInt("selected")) return;
 			
 			Intent it = new Intent(awbinquiry_fhl_result2_en.this, awbinquiry_fhl_result2_en.class);
 			bd.remove("selected");
@@ -261,8 +263,8 @@ public class awbinquiry_fhl_result2_en extends Activity implements View.OnClickL
 			
 			
 			it.putExtras(bd);
-			
-			
+			startActivity(it);
+			finish();
 			
 		}
 

@@ -87,7 +87,7 @@ public class awbinquiry_import_result2_en extends Activity implements View.OnCli
 		m_exportBaseNumberTv = (TextView)findViewById(R.id.awbinquiry_import_result2_exportBaseNumberTv1ValueTv1);
 		m_DOAgencyTv = (TextView)findViewById(R.id.awbinquiry_import_result2_DOAgencyValueTv1);
 		m_warehouseSumTv = (TextView)findViewById(R.id.awbinquiry_import_result2_warehouseSumValueTv1);
-		m_exportQuantityTv = (TextView)findViewById(R.id.awbinquiry_import_result2_quantityValueTv1);
+		m_exportQuantityTv = (TextView)findViewById(R.id.awbinquiry_import_result2_exportQuantityValueTv1);
 		m_exportWeightTv = (TextView)findViewById(R.id.awbinquiry_import_result2_exportWeightValueTv1);
 		m_positionTv = (TextView)findViewById(R.id.awbinquiry_import_result2_positionValueTv1);
 		m_consigneesTv = (TextView)findViewById(R.id.awbinquiry_import_result2_consigneesValueTv1);

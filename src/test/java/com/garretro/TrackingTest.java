@@ -1,0 +1,245 @@
+package com.garretro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.velbenex.*;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Customer tracking: AWB tracking and its extras, FWB, FHL and the tracking menu. */
+public class TrackingTest extends AppTestBase {
+
+	/** Starts a screen with no extras, as the main menu does. */
+	static <T extends Activity> T start(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Types the two AWB boxes, presses the button and opens the screen it starts. */
+	static <T extends Activity> T inquire(Activity entry, int box1, String v1, int box2, String v2, int btn, Class<T> result) {
+		type(entry, box1, v1);
+		type(entry, box2, v2);
+		click(entry, btn);
+		return follow(entry, result);
+	}
+
+	static <T extends Activity> T track(Class<? extends Activity> entry, String prefix, String number, Class<T> result) {
+		return inquire(start(entry), R.id.awbinquiry_awbinquiry_awbNum1_eb, prefix, R.id.awbinquiry_awbinquiry_awbNum2_eb, number, R.id.awbinquiry_awninquiry_inquiry_btn, result);
+	}
+
+	/** Lets the screens' 100 ms handler delay run until the condition holds. */
+	static void loaded(BooleanSupplier cond) {
+		waitFor(() -> {
+			idleFor(100);
+			return cond.getAsBoolean();
+		});
+	}
+
+	/** Waits for a popup other than the progress spinner and gives its message. */
+	static String popup() {
+		loaded(() -> latestDialog() instanceof AlertDialog && !(latestDialog() instanceof ProgressDialog));
+		return alertMessage();
+	}
+
+	/** Presses the popup's OK. */
+	static void ok() {
+		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+	}
+
+	static String row(ListView lv, int i) {
+		return texts(lv.getAdapter().getView(i, null, lv));
+	}
+
+	static int image(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The last mail the server was asked to send, checked to come from the page by the method. */
+	JSONObject lastMail(String method, String page) throws Exception {
+		JSONObject m = server.table("mails").getJSONObject(server.table("mails").length() - 1);
+		assertEquals(method + " /Korean/cssp/android/tracking/" + page, m.getString("method") + " " + m.getString("page"));
+		return m;
+	}
+
+	@Test
+	public void awbTrackingShowsHeaderStatusLegsAndDelivery() {
+		awbinquiry_awbinquiry entry = start(awbinquiry_awbinquiry.class);
+		type(entry, R.id.awbinquiry_awbinquiry_awbNum1_eb, "98");
+		type(entry, R.id.awbinquiry_awbinquiry_awbNum2_eb, "12345675");
+		click(entry, R.id.awbinquiry_awninquiry_inquiry_btn);
+		assertEquals("awb 번호를 정확히 입력하세요", alertMessage());
+		assertNull(shadowOf(entry).getNextStartedActivity());
+
+		awbinquiry_awbinquiry_result res = inquire(entry, R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb, "12345675",
+				R.id.awbinquiry_awninquiry_inquiry_btn, awbinquiry_awbinquiry_result.class);
+		ListView legs = (ListView) res.findViewById(R.id.awbinquiry_awbinquiry_resultLv);
+		loaded(() -> legs.getAdapter().getCount() == 2);
+		assertEquals("988-12345675", text(res, R.id.awbinquiry_awbinquiry_awbNumberTv1));
+		assertEquals("PUS", text(res, R.id.awbinquiry_awbinquiry_startGmtValueTv));
+		assertEquals("LAX", text(res, R.id.awbinquiry_awbinquiry_arrivalGmtValueTv));
+		assertEquals(R.drawable.awbtrace_pass_on, image(res, R.id.awbinquiry_awbinquiry_progress_img5));
+		assertEquals(R.drawable.awbtrace_arrow_on, image(res, R.id.awbinquiry_awbinquiry_progressArrow_img4));
+		assertEquals(R.drawable.awbtrace_receipt_off, image(res, R.id.awbinquiry_awbinquiry_progress_img1));
+		assertEquals("도착 | 편명 | OZ201 | ICN | 출발 | 2026-12-14 | 10:20 | LAX | 도착 | 2026-12-14 | 06:10", row(legs, 1));
+		ListView delivery = (ListView) res.findViewById(R.id.awbinquiry_awbinquiry_progressLv);
+		assertEquals("2026-12-15 09:40 LAX 인도 완료 (수령인 J.KIM)", row(delivery, 0));
+		assertEquals(View.GONE, res.findViewById(R.id.awbinquiry_awbinquiry_splitLayout).getVisibility());
+	}
+
+	@Test
+	public void trackingExtrasShowHistoryAndUldsAndMailTheResult() throws Exception {
+		awbinquiry_awbinquiry_result res = track(awbinquiry_awbinquiry.class, "988", "12345675", awbinquiry_awbinquiry_result.class);
+		loaded(() -> text(res, R.id.awbinquiry_awbinquiry_startGmtValueTv).length() > 0);
+
+		click(res, R.id.awbinquiry_awbinquiry_historyBtn);
+		ListView history = (ListView) latestDialog().findViewById(R.id.awbinquiry_awbinquiry_history_lv);
+		assertEquals(4, history.getAdapter().getCount());
+		assertEquals("2026-12-14 10:20 | OZ201 ICN 출발", row(history, 2));
+		latestDialog().dismiss();
+
+		click(res, R.id.awbinquiry_awbinquiry_workUldBtn);
+		ListView ulds = (ListView) latestDialog().findViewById(R.id.awbinquiry_awbinquiry_uld_contentLv);
+		assertEquals(3, ulds.getAdapter().getCount());
+		assertEquals("OZ201 | 14 DEC | ICN | - | LAX | PMC31001OZ | 6", row(ulds, 1));
+		latestDialog().dismiss();
+
+		type(res, R.id.awbinquiry_awbinquiry_sendMailEb, "a@b.c");
+		click(res, R.id.awbinquiry_awbinquiry_sendMailBtn);
+		assertEquals("Email주소를 입력해 주세요", alertMessage());
+		type(res, R.id.awbinquiry_awbinquiry_sendMailEb, "ops@hanbit.example");
+		click(res, R.id.awbinquiry_awbinquiry_sendMailBtn);
+		assertEquals("메일을 발송 하였습니다.", alertMessage());
+		JSONObject mail = lastMail("GET", "cssp_air_waybill_mail.jsp");
+		assertEquals("ops@hanbit.example", mail.getString("send_email"));
+		assertEquals("12345675", mail.getString("master_awb"));
+	}
+
+	@Test
+	public void englishTrackingOfASplitShipmentInFlightMailsByPost() throws Exception {
+		awbinquiry_awbinquiry_result_en res = track(awbinquiry_awbinquiry_en.class, "988", "23456786", awbinquiry_awbinquiry_result_en.class);
+		ListView legs = (ListView) res.findViewById(R.id.awbinquiry_awbinquiry_resultLv);
+		loaded(() -> legs.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, res.findViewById(R.id.awbinquiry_awbinquiry_splitLayout).getVisibility());
+		assertEquals(R.drawable.awbtrace_start_on_en, image(res, R.id.awbinquiry_awbinquiry_progress_img3));
+		assertEquals(R.drawable.awbtrace_pass_off_en, image(res, R.id.awbinquiry_awbinquiry_progress_img5));
+		assertEquals("Booked | Flight | OZ795 | ANC | STD | 2026-12-15 | 14:00 | ORD | STA | 2026-12-15 | 22:30", row(legs, 1));
+		assertEquals(View.GONE, res.findViewById(R.id.awbinquiry_awbinquiry_progressLv).getVisibility());
+
+		type(res, R.id.awbinquiry_awbinquiry_sendMailEb, "desk@lakeshore.example");
+		click(res, R.id.awbinquiry_awbinquiry_sendMailBtn);
+		assertEquals("Email has been sent out.", alertMessage());
+		JSONObject mail = lastMail("POST", "cssp_air_waybill_mail.jsp");
+		assertEquals("desk@lakeshore.example EN 988", mail.getString("send_email") + " " + mail.getString("lang") + " " + mail.getString("awbp_code"));
+	}
+
+	@Test
+	public void fwbShowsTheAirWaybillSheet() {
+		awbinquiry_fwb entry = start(awbinquiry_fwb.class);
+		awbinquiry_fwb_result res = inquire(entry, R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb, "12345675",
+				R.id.awbinquiry_fwb_inquiry_btn, awbinquiry_fwb_result.class);
+		loaded(() -> text(res, R.id.awbinquiry_fwb_result_palceValueTv).length() > 0);
+		String sheet = texts(res.getWindow().getDecorView());
+		for (String s : new String[] { "송하인 | 이름 | HANBIT ELECTRONICS | 주소 | 12 JUNGANG-DAERO | 도시 | BUSAN", "전화 | 213-555-0199 | 팩스 | 특수",
+				"1 | ELI | 2 | EAP | 3 | 4", "중량/종가 | PP", "개수 | 10 | 총중량 | 320.5", "운임 중량 | 350 | 요율 | 3200 | 합계 | 1120000 | 품명 및 수량 | ELECTRONIC PARTS",
+				"코드 | AWC | 대리점/항공사 | A | 금액 | 15000", "승인 번호 | SEL-26-0412 | 발행일 | 2026-12-13 | 발행지 | BUSAN" })
+			assertTrue(s, sheet.contains(s));
+	}
+
+	@Test
+	public void fwbWithoutOtherChargesLeavesThemBlank() {
+		awbinquiry_fwb_result_en res = inquire(start(awbinquiry_fwb_en.class), R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb,
+				"23456786", R.id.awbinquiry_fwb_inquiry_btn, awbinquiry_fwb_result_en.class);
+		loaded(() -> text(res, R.id.awbinquiry_fwb_result_palceValueTv).equals("INCHEON"));
+		assertEquals("", text(res, R.id.awbinquiry_fwb_result_codeValueTv));
+		assertEquals("4480000", text(res, R.id.awbinquiry_fwb_result_totalValueTv));
+	}
+
+	@Test
+	public void fhlListsTheHousesAndOpensTheTappedOne() {
+		awbinquiry_fhl_result res = track(awbinquiry_fhl.class, "988", "12345675", awbinquiry_fhl_result.class);
+		ListView houses = (ListView) res.findViewById(R.id.awbinquiry_fhl_result_fhlListLv);
+		loaded(() -> houses.getAdapter() != null && houses.getAdapter().getCount() == 3);
+		assertEquals("2026-12-14\n07:00", text(res, R.id.awbinquiry_fhl_result1_startDateValueTv1));
+		assertEquals("OZ8100", text(res, R.id.awbinquiry_fhl_result1_flightNumberValueTv1));
+		assertEquals("SEL-1002 | LAX | 3 | 100.5 | CABLES | DONGBANG CABLE | WESTSIDE SUPPLY", row(houses, 1));
+		houses.performItemClick(null, 1, 1);
+		awbinquiry_fhl_result2 house = follow(res, awbinquiry_fhl_result2.class);
+		loaded(() -> text(house, R.id.awbinquiry_fhl_result2_nameValueTv1).length() > 0);
+		assertEquals("988-12345675", text(house, R.id.awbinquiry_fhl_result2_mawbNumberValueTv1));
+		assertEquals("DONGBANG CABLE", text(house, R.id.awbinquiry_fhl_result2_nameValueTv1));
+		assertEquals("KEEP DRY", text(house, R.id.awbinquiry_fhl_result2_unusualValueTv1));
+		assertEquals("SEL-1002", ((Spinner) house.findViewById(R.id.awbinquiry_fhl_result2_houseNumberSp1)).getSelectedItem());
+	}
+
+	@Test
+	public void choosingAnotherHouseShowsThatHouse() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), awbinquiry_fhl_result2_en.class).putExtra("awb1", "988").putExtra("awb2", "12345675")
+				.putExtra("hawb", "SEL-1001").putExtra("hCount", 3).putExtra("selected", 0);
+		for (int k = 0; k < 3; k++)
+			it.putExtra("hNum" + k, "SEL-100" + (k + 1));
+		awbinquiry_fhl_result2_en house = open(awbinquiry_fhl_result2_en.class, it);
+		Spinner sp = (Spinner) house.findViewById(R.id.awbinquiry_fhl_result2_houseNumberSp1);
+		loaded(() -> sp.getAdapter() != null);
+		idleFor(100);
+		assertNull(shadowOf(house).getNextStartedActivity());
+		assertEquals("HANBIT ELECTRONICS", text(house, R.id.awbinquiry_fhl_result2_nameValueTv1));
+
+		sp.setSelection(2);
+		idleFor(100);
+		assertTrue(house.isFinishing());
+		awbinquiry_fhl_result2_en next = follow(house, awbinquiry_fhl_result2_en.class);
+		loaded(() -> text(next, R.id.awbinquiry_fhl_result2_nameValueTv1).length() > 0);
+		assertEquals("MIRAE SENSOR", text(next, R.id.awbinquiry_fhl_result2_nameValueTv1));
+		assertEquals("SEL-1003", ((Spinner) next.findViewById(R.id.awbinquiry_fhl_result2_houseNumberSp1)).getSelectedItem());
+		idleFor(100);
+		assertNull(shadowOf(next).getNextStartedActivity());
+	}
+
+	@Test
+	public void unknownAirWaybillsBringUpTheNoResultPopup() {
+		java.util.List<java.util.function.Supplier<Activity>> screens = java.util.Arrays.asList(
+				() -> track(awbinquiry_awbinquiry.class, "988", "99999999", awbinquiry_awbinquiry_result.class),
+				() -> track(awbinquiry_awbinquiry_en.class, "988", "99999999", awbinquiry_awbinquiry_result_en.class),
+				() -> inquire(start(awbinquiry_fwb.class), R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb, "56789012",
+						R.id.awbinquiry_fwb_inquiry_btn, awbinquiry_fwb_result.class),
+				() -> track(awbinquiry_fhl_en.class, "988", "56789012", awbinquiry_fhl_result_en.class));
+		String[] messages = { "조회 결과가 없습니다.", "Please check the number of AWB again.", "조회 결과가 없습니다.", "Please check the number of AWB again." };
+		for (int i = 0; i < messages.length; i++) {
+			Activity a = screens.get(i).get();
+			assertEquals(messages[i], popup());
+			ok();
+			assertTrue(a.isFinishing());
+		}
+	}
+
+	@Test
+	public void trackingMenuOpensTheSixInquiries() {
+		awbinquiry_menu menu = start(awbinquiry_menu.class);
+		Object[][] buttons = { { R.id.awbinquiry_awb_btn, awbinquiry_awbinquiry.class }, { R.id.awbinquiry_fwb_btn, awbinquiry_fwb.class },
+				{ R.id.awbinquiry_fhl_btn, awbinquiry_fhl.class }, { R.id.awbinquiry_export_btn, awbinquiry_export.class },
+				{ R.id.awbinquiry_import_btn, awbinquiry_import.class }, { R.id.awbinquiry_ams_btn, awbinquiry_ams.class } };
+		for (Object[] b : buttons) {
+			click(menu, (Integer) b[0]);
+			follow(menu, (Class<? extends Activity>) b[1]);
+		}
+	}
+}
