@@ -1,14 +1,12 @@
 package com.garretro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,8 +71,20 @@ public class TrackingTest extends AppTestBase {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** Checks step images: pairs of view id and the drawable it shows. */
+	static void images(Activity a, int... pairs) {
+		for (int i = 0; i < pairs.length; i += 2)
+			assertEquals(pairs[i + 1], image(a, pairs[i]));
+	}
+
+	/** Types the text into the box and presses the button. */
+	static void enter(Activity a, int box, int button, String text) {
+		type(a, box, text);
+		click(a, button);
+	}
+
 	/** The last mail the server was asked to send, checked to come from the page by the method. */
-	JSONObject lastMail(String method, String page) throws Exception {
+	static JSONObject lastMail(cargoserver.CargoServer server, String method, String page) throws Exception {
 		JSONObject m = server.table("mails").getJSONObject(server.table("mails").length() - 1);
 		assertEquals(method + " /Korean/cssp/android/tracking/" + page, m.getString("method") + " " + m.getString("page"));
 		return m;
@@ -84,8 +94,7 @@ public class TrackingTest extends AppTestBase {
 	public void awbTrackingShowsHeaderStatusLegsAndDelivery() {
 		awbinquiry_awbinquiry entry = start(awbinquiry_awbinquiry.class);
 		type(entry, R.id.awbinquiry_awbinquiry_awbNum1_eb, "98");
-		type(entry, R.id.awbinquiry_awbinquiry_awbNum2_eb, "12345675");
-		click(entry, R.id.awbinquiry_awninquiry_inquiry_btn);
+		enter(entry, R.id.awbinquiry_awbinquiry_awbNum2_eb, R.id.awbinquiry_awninquiry_inquiry_btn, "12345675");
 		assertEquals("awb 번호를 정확히 입력하세요", alertMessage());
 		assertNull(shadowOf(entry).getNextStartedActivity());
 
@@ -96,9 +105,8 @@ public class TrackingTest extends AppTestBase {
 		assertEquals("988-12345675", text(res, R.id.awbinquiry_awbinquiry_awbNumberTv1));
 		assertEquals("PUS", text(res, R.id.awbinquiry_awbinquiry_startGmtValueTv));
 		assertEquals("LAX", text(res, R.id.awbinquiry_awbinquiry_arrivalGmtValueTv));
-		assertEquals(R.drawable.awbtrace_pass_on, image(res, R.id.awbinquiry_awbinquiry_progress_img5));
-		assertEquals(R.drawable.awbtrace_arrow_on, image(res, R.id.awbinquiry_awbinquiry_progressArrow_img4));
-		assertEquals(R.drawable.awbtrace_receipt_off, image(res, R.id.awbinquiry_awbinquiry_progress_img1));
+		images(res, R.id.awbinquiry_awbinquiry_progress_img5, R.drawable.awbtrace_pass_on, R.id.awbinquiry_awbinquiry_progressArrow_img4, R.drawable.awbtrace_arrow_on,
+				R.id.awbinquiry_awbinquiry_progress_img1, R.drawable.awbtrace_receipt_off);
 		assertEquals("도착 | 편명 | OZ201 | ICN | 출발 | 2026-12-14 | 10:20 | LAX | 도착 | 2026-12-14 | 06:10", row(legs, 1));
 		ListView delivery = (ListView) res.findViewById(R.id.awbinquiry_awbinquiry_progressLv);
 		assertEquals("2026-12-15 09:40 LAX 인도 완료 (수령인 J.KIM)", row(delivery, 0));
@@ -122,13 +130,11 @@ public class TrackingTest extends AppTestBase {
 		assertEquals("OZ201 | 14 DEC | ICN | - | LAX | PMC31001OZ | 6", row(ulds, 1));
 		latestDialog().dismiss();
 
-		type(res, R.id.awbinquiry_awbinquiry_sendMailEb, "a@b.c");
-		click(res, R.id.awbinquiry_awbinquiry_sendMailBtn);
+		enter(res, R.id.awbinquiry_awbinquiry_sendMailEb, R.id.awbinquiry_awbinquiry_sendMailBtn, "a@b.c");
 		assertEquals("Email주소를 입력해 주세요", alertMessage());
-		type(res, R.id.awbinquiry_awbinquiry_sendMailEb, "ops@hanbit.example");
-		click(res, R.id.awbinquiry_awbinquiry_sendMailBtn);
+		enter(res, R.id.awbinquiry_awbinquiry_sendMailEb, R.id.awbinquiry_awbinquiry_sendMailBtn, "ops@hanbit.example");
 		assertEquals("메일을 발송 하였습니다.", alertMessage());
-		JSONObject mail = lastMail("GET", "cssp_air_waybill_mail.jsp");
+		JSONObject mail = lastMail(server, "GET", "cssp_air_waybill_mail.jsp");
 		assertEquals("ops@hanbit.example", mail.getString("send_email"));
 		assertEquals("12345675", mail.getString("master_awb"));
 	}
@@ -139,15 +145,13 @@ public class TrackingTest extends AppTestBase {
 		ListView legs = (ListView) res.findViewById(R.id.awbinquiry_awbinquiry_resultLv);
 		loaded(() -> legs.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, res.findViewById(R.id.awbinquiry_awbinquiry_splitLayout).getVisibility());
-		assertEquals(R.drawable.awbtrace_start_on_en, image(res, R.id.awbinquiry_awbinquiry_progress_img3));
-		assertEquals(R.drawable.awbtrace_pass_off_en, image(res, R.id.awbinquiry_awbinquiry_progress_img5));
+		images(res, R.id.awbinquiry_awbinquiry_progress_img3, R.drawable.awbtrace_start_on_en, R.id.awbinquiry_awbinquiry_progress_img5, R.drawable.awbtrace_pass_off_en);
 		assertEquals("Booked | Flight | OZ795 | ANC | STD | 2026-12-15 | 14:00 | ORD | STA | 2026-12-15 | 22:30", row(legs, 1));
 		assertEquals(View.GONE, res.findViewById(R.id.awbinquiry_awbinquiry_progressLv).getVisibility());
 
-		type(res, R.id.awbinquiry_awbinquiry_sendMailEb, "desk@lakeshore.example");
-		click(res, R.id.awbinquiry_awbinquiry_sendMailBtn);
+		enter(res, R.id.awbinquiry_awbinquiry_sendMailEb, R.id.awbinquiry_awbinquiry_sendMailBtn, "desk@lakeshore.example");
 		assertEquals("Email has been sent out.", alertMessage());
-		JSONObject mail = lastMail("POST", "cssp_air_waybill_mail.jsp");
+		JSONObject mail = lastMail(server, "POST", "cssp_air_waybill_mail.jsp");
 		assertEquals("desk@lakeshore.example EN 988", mail.getString("send_email") + " " + mail.getString("lang") + " " + mail.getString("awbp_code"));
 	}
 
@@ -219,7 +223,7 @@ public class TrackingTest extends AppTestBase {
 		java.util.List<java.util.function.Supplier<Activity>> screens = java.util.Arrays.asList(
 				() -> track(awbinquiry_awbinquiry.class, "988", "99999999", awbinquiry_awbinquiry_result.class),
 				() -> track(awbinquiry_awbinquiry_en.class, "988", "99999999", awbinquiry_awbinquiry_result_en.class),
-				() -> inquire(start(awbinquiry_fwb.class), R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb, "56789012",
+				() -> inquire(start(awbinquiry_fwb.class), R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb, "99999999",
 						R.id.awbinquiry_fwb_inquiry_btn, awbinquiry_fwb_result.class),
 				() -> track(awbinquiry_fhl_en.class, "988", "56789012", awbinquiry_fhl_result_en.class));
 		String[] messages = { "조회 결과가 없습니다.", "Please check the number of AWB again.", "조회 결과가 없습니다.", "Please check the number of AWB again." };

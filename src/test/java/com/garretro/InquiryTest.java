@@ -1,0 +1,147 @@
+package com.garretro;
+
+import static com.garretro.TrackingTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.velbenex.*;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Customer export status and receipt, import storage and US customs (AMS) inquiries. */
+public class InquiryTest extends AppTestBase {
+
+	@Before
+	public void guest() {
+		gsHttpRequester.m_logined = false;
+	}
+
+	static awbinquiry_export_result export(String prefix, String number) {
+		return inquire(start(awbinquiry_export.class), R.id.awbinquiry_export_mawbNumberEb1, prefix, R.id.awbinquiry_export_mawbNumberEb2, number,
+				R.id.awbinquiry_export_submitBtn, awbinquiry_export_result.class);
+	}
+
+	@Test
+	public void exportStatusOfTheSignedInAgentLightsItsStepsAndMails() throws Exception {
+		assertEquals("success", new gsHttpRequester().userLogin("AGENT1", "PASS1"));
+		awbinquiry_export_result res = export("988", "12345675");
+		assertEquals("1", res.getIntent().getStringExtra("type"));
+		loaded(() -> text(res, R.id.awbinquiry_export_result1_masterAWBValueTv1).length() > 0);
+		assertEquals("988-12345675", text(res, R.id.awbinquiry_export_result1_masterAWBValueTv1));
+		assertEquals("OZ8100 / 2026-12-14", text(res, R.id.awbinquiry_export_result1_fltDateValueTv1));
+		assertEquals("350", text(res, R.id.awbinquiry_export_result1_volumeWarehTv));
+		images(res, R.id.awbinquiry_export_result_progress_img1, R.drawable.export_cargo_import_on, R.id.awbinquiry_export_result_progress_img3,
+				R.drawable.export_storage_on, R.id.awbinquiry_export_result_arrow_img2, R.drawable.awbtrace_arrow_on);
+
+		enter(res, R.id.awbinquiry_export_result1_sendMailValueEb1, R.id.awbinquiry_export_result1_sendMailSubmitBtn1, "ops@hanbit.example");
+		JSONObject mail = lastMail(server, "GET", "cssp_export_carryout_mail.jsp");
+		assertEquals("ops@hanbit.example 12345675", mail.getString("send_email") + " " + mail.getString("master_awb"));
+	}
+
+	@Test
+	public void exportAnswersGuestsAndTheOwningAgentOnly() throws Exception {
+		awbinquiry_export_result res = export("988", "56789012");
+		loaded(() -> text(res, R.id.awbinquiry_export_result1_masterAWBValueTv1).length() > 0);
+		images(res, R.id.awbinquiry_export_result_progress_img1, R.drawable.export_cargo_import_on, R.id.awbinquiry_export_result_progress_img2,
+				R.drawable.export_export_check_off);
+		assertEquals("0", text(res, R.id.awbinquiry_export_result1_pieceWarehTv));
+
+		new gsHttpRequester().userLogin("AGENT2", "PASS2");
+		for (String number : new String[] { "56789012", "99999999" }) {
+			awbinquiry_export_result other = export("988", number);
+			assertEquals("조회 결과가 없습니다.", popup());
+			ok();
+			assertTrue(other.isFinishing());
+		}
+	}
+
+	@Test
+	public void exportReceiptShowsThePageUpToTheMarker() {
+		awbinquiry_export_result res = export("988", "12345675");
+		click(res, R.id.awbinquiry_export_result1_receiptViewBtn1);
+		awbinquiry_export_receipt receipt = follow(res, awbinquiry_export_receipt.class);
+		String page = shadowOf((WebView) receipt.findViewById(R.id.awbinquiry_export_receipt_webview)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("<th>AWB</th><td>988-12345675</td>") && page.contains("<th>송하인</th><td>HANBIT ELECTRONICS</td>"));
+		assertTrue(page.endsWith("</table></body></html>"));
+	}
+
+	@Test
+	public void importStorageOfOneMatchGoesStraightToItsDetailAndMails() throws Exception {
+		awbinquiry_import entry = start(awbinquiry_import.class);
+		idleFor(100);
+		enter(entry, R.id.awbinquiry_import_mawbNumberEb, R.id.awbinquiry_import_inquiryBtn, "HB-7002");
+		awbinquiry_import_result1 list = follow(entry, awbinquiry_import_result1.class);
+		assertEquals("OZ", list.getIntent().getStringExtra("imp1"));
+		awbinquiry_import_result2 detail = follow(list, awbinquiry_import_result2.class);
+		assertEquals("HB-7002", text(detail, R.id.awbinquiry_import_result2_hAWBVlaueTv1));
+		assertEquals("5", text(detail, R.id.awbinquiry_import_result2_quantityValueTv1));
+		assertEquals("0", text(detail, R.id.awbinquiry_import_result2_exportQuantityValueTv1));
+		images(detail, R.id.import_do_check, R.drawable.import_do_check_on, R.id.import_arrow2, R.drawable.import_arrow_on, R.id.import_storage,
+				R.drawable.import_storage_off);
+
+		enter(detail, R.id.awbinquiry_import_result2_sendMailValueEb1, R.id.awbinquiry_import_result2_sendMailSubmitBtn1, "clerk@hankook.example");
+		assertEquals("메일을 발송 하였습니다.", alertMessage());
+		JSONObject mail = lastMail(server, "POST", "cssp_import_equip_mail.jsp");
+		assertEquals("98834567890 HB-7002 E26121300018 clerk@hankook.example",
+				mail.getString("awb_id") + " " + mail.getString("hawb") + " " + mail.getString("edi_no") + " " + mail.getString("send_email"));
+	}
+
+	@Test
+	public void importStorageListsEveryMatchAndQueriesAgainOrReEnters() {
+		awbinquiry_import_en entry = start(awbinquiry_import_en.class);
+		idleFor(100);
+		enter(entry, R.id.awbinquiry_import_mawbNumberEb, R.id.awbinquiry_import_inquiryBtn, "HB-7001");
+		awbinquiry_import_result1_en list = follow(entry, awbinquiry_import_result1_en.class);
+		ListView lv = (ListView) list.findViewById(R.id.awbinquiry_import_result1_lv);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("988-45678901 | 26OZ0202-0004", row(lv, 1));
+		lv.performItemClick(null, 1, 1);
+		awbinquiry_import_result2_en detail = follow(list, awbinquiry_import_result2_en.class);
+		assertEquals("BLOSSOM COSMETICS, 19 TEHERAN-RO, SEOUL", text(detail, R.id.awbinquiry_import_result2_consigneesValueTv1));
+		assertEquals(R.drawable.import_cargo_import_on_en, image(detail, R.id.import_cargo_import));
+
+		((Spinner) list.findViewById(R.id.awbinquiry_import_houseNumberSp)).setSelection(1);
+		idleFor(100);
+		click(list, R.id.awbinquiry_import_result1_inquiry_btn);
+		awbinquiry_import_result1_en again = follow(list, awbinquiry_import_result1_en.class);
+		assertEquals("K4", ((Spinner) again.findViewById(R.id.awbinquiry_import_houseNumberSp)).getSelectedItem().toString());
+		assertEquals(0, ((ListView) again.findViewById(R.id.awbinquiry_import_result1_lv)).getAdapter().getCount());
+		click(again, R.id.awbinquiry_import_result1_reenter_btn);
+		follow(again, awbinquiry_import_en.class);
+	}
+
+	@Test
+	public void usCustomsListsTheStatusOfTheMasterOrOneHouse() {
+		awbinquiry_ams entry = start(awbinquiry_ams.class);
+		click(entry, R.id.awbinquiry_ams_submit_Btn);
+		assertEquals("awb번호를 정확히 입력하세요", alertMessage());
+		awbinquiry_ams_result res = inquire(entry, R.id.awbinquiry_ams_mawbNum_Eb1, "988", R.id.awbinquiry_ams_mawbNum_Eb2, "12345675",
+				R.id.awbinquiry_ams_submit_Btn, awbinquiry_ams_result.class);
+		ListView lv = (ListView) res.findViewById(R.id.awbinquiry_ams_result_lv);
+		loaded(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("2026-12-14 | 08:30 | 1C | CARGO RELEASED | 10 | OZ201 | 2026-12-14", row(lv, 1));
+
+		awbinquiry_ams_en en = start(awbinquiry_ams_en.class);
+		type(en, R.id.awbinquiry_ams_hawbNum_Eb1, "SEL-1001");
+		awbinquiry_ams_result_en house = inquire(en, R.id.awbinquiry_ams_mawbNum_Eb1, "988", R.id.awbinquiry_ams_mawbNum_Eb2, "12345675",
+				R.id.awbinquiry_ams_submit_Btn, awbinquiry_ams_result_en.class);
+		ListView hv = (ListView) house.findViewById(R.id.awbinquiry_ams_result_lv);
+		loaded(() -> hv.getAdapter().getCount() == 1);
+		assertEquals("HOUSE CARGO RELEASED", texts(hv.getAdapter().getView(0, null, hv)).split(" \\| ")[3]);
+
+		awbinquiry_ams_result none = inquire(entry, R.id.awbinquiry_ams_mawbNum_Eb1, "988", R.id.awbinquiry_ams_mawbNum_Eb2, "99999999",
+				R.id.awbinquiry_ams_submit_Btn, awbinquiry_ams_result.class);
+		assertEquals("조회 결과가 없습니다.", popup());
+		ok();
+		assertTrue(none.isFinishing());
+		assertFalse(entry.isFinishing());
+	}
+}
