@@ -61,6 +61,7 @@ public class CargoServer {
 		PricingEndpoints.register(this);
 		ScheduleEndpoints.register(this);
 		ReservationEndpoints.register(this);
+		MyCargoEndpoints.register(this);
 	}
 
 	/** Starts on a free local port and points the app's requesters at it. */

@@ -304,6 +304,8 @@ public class mycargo extends Activity implements View.OnClickListener{
         ArrayList<JSONObject> item = new ArrayList<JSONObject>();
         tranceListAdapter adt = new tranceListAdapter(this, R.layout.mycargo_transport_situation_result_adt, item);
         transItems.clear() ;
+        stmap.clear() ;
+        nstmap.clear() ;
     	m_transListLv.setAdapter(adt);
     	
     	if(jArray.length() >= 1){
