@@ -62,6 +62,7 @@ public class CargoServer {
 		ScheduleEndpoints.register(this);
 		ReservationEndpoints.register(this);
 		TrackingEndpoints.register(this);
+		BookingListEndpoints.register(this);
 	}
 
 	/** Starts on a free local port and points the app's requesters at it. */
