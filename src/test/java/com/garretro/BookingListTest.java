@@ -2,8 +2,11 @@ package com.garretro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -11,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velbenex.gsHttpRequester;
 
@@ -30,13 +34,13 @@ public class BookingListTest extends AppTestBase {
 	}
 
 	/** Waits for the list to fill and gives the texts of its rows. */
-	static String[] rows(android.app.Activity a, int listId) {
+	static String[] rows(Activity a, int listId) {
 		waitFor(() -> ((ListView) a.findViewById(listId)).getCount() > 0);
 		return ScheduleInquiryTest.rows(a, listId);
 	}
 
 	/** The texts of the screen's header rows, from the one holding the view to the list's title. */
-	static String header(android.app.Activity a, int id) {
+	static String header(Activity a, int id) {
 		ViewGroup content = (ViewGroup) a.findViewById(id).getParent().getParent();
 		StringBuilder b = new StringBuilder();
 		for (int i = content.indexOfChild((View) a.findViewById(id).getParent()); !(content.getChildAt(i) instanceof ListView); i++)
@@ -81,7 +85,7 @@ public class BookingListTest extends AppTestBase {
 		assertEquals("case2 988 12345675", r2.getIntent().getStringExtra("type") + " " + r2.getIntent().getStringExtra("awbp_code") + " "
 				+ r2.getIntent().getStringExtra("master_awb"));
 		String[] legs = rows(r2, R.id.sec_bookinglist_result1_lv);
-		assertEquals("MAWB | 988-1234-5675 | Origin | PUS | Agent | SELAG01 | Class | GEN | SHC | ELI EAP | IRR | 없음 | Description | ELECTRONIC PARTS"
+		assertEquals("MAWB | 988-1234-5675 | Origin | PUS | Agent | SELAG01 | Class | GEN | SHC | ELI EAP | IRR | 없음 | Desc | ELECTRONIC PARTS"
 				+ " | Type | T | PCS | 10 | WGT | 320.5 | VOL | 2.1", header(r2, R.id.sec_bookinglist_result2_mawb_valueTv).split(" \\| FLT")[0]);
 		assertEquals("OZ8100 | 14DEC | A321 | PUS-ICN | 07:00 | 08:05 | 10 | 320.5 | KK | ARR | ULD", legs[0]);
 		assertEquals("OZ201 | 14DEC | B744F | ICN-LAX | 10:20 | 06:10 | 10 | 320.5 | KK | ARR | ULD", legs[1]);
@@ -95,5 +99,66 @@ public class BookingListTest extends AppTestBase {
 		latestDialog().findViewById(R.id.sec_bookinglist_result2_adt_pop_uld_close_btn).performClick();
 		idle();
 		assertFalse(latestDialog().isShowing());
+	}
+
+	static Intent flight(String carr, String number, String date, String agent) {
+		return new Intent().putExtra("type", "case2").putExtra("flightNo1", carr).putExtra("flightNo2", number).putExtra("dep_date", date)
+				.putExtra("depature", "ICN").putExtra("arrival", "").putExtra("agent", agent).putExtra("origin", "");
+	}
+
+	static Intent awb(String prefix, String number) {
+		return new Intent().putExtra("type", "case1").putExtra("awbp_code", prefix).putExtra("master_awb", number);
+	}
+
+	@Test
+	public void inquiryNeedsAFlightOrAnEightDigitAwbWhoseDetailShowsItsIrregularity() {
+		sec_bookinglist s = open(sec_bookinglist.class, new Intent());
+		click(s, R.id.sec_bookinglist_inquiry_btn);
+		assertEquals("Flight No나  AWB No를 바르게 입력해 주세요 ", alertMessage());
+		assertNull(shadowOf(s).getNextStartedActivity());
+		type(s, R.id.sec_bookinglist_awbp_code_value_eb, "988");
+		type(s, R.id.sec_bookinglist_master_awb_value_eb, "66600015");
+		click(s, R.id.sec_bookinglist_inquiry_btn);
+		sec_bookinglist_result2 r = follow(s, sec_bookinglist_result2.class);
+		assertEquals("case1", r.getIntent().getStringExtra("type"));
+		assertEquals("OZ201 | 14DEC | B744F | ICN-LAX | 10:20 | 06:10 | 5 | 250 | KK | DEP | ULD", rows(r, R.id.sec_bookinglist_result1_lv)[0]);
+		assertTrue(header(r, R.id.sec_bookinglist_result2_mawb_valueTv).contains("SHC | HEA | IRR | 보기 | Desc | MACHINE PARTS | Type | P | PCS | 8 |"));
+		click(r, R.id.sec_bookinglist_result2_irr_btn);
+		assertEquals("2026-12-14 ICN: 3 PCS OFFLOADED FROM OZ201 (NO SPACE), TO FOLLOW ON OZ201 16DEC",
+				((TextView) latestDialog().findViewById(R.id.sec_bookinglist_result2_irr_popup_tv)).getText().toString());
+		latestDialog().findViewById(R.id.sec_bookinglist_result2_irr_popup_close_btn).performClick();
+		assertFalse(latestDialog().isShowing());
+	}
+
+	@Test
+	public void anUnknownFlightOrAwbIsToldAndItsScreenCloses() {
+		sec_bookinglist_result1 r1 = open(sec_bookinglist_result1.class, flight("OZ", "201", "2026/12/15", ""));
+		assertEquals("해당 일자에 운항하지 않는 편입니다.", alertMessage());
+		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertTrue(r1.isFinishing());
+		sec_bookinglist_result2 r2 = open(sec_bookinglist_result2.class, awb("988", "99999990"));
+		waitFor(() -> latestDialog() instanceof AlertDialog);
+		assertEquals("조회 결과가 없습니다.", alertMessage());
+		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertTrue(r2.isFinishing());
+	}
+
+	@Test
+	public void aBookingMadeThroughTheReservationShowsOnItsFlightWaitlisted() throws Exception {
+		Map<String, Object> p = new HashMap<String, Object>();
+		String[] form = { "billno_pre", "988", "billno", "77700011", "stat_date", "20261215", "carrcod", "OZ", "flt_no", "541", "departure_station", "ICN",
+				"arrival_station", "FRA", "trnn_start_code", "ICN", "trnn_end_code", "FRA", "piece", "5", "weight", "2950", "weight_unit", "KG",
+				"agent_code", "PUSAG02", "class_code", "GEN CGO" };
+		for (int i = 0; i < form.length; i += 2)
+			p.put(form[i], form[i + 1]);
+		String booked = new gsHttpRequester().request(new URL("http://x/Korean/cssp/android/reserv/cssp_reserv_build.jsp"), "POST", p);
+		assertTrue(booked, booked.contains("대기 접수"));
+		sec_bookinglist_result1 r1 = open(sec_bookinglist_result1.class, flight("OZ", "541", "2026/12/15", "PUSAG02"));
+		assertEquals("988-7770-0011 | T | ICN | FRA | PUSAG02 | 5 | 2950 | 2943.3 | CONSOLIDATION", rows(r1, R.id.sec_bookinglist_result1_lv)[0]);
+		assertEquals("Flight | 2 | 8 | 3030 | 3065", texts((View) r1.findViewById(R.id.sec_bookinglist_result1_ft_mawb_valueTv).getParent()));
+		sec_bookinglist_result2 r2 = open(sec_bookinglist_result2.class, awb("988", "77700011"));
+		assertEquals("OZ541 | 15DEC | A350 | ICN-FRA | 13:00 | 17:50 | 5 | 2950 | LL | BKD", rows(r2, R.id.sec_bookinglist_result1_lv)[0]);
 	}
 }
