@@ -63,6 +63,7 @@ public class CargoServer {
 		ReservationEndpoints.register(this);
 		TrackingEndpoints.register(this);
 		MyCargoEndpoints.register(this);
+		BookingListEndpoints.register(this);
 	}
 
 	/** Starts on a free local port and points the app's requesters at it. */
