@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -138,8 +137,7 @@ public class BookingListTest extends AppTestBase {
 		idle();
 		assertTrue(r1.isFinishing());
 		sec_bookinglist_result2 r2 = open(sec_bookinglist_result2.class, awb("988", "99999990"));
-		waitFor(() -> latestDialog() instanceof AlertDialog);
-		assertEquals("조회 결과가 없습니다.", alertMessage());
+		waitFor(() -> "조회 결과가 없습니다.".equals(alertMessage()));
 		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(r2.isFinishing());
