@@ -148,8 +148,8 @@ class BookingListEndpoints {
 					.put("SCODE", b.getString("SPECIAL_CODE")).put("DESC", b.getString("DESCRIPTION")).put("TYPE", "T").put("PC", num(b.getDouble("PCS")))
 					.put("WT", num(kilos(b))).put("VOL", num(b.getDouble("VOLUME"))).put("IRR", "");
 			JSONObject f = ReservationEndpoints.flight(s, b.getString("CARR_CODE"), b.getString("FLT_NUMBER"), b.getString("DEP"), b.getString("ARR"));
-			legs.put(leg(f.getString("CARR_CODE") + f.getString("FLT_NUMBER"), LocalDate.parse(b.getString("FLT_DATE"), ReservationEndpoints.YMD), f.getString("AIRCRAFT"),
-					f.getString("DEP"), f.getString("ARR"), time(f.getString("STD")), time(f.getString("STA")), f.getInt("ARR_DAY"), b.getDouble("PCS"), kilos(b),
+			legs.put(leg(ScheduleEndpoints.flight(f), LocalDate.parse(b.getString("FLT_DATE"), ReservationEndpoints.YMD), f.getString("AIRCRAFT"),
+					f.getString("DEP"), f.getString("ARR"), ScheduleEndpoints.time(f.getString("STD"), 0), ScheduleEndpoints.time(f.getString("STA"), 0), f.getInt("ARR_DAY"), b.getDouble("PCS"), kilos(b),
 					b.getString("STATUS").equals("CONFIRMED") ? "KK" : "LL", "BKD").put("ULD", new JSONArray()));
 		}
 		return new JSONObject().put("list", new JSONArray().put(head)).put("flight", legs);
@@ -168,11 +168,6 @@ class BookingListEndpoints {
 	/** A booking's weight in kg. */
 	static double kilos(JSONObject booking) throws JSONException {
 		return ReservationEndpoints.kilos(booking.getString("WT"), booking.getString("WT_UNIT"));
-	}
-
-	/** HHmm as HH:mm. */
-	static String time(String hhmm) {
-		return hhmm.substring(0, 2) + ":" + hhmm.substring(2);
 	}
 
 	/** A number to two decimals, without trailing zeros: 250, 320.5, 1.79. */

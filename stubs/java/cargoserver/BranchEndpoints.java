@@ -33,7 +33,7 @@ class BranchEndpoints {
 				}
 				list.put(row);
 			}
-			return new JSONObject().put("list", list).toString();
+			return CargoServer.listed(list);
 		});
 	}
 }

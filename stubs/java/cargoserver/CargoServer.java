@@ -106,6 +106,11 @@ public class CargoServer {
 		return null;
 	}
 
+	/** The answer {"list": [...]} that most pages give. */
+	public static String listed(JSONArray list) throws JSONException {
+		return new JSONObject().put("list", list).toString();
+	}
+
 	public static Map<String, String> decode(String form, Charset cs) {
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		if (form == null || form.isEmpty())

@@ -39,7 +39,7 @@ class MyCargoEndpoints {
 			}
 			if (r.get("key").equals("TC"))
 				list = new JSONArray().put(new JSONObject().put("CFM", "" + cfm).put("UNCFM", "" + (list.length() - cfm)));
-			return new JSONObject().put("list", list).toString();
+			return CargoServer.listed(list);
 		});
 	}
 }

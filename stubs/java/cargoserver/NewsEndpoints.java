@@ -22,7 +22,7 @@ class NewsEndpoints {
 			JSONArray list = new JSONArray();
 			for (JSONObject n : rows(s, "bulletin"))
 				list.put(new JSONObject().put("quick_subject", n.getString("subject" + en)).put("quick_content", n.getString("content" + en)));
-			return listed(list);
+			return CargoServer.listed(list);
 		});
 		s.route(DIR + "cssp_news_board.jsp", r -> {
 			String en = lang(r);
@@ -36,7 +36,7 @@ class NewsEndpoints {
 						.put("NEWS_REG_DATE", n.getString("date"))
 						.put("NEWS_DETAIL", s.url() + DIR + "cssp_news_detail.jsp?seq=" + n.getString("seq") + (en.isEmpty() ? "" : "&lang=EN")));
 			}
-			return listed(list);
+			return CargoServer.listed(list);
 		});
 		s.route(DIR + "cssp_news_detail.jsp", r -> {
 			String en = lang(r);
@@ -46,14 +46,14 @@ class NewsEndpoints {
 					list.put(new JSONObject().put("NEWS_TITLE", n.getString("title" + en)).put("NEWS_REG_DATE", n.getString("date"))
 							.put("DETAIL", n.getString("detail" + en)));
 			}
-			return listed(list);
+			return CargoServer.listed(list);
 		});
 		s.route(DIR + "cssp_cargo_download.jsp", r -> {
 			String en = lang(r);
 			JSONArray list = new JSONArray();
 			for (JSONObject n : rows(s, "download"))
 				list.put(new JSONObject().put("SEQ", n.getString("seq")).put("TITLE", n.getString("title" + en)).put("HREF", n.getString("href" + en)));
-			return listed(list);
+			return CargoServer.listed(list);
 		});
 	}
 
@@ -70,9 +70,5 @@ class NewsEndpoints {
 				out.add(news.getJSONObject(i));
 		}
 		return out;
-	}
-
-	static String listed(JSONArray list) throws Exception {
-		return new JSONObject().put("list", list).toString();
 	}
 }

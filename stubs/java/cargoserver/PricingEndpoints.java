@@ -46,7 +46,7 @@ class PricingEndpoints {
 								.put("FLT_DATE_REF", date));
 				}
 			}
-			return new JSONObject().put("list", list).toString();
+			return CargoServer.listed(list);
 		});
 		s.route("/Korean/cssp/android/inner/pricing/inner_cssp_confirm_pricing_build.jsp", r -> {
 			String[] awb = r.get("arr_awb_number").split("\\^", -1), rate = r.get("arr_rate_type").split("\\^", -1);

@@ -35,7 +35,7 @@ class ReservationEndpoints {
 			JSONArray commodities = s.table("commodities");
 			for (int i = 0; i < commodities.length(); i++)
 				list.put(new JSONObject().put("DESCRIPTION", commodities.getJSONObject(i).getString("DESCRIPTION")));
-			return new JSONObject().put("list", list).toString();
+			return CargoServer.listed(list);
 		});
 		s.route(PATH + "cssp_reserv_volume_compute.jsp", r -> {
 			JSONObject c = commodity(s, r.get("commodity"));
@@ -77,7 +77,7 @@ class ReservationEndpoints {
 				}
 				return new JSONObject().put("dep_station", dep).put("arr_station", arr).put("list", list).toString();
 			}
-			return new JSONObject().put("list", list).toString();
+			return CargoServer.listed(list);
 		});
 		s.route(PATH + "cssp_reserv_awb_build.jsp", r -> {
 			boolean en = r.get("lang").equals("EN");

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 class ScheduleEndpoints {
 
 	static final String[] WEEK = { "monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday" };
-	static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
 	static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy/MM/dd");
 	/** Stations whose flights between each other count as domestic (fs_id DOM). */
 	static final List<String> DOMESTIC = List.of("ICN", "PUS", "GMP", "CJU");
@@ -35,7 +34,7 @@ class ScheduleEndpoints {
 				JSONObject st = stations.getJSONObject(i);
 				list.put(new JSONObject().put("station", st.getString("station")).put("name", st.getString("name")));
 			}
-			return answer(list);
+			return CargoServer.listed(list);
 		});
 		s.route(path + "cssp_schedule_period.jsp", r -> {
 			LocalDate from = date(r.get("pval_1")), to = date(r.get("pval_2"));
@@ -44,7 +43,7 @@ class ScheduleEndpoints {
 				JSONObject f = trip[0];
 				boolean flies = false;
 				for (LocalDate d = from; !d.isAfter(to) && !flies; d = d.plusDays(1))
-					flies = flies(f, d);
+					flies = ReservationEndpoints.flies(f, d);
 				if (!flies)
 					continue;
 				int days = 0;
@@ -57,7 +56,7 @@ class ScheduleEndpoints {
 					row.put(WEEK[d] + "_operation", f.getString("DAYS").substring(d, d + 1));
 				list.put(row.put("start_gmt", shown(f.getString("VALID_FROM"))).put("end_gmt", shown(f.getString("VALID_TO"))));
 			}
-			return answer(list);
+			return CargoServer.listed(list);
 		});
 		s.route(path + "cssp_schedule_station.jsp", r -> {
 			JSONArray list = new JSONArray();
@@ -74,7 +73,7 @@ class ScheduleEndpoints {
 					}
 				}
 			}
-			return answer(list);
+			return CargoServer.listed(list);
 		});
 		s.route(path + "cssp_schedule_flight.jsp", r -> {
 			List<JSONObject> legs = new ArrayList<JSONObject>();
@@ -97,7 +96,7 @@ class ScheduleEndpoints {
 							.put("tuesday_operation", time(leg.getString("STD"), 0)).put("thursday_operation", time(leg.getString("STA"), 0)));
 				}
 			}
-			return answer(list);
+			return CargoServer.listed(list);
 		});
 		s.route("/Korean/cssp/android/inner/skd/inner_cssp_skd_list.jsp", r -> {
 			boolean dep = r.get("dep_arr").equals("DEP");
@@ -110,7 +109,7 @@ class ScheduleEndpoints {
 				String hhmm = f.getString(dep ? "STD" : "STA");
 				LocalDate flown = dep ? day : day.minusDays(f.getInt("ARR_DAY"));
 				boolean domestic = DOMESTIC.contains(f.getString("DEP")) && DOMESTIC.contains(f.getString("ARR"));
-				if (!f.getString(dep ? "DEP" : "ARR").equals(r.get("airport")) || !flies(f, flown) || hhmm.compareTo(from) < 0
+				if (!f.getString(dep ? "DEP" : "ARR").equals(r.get("airport")) || !ReservationEndpoints.flies(f, flown) || hhmm.compareTo(from) < 0
 						|| !(r.get("flt_type").equalsIgnoreCase("ALL") || f.getString("TYPE").equals(r.get("flt_type")))
 						|| r.get("fs_id").equals(domestic ? "INTL" : "DOM"))
 					continue;
@@ -122,12 +121,8 @@ class ScheduleEndpoints {
 						.put("DLY_DESC", f.getString("DELAY_DESC")));
 			}
 			rows.sort(Comparator.comparing(o -> o.optString("STDSTA")));
-			return answer(new JSONArray(rows));
+			return CargoServer.listed(new JSONArray(rows));
 		});
-	}
-
-	static String answer(JSONArray list) throws JSONException {
-		return new JSONObject().put("list", list).toString();
 	}
 
 	/**
@@ -167,7 +162,7 @@ class ScheduleEndpoints {
 	 * leg leaving the day the one before arrives), or null when it does not fly that day.
 	 */
 	static LocalDate[] dated(JSONObject[] trip, LocalDate d) throws JSONException {
-		if (!flies(trip[0], d))
+		if (!ReservationEndpoints.flies(trip[0], d))
 			return null;
 		LocalDate[] on = new LocalDate[2 * trip.length];
 		for (int k = 0; k < trip.length; k++) {
@@ -177,24 +172,17 @@ class ScheduleEndpoints {
 		return on;
 	}
 
-	/** Whether the leg leaves on day d: its weekday is not "." in DAYS, within its validity. */
-	static boolean flies(JSONObject f, LocalDate d) throws JSONException {
-		String ymd = d.format(YMD);
-		return f.getString("DAYS").charAt(d.getDayOfWeek().getValue() - 1) != '.'
-				&& ymd.compareTo(f.getString("VALID_FROM")) >= 0 && ymd.compareTo(f.getString("VALID_TO")) <= 0;
-	}
-
 	static String flight(JSONObject f) throws JSONException {
 		return f.getString("CARR_CODE") + f.getString("FLT_NUMBER");
 	}
 
 	/** A yyyy/MM/dd or yyyyMMdd date as the screens send it. */
 	static LocalDate date(String text) {
-		return LocalDate.parse(text.replace("/", ""), YMD);
+		return LocalDate.parse(text.replace("/", ""), ReservationEndpoints.YMD);
 	}
 
 	static String shown(String yyyyMMdd) {
-		return LocalDate.parse(yyyyMMdd, YMD).format(SHOWN);
+		return LocalDate.parse(yyyyMMdd, ReservationEndpoints.YMD).format(SHOWN);
 	}
 
 	/** HHmm as HH:mm, moved on by the given minutes. */

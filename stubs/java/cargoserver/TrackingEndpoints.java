@@ -90,7 +90,7 @@ class TrackingEndpoints {
 							.put("ULD_NUMBER", u.getString("number")).put("ULD_CARRIER", u.getString("carrier")).put("NO_OF_PIECES_PACKED", u.get("pieces")));
 				}
 			}
-			return new JSONObject().put("list", list).toString();
+			return CargoServer.listed(list);
 		});
 		for (String page : new String[] { P + "cssp_air_waybill_mail.jsp", P + "cssp_export_carryout_mail.jsp", P + "cssp_import_equip_mail.jsp" }) {
 			s.route(page, r -> {
@@ -151,7 +151,7 @@ class TrackingEndpoints {
 						.put("DESCRIPTION_GOODS", h.getString("commodity")).put("BOOKING_REMARKS", h.getString("remarks"));
 				list.put(party(party(d, "SHIPPER", h.optJSONObject("shipper"), FHL_KEYS), "CONSIGNEE", h.optJSONObject("consignee"), FHL_KEYS));
 			}
-			return new JSONObject().put("list", list).toString();
+			return CargoServer.listed(list);
 		});
 		// A signed-in agent sees its own shipments; a guest (agent_code OAL) sees any.
 		s.route(P + "cssp_export_carryout.jsp", r -> {
@@ -207,7 +207,7 @@ class TrackingEndpoints {
 							.put("EDI_NO_OF_RELEASE", m.getString("edi")));
 				}
 			}
-			return new JSONObject().put("list", list).toString();
+			return CargoServer.listed(list);
 		});
 		s.route(P + "cssp_import_equip_detail.jsp", r -> {
 			String mawb = r.get("mawb");
@@ -242,7 +242,7 @@ class TrackingEndpoints {
 					list.put(new JSONObject().put("RECEIVED_DATE", e.getString("date")).put("RECEIVED_TIME", e.getString("time")).put("STATUS_ACTION_CODE", e.getString("code"))
 							.put("ACTION_CODE_DESC", e.getString("desc")).put("NUMBER_OF_PIECES", e.get("pieces")).put("FLIGHT_NUMBER", flight(l)).put("FLIGHT_DATE", l.getString("date")));
 			}
-			return new JSONObject().put("list", list).toString();
+			return CargoServer.listed(list);
 		});
 	}
 
