@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -85,6 +86,14 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Like waitFor, with the main looper's clock running on 100 ms between checks, for the app's delayed messages. */
+	protected static void waitWithClock(BooleanSupplier cond) {
+		waitFor(() -> {
+			idleFor(100);
+			return cond.getAsBoolean();
+		});
+	}
+
 	/** Waits for a screen to start another one. */
 	protected static <T extends Activity> T waitAndFollow(Activity from, Class<T> expected) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -102,6 +111,12 @@ public abstract class AppTestBase {
 	protected static String alertMessage() {
 		AlertDialog d = latestAlert();
 		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** Taps OK (the neutral button) on the alert on top. */
+	protected static void ok() {
+		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
 	}
 
 	protected static void click(Activity a, int id) {

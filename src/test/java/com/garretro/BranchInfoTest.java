@@ -27,7 +27,7 @@ public class BranchInfoTest extends AppTestBase {
 	/** Waits until the region's cities fill the spinner and the first is shown. */
 	static void loaded(Activity a, String city) {
 		Spinner sp = (Spinner) a.findViewById(R.id.branch_citylist_sp);
-		StaffNewsTest.waitWithClock(() -> city.equals(sp.getAdapter().getItem(0)) && sp.getSelectedItemPosition() == 0);
+		waitWithClock(() -> city.equals(sp.getAdapter().getItem(0)) && sp.getSelectedItemPosition() == 0);
 		idleFor(500);
 	}
 

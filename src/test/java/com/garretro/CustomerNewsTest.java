@@ -42,7 +42,7 @@ public class CustomerNewsTest extends AppTestBase {
 	@Test
 	public void englishFlashFromTheMenuShowsTheBulletinAndEachPageIsAppendedOnce() {
 		news_news_en news = open(news_news_en.class, new Intent().putExtra("setTab", "flash"));
-		StaffNewsTest.waitWithClock(() -> text(news, R.id.news_flashNewsTilte_tv).length() > 0);
+		waitWithClock(() -> text(news, R.id.news_flashNewsTilte_tv).length() > 0);
 		assertEquals(StaffNewsTest.today() + " | Express rates adjusted in December | Express cargo rates to the Americas change from December 15.",
 				texts(news.findViewById(R.id.news_flashNews_LLayout)));
 		assertEquals(View.GONE, news.findViewById(R.id.news_newsListView_LLayout).getVisibility());

@@ -34,7 +34,7 @@ public class InquiryTest extends AppTestBase {
 		assertEquals("success", new gsHttpRequester().userLogin("AGENT1", "PASS1"));
 		awbinquiry_export_result res = export("988", "12345675");
 		assertEquals("1", res.getIntent().getStringExtra("type"));
-		loaded(() -> text(res, R.id.awbinquiry_export_result1_masterAWBValueTv1).length() > 0);
+		waitWithClock(() -> text(res, R.id.awbinquiry_export_result1_masterAWBValueTv1).length() > 0);
 		assertEquals("988-12345675", text(res, R.id.awbinquiry_export_result1_masterAWBValueTv1));
 		assertEquals("OZ8100 / 2026-12-14", text(res, R.id.awbinquiry_export_result1_fltDateValueTv1));
 		assertEquals("350", text(res, R.id.awbinquiry_export_result1_volumeWarehTv));
@@ -49,7 +49,7 @@ public class InquiryTest extends AppTestBase {
 	@Test
 	public void exportAnswersGuestsAndTheOwningAgentOnly() throws Exception {
 		awbinquiry_export_result res = export("988", "56789012");
-		loaded(() -> text(res, R.id.awbinquiry_export_result1_masterAWBValueTv1).length() > 0);
+		waitWithClock(() -> text(res, R.id.awbinquiry_export_result1_masterAWBValueTv1).length() > 0);
 		images(res, R.id.awbinquiry_export_result_progress_img1, R.drawable.export_cargo_import_on, R.id.awbinquiry_export_result_progress_img2,
 				R.drawable.export_export_check_off);
 		assertEquals("0", text(res, R.id.awbinquiry_export_result1_pieceWarehTv));
@@ -126,7 +126,7 @@ public class InquiryTest extends AppTestBase {
 		awbinquiry_ams_result res = inquire(entry, R.id.awbinquiry_ams_mawbNum_Eb1, "988", R.id.awbinquiry_ams_mawbNum_Eb2, "12345675",
 				R.id.awbinquiry_ams_submit_Btn, awbinquiry_ams_result.class);
 		ListView lv = (ListView) res.findViewById(R.id.awbinquiry_ams_result_lv);
-		loaded(() -> lv.getAdapter().getCount() == 2);
+		waitWithClock(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("2026-12-14 | 08:30 | 1C | CARGO RELEASED | 10 | OZ201 | 2026-12-14", row(lv, 1));
 
 		awbinquiry_ams_en en = start(awbinquiry_ams_en.class);
@@ -134,7 +134,7 @@ public class InquiryTest extends AppTestBase {
 		awbinquiry_ams_result_en house = inquire(en, R.id.awbinquiry_ams_mawbNum_Eb1, "988", R.id.awbinquiry_ams_mawbNum_Eb2, "12345675",
 				R.id.awbinquiry_ams_submit_Btn, awbinquiry_ams_result_en.class);
 		ListView hv = (ListView) house.findViewById(R.id.awbinquiry_ams_result_lv);
-		loaded(() -> hv.getAdapter().getCount() == 1);
+		waitWithClock(() -> hv.getAdapter().getCount() == 1);
 		assertEquals("HOUSE CARGO RELEASED", texts(hv.getAdapter().getView(0, null, hv)).split(" \\| ")[3]);
 
 		awbinquiry_ams_result none = inquire(entry, R.id.awbinquiry_ams_mawbNum_Eb1, "988", R.id.awbinquiry_ams_mawbNum_Eb2, "99999999",

@@ -83,11 +83,6 @@ public class PricingTest extends AppTestBase {
 		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	static void ok() {
-		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		idle();
-	}
-
 	@Test
 	public void optionsMenuOpensTheFormWhoseSearchListsFiftyRowsAndScrollingLoadsTheNextPage() {
 		sec_mainmenu menu = open(sec_mainmenu.class, new Intent());

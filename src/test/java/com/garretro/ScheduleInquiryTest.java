@@ -32,7 +32,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -64,14 +63,6 @@ public class ScheduleInquiryTest extends AppTestBase {
 		idle();
 	}
 
-	/** Lets the result screen's delayed load run until the condition holds. */
-	static void loaded(BooleanSupplier cond) {
-		waitFor(() -> {
-			idleFor(100);
-			return cond.getAsBoolean();
-		});
-	}
-
 	/** The texts of each row of the list. */
 	static String[] rows(Activity a, int listId) {
 		return Arrays.stream(StaffScheduleTest.rows(a, listId)).map(AppTestBase::texts).toArray(String[]::new);
@@ -89,7 +80,7 @@ public class ScheduleInquiryTest extends AppTestBase {
 	static String[] results(Activity s, int submit, Class<? extends Activity> result, int listId) {
 		click(s, submit);
 		Activity r = follow(s, result);
-		loaded(() -> ((ListView) r.findViewById(listId)).getCount() > 0);
+		waitWithClock(() -> ((ListView) r.findViewById(listId)).getCount() > 0);
 		return rows(r, listId);
 	}
 
@@ -194,7 +185,7 @@ public class ScheduleInquiryTest extends AppTestBase {
 		click(s, R.id.scdInquary_term_submit_btn);
 		schedule_inquiry_term_result r = follow(s, schedule_inquiry_term_result.class);
 		assertEquals("PUS", r.getIntent().getStringExtra("endGmt"));
-		loaded(() -> "조회 결과가 없습니다.".equals(alertMessage()));
+		waitWithClock(() -> "조회 결과가 없습니다.".equals(alertMessage()));
 		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(r.isFinishing());

@@ -13,21 +13,12 @@ import android.widget.ListView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.Test;
 
 /** Staff news (flash, board, downloads), its article, and the staff web pages. */
 public class StaffNewsTest extends AppTestBase {
-
-	/** Waits for the condition while the main looper's clock runs on, for the app's delayed messages. */
-	static void waitWithClock(BooleanSupplier cond) {
-		waitFor(() -> {
-			idleFor(100);
-			return cond.getAsBoolean();
-		});
-	}
 
 	/** Waits for the board's first page (15 rows), then scrolls to its end to load the rest. */
 	static ListView board(Activity news) {

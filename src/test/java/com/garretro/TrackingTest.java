@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import android.widget.Spinner;
 
 import com.velbenex.*;
 
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,24 +41,10 @@ public class TrackingTest extends AppTestBase {
 		return inquire(start(entry), R.id.awbinquiry_awbinquiry_awbNum1_eb, prefix, R.id.awbinquiry_awbinquiry_awbNum2_eb, number, R.id.awbinquiry_awninquiry_inquiry_btn, result);
 	}
 
-	/** Lets the screens' 100 ms handler delay run until the condition holds. */
-	static void loaded(BooleanSupplier cond) {
-		waitFor(() -> {
-			idleFor(100);
-			return cond.getAsBoolean();
-		});
-	}
-
 	/** Waits for a popup other than the progress spinner and gives its message. */
 	static String popup() {
-		loaded(() -> latestDialog() instanceof AlertDialog && !(latestDialog() instanceof ProgressDialog));
+		waitWithClock(() -> latestDialog() instanceof AlertDialog && !(latestDialog() instanceof ProgressDialog));
 		return alertMessage();
-	}
-
-	/** Presses the popup's OK. */
-	static void ok() {
-		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		idle();
 	}
 
 	static String row(ListView lv, int i) {
@@ -101,7 +85,7 @@ public class TrackingTest extends AppTestBase {
 		awbinquiry_awbinquiry_result res = inquire(entry, R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb, "12345675",
 				R.id.awbinquiry_awninquiry_inquiry_btn, awbinquiry_awbinquiry_result.class);
 		ListView legs = (ListView) res.findViewById(R.id.awbinquiry_awbinquiry_resultLv);
-		loaded(() -> legs.getAdapter().getCount() == 2);
+		waitWithClock(() -> legs.getAdapter().getCount() == 2);
 		assertEquals("988-12345675", text(res, R.id.awbinquiry_awbinquiry_awbNumberTv1));
 		assertEquals("PUS", text(res, R.id.awbinquiry_awbinquiry_startGmtValueTv));
 		assertEquals("LAX", text(res, R.id.awbinquiry_awbinquiry_arrivalGmtValueTv));
@@ -116,7 +100,7 @@ public class TrackingTest extends AppTestBase {
 	@Test
 	public void trackingExtrasShowHistoryAndUldsAndMailTheResult() throws Exception {
 		awbinquiry_awbinquiry_result res = track(awbinquiry_awbinquiry.class, "988", "12345675", awbinquiry_awbinquiry_result.class);
-		loaded(() -> text(res, R.id.awbinquiry_awbinquiry_startGmtValueTv).length() > 0);
+		waitWithClock(() -> text(res, R.id.awbinquiry_awbinquiry_startGmtValueTv).length() > 0);
 
 		click(res, R.id.awbinquiry_awbinquiry_historyBtn);
 		ListView history = (ListView) latestDialog().findViewById(R.id.awbinquiry_awbinquiry_history_lv);
@@ -143,7 +127,7 @@ public class TrackingTest extends AppTestBase {
 	public void englishTrackingOfASplitShipmentInFlightMailsByPost() throws Exception {
 		awbinquiry_awbinquiry_result_en res = track(awbinquiry_awbinquiry_en.class, "988", "23456786", awbinquiry_awbinquiry_result_en.class);
 		ListView legs = (ListView) res.findViewById(R.id.awbinquiry_awbinquiry_resultLv);
-		loaded(() -> legs.getAdapter().getCount() == 2);
+		waitWithClock(() -> legs.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, res.findViewById(R.id.awbinquiry_awbinquiry_splitLayout).getVisibility());
 		images(res, R.id.awbinquiry_awbinquiry_progress_img3, R.drawable.awbtrace_start_on_en, R.id.awbinquiry_awbinquiry_progress_img5, R.drawable.awbtrace_pass_off_en);
 		assertEquals("Booked | Flight | OZ795 | ANC | STD | 2026-12-15 | 14:00 | ORD | STA | 2026-12-15 | 22:30", row(legs, 1));
@@ -160,7 +144,7 @@ public class TrackingTest extends AppTestBase {
 		awbinquiry_fwb entry = start(awbinquiry_fwb.class);
 		awbinquiry_fwb_result res = inquire(entry, R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb, "12345675",
 				R.id.awbinquiry_fwb_inquiry_btn, awbinquiry_fwb_result.class);
-		loaded(() -> text(res, R.id.awbinquiry_fwb_result_palceValueTv).length() > 0);
+		waitWithClock(() -> text(res, R.id.awbinquiry_fwb_result_palceValueTv).length() > 0);
 		String sheet = texts(res.getWindow().getDecorView());
 		for (String s : new String[] { "송하인 | 이름 | HANBIT ELECTRONICS | 주소 | 12 JUNGANG-DAERO | 도시 | BUSAN", "전화 | 213-555-0199 | 팩스 | 특수",
 				"1 | ELI | 2 | EAP | 3 | 4", "중량/종가 | PP", "개수 | 10 | 총중량 | 320.5", "운임 중량 | 350 | 요율 | 3200 | 합계 | 1120000 | 품명 및 수량 | ELECTRONIC PARTS",
@@ -172,7 +156,7 @@ public class TrackingTest extends AppTestBase {
 	public void fwbWithoutOtherChargesLeavesThemBlank() {
 		awbinquiry_fwb_result_en res = inquire(start(awbinquiry_fwb_en.class), R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb,
 				"23456786", R.id.awbinquiry_fwb_inquiry_btn, awbinquiry_fwb_result_en.class);
-		loaded(() -> text(res, R.id.awbinquiry_fwb_result_palceValueTv).equals("INCHEON"));
+		waitWithClock(() -> text(res, R.id.awbinquiry_fwb_result_palceValueTv).equals("INCHEON"));
 		assertEquals("", text(res, R.id.awbinquiry_fwb_result_codeValueTv));
 		assertEquals("4480000", text(res, R.id.awbinquiry_fwb_result_totalValueTv));
 	}
@@ -181,13 +165,13 @@ public class TrackingTest extends AppTestBase {
 	public void fhlListsTheHousesAndOpensTheTappedOne() {
 		awbinquiry_fhl_result res = track(awbinquiry_fhl.class, "988", "12345675", awbinquiry_fhl_result.class);
 		ListView houses = (ListView) res.findViewById(R.id.awbinquiry_fhl_result_fhlListLv);
-		loaded(() -> houses.getAdapter() != null && houses.getAdapter().getCount() == 3);
+		waitWithClock(() -> houses.getAdapter() != null && houses.getAdapter().getCount() == 3);
 		assertEquals("2026-12-14\n07:00", text(res, R.id.awbinquiry_fhl_result1_startDateValueTv1));
 		assertEquals("OZ8100", text(res, R.id.awbinquiry_fhl_result1_flightNumberValueTv1));
 		assertEquals("SEL-1002 | LAX | 3 | 100.5 | CABLES | DONGBANG CABLE | WESTSIDE SUPPLY", row(houses, 1));
 		houses.performItemClick(null, 1, 1);
 		awbinquiry_fhl_result2 house = follow(res, awbinquiry_fhl_result2.class);
-		loaded(() -> text(house, R.id.awbinquiry_fhl_result2_nameValueTv1).length() > 0);
+		waitWithClock(() -> text(house, R.id.awbinquiry_fhl_result2_nameValueTv1).length() > 0);
 		assertEquals("988-12345675", text(house, R.id.awbinquiry_fhl_result2_mawbNumberValueTv1));
 		assertEquals("DONGBANG CABLE", text(house, R.id.awbinquiry_fhl_result2_nameValueTv1));
 		assertEquals("KEEP DRY", text(house, R.id.awbinquiry_fhl_result2_unusualValueTv1));
@@ -202,7 +186,7 @@ public class TrackingTest extends AppTestBase {
 			it.putExtra("hNum" + k, "SEL-100" + (k + 1));
 		awbinquiry_fhl_result2_en house = open(awbinquiry_fhl_result2_en.class, it);
 		Spinner sp = (Spinner) house.findViewById(R.id.awbinquiry_fhl_result2_houseNumberSp1);
-		loaded(() -> sp.getAdapter() != null);
+		waitWithClock(() -> sp.getAdapter() != null);
 		idleFor(100);
 		assertNull(shadowOf(house).getNextStartedActivity());
 		assertEquals("HANBIT ELECTRONICS", text(house, R.id.awbinquiry_fhl_result2_nameValueTv1));
@@ -211,7 +195,7 @@ public class TrackingTest extends AppTestBase {
 		idleFor(100);
 		assertTrue(house.isFinishing());
 		awbinquiry_fhl_result2_en next = follow(house, awbinquiry_fhl_result2_en.class);
-		loaded(() -> text(next, R.id.awbinquiry_fhl_result2_nameValueTv1).length() > 0);
+		waitWithClock(() -> text(next, R.id.awbinquiry_fhl_result2_nameValueTv1).length() > 0);
 		assertEquals("MIRAE SENSOR", text(next, R.id.awbinquiry_fhl_result2_nameValueTv1));
 		assertEquals("SEL-1003", ((Spinner) next.findViewById(R.id.awbinquiry_fhl_result2_houseNumberSp1)).getSelectedItem());
 		idleFor(100);

@@ -127,12 +127,6 @@ public class CargoReservationTest extends AppTestBase {
 			((TextView) r.findViewById(ids[i])).setText(v[i]);
 	}
 
-	/** Taps OK on the message on top. */
-	static void ok() {
-		latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		idle();
-	}
-
 	/** The given fields of a booking row, joined with spaces. */
 	static String fields(JSONObject b, String... names) throws Exception {
 		StringBuilder s = new StringBuilder();
