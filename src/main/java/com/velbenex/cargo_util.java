@@ -212,7 +212,7 @@ public class cargo_util {
 					context.startActivity(new Intent(context, awbinquiry_ams_en.class));
 					break;
 				case 13:
-					it = new Intent(context, base_webview2.class);
+					it = new Intent(context, base_webview2_en.class);
 					intentExtras = new Bundle();
 					intentExtras.putString("targetUrl", "http://www.ccnhub.com/mrn/");
 					it.putExtras(intentExtras);

@@ -339,9 +339,9 @@ public class mainmenu_en extends Activity implements View.OnClickListener{
     		Intent it = new Intent(mainmenu_en.this, news_news_en.class);
     		//지정할 탭에 따른 인자값 처리
      		Bundle extras = new Bundle();
-     		extras.putString("setTab", "event");
+     		extras.putString("setTab", "flash");
      		it.putExtras(extras);
-     		//news_news_en(News 화면의 행사 및 공지 부분)으로 이동
+     		//news_news_en(News 화면의 Flash News 탭)으로 이동
      		startActivity(it);
     	} else if (view == main_6_2_event_btn) { //6.2 Event
     		Intent it = new Intent(mainmenu_en.this, news_news_en.class);
@@ -448,14 +448,18 @@ public class mainmenu_en extends Activity implements View.OnClickListener{
 	public void recFlashnews() throws JSONException, MalformedURLException, IOException {
 		// POST with no parameters. new JSONObject and getString throw JSONException when the reply
 		// is not a JSON object or has no "list" key. The JSONArray constructor throws when that
-		// value is not array text. All three exception types go back to the caller.
+		// value is not array text. All three exception types go back to the caller. The first
+		// entry is shown, subject and content on separate lines; an empty list shows nothing.
 		String strUrl = "http://www.cargo-news.example/Korean/cssp/android/news/cssp_news_bulletin.jsp";
 		
  		gsHttpRequester m_requseter = new gsHttpRequester();
  		String rec = m_requseter.request(new URL(strUrl), "POST", null);
  		
     	JSONObject jObj = new JSONObject(rec);
-    	new JSONArray(jObj.getString("list"));
+    	JSONArray jArray = new JSONArray(jObj.getString("list"));
+    	if (jArray.length() > 0) {
+    		popupDlg("Flash News", jArray.getJSONObject(0).getString("quick_subject") + "\n" + jArray.getJSONObject(0).getString("quick_content"));
+    	}
 	}
 
 	//dlg처리

@@ -37,12 +37,12 @@ public class CustomerMenuTest extends AppTestBase {
 		cargo_util.m_language = 1;
 	}
 
-	@Test
-	public void firstKoreanMenuPopsTheBulletinAndSubMenusExpandAndCollapse() throws Exception {
-		Field first = mainmenu.class.getDeclaredField("m_new");
+	/** Opens the menu as on first entry and checks that it pops the first bulletin of stubs/data/news.json. */
+	private <T extends Activity> T firstEntryPopsTheBulletin(Class<T> cls, Intent it) throws Exception {
+		Field first = cls.getDeclaredField("m_new");
 		first.setAccessible(true);
 		first.setBoolean(null, false);
-		mainmenu menu = open(mainmenu.class, new Intent());
+		T menu = open(cls, it);
 		JSONArray news = server.table("news");
 		for (int i = 0; i < news.length(); i++) {
 			JSONObject n = news.getJSONObject(i);
@@ -52,8 +52,14 @@ public class CustomerMenuTest extends AppTestBase {
 			}
 		}
 		AlertDialog bulletin = latestAlert();
-		open(mainmenu.class, new Intent());
+		open(cls, new Intent());
 		assertSame(bulletin, latestAlert());
+		return menu;
+	}
+
+	@Test
+	public void firstKoreanMenuPopsTheBulletinAndSubMenusExpandAndCollapse() throws Exception {
+		mainmenu menu = firstEntryPopsTheBulletin(mainmenu.class, new Intent());
 
 		int[][] subs = { { R.id.main_2_0_cargo_trace_btn, R.id.main_2_cargo_trace_sub_layout },
 				{ R.id.main_3_0_schedule_inquiry_btn, R.id.main_3_schedule_inquiry_sub_layout },
@@ -105,15 +111,16 @@ public class CustomerMenuTest extends AppTestBase {
 		click(menus[0], R.id.main_6_1_flash_btn);
 		assertEquals("flash", started(menus[0], news_news.class).getStringExtra("setTab"));
 		click(menus[1], R.id.main_6_1_flash_btn);
-		assertEquals("event", started(menus[1], news_news_en.class).getStringExtra("setTab"));
+		assertEquals("flash", started(menus[1], news_news_en.class).getStringExtra("setTab"));
 	}
 
 	@Test
-	public void languageButtonSwitchesMenusAndBackAsksBeforeStaffMenu() {
+	public void languageButtonSwitchesMenusAndBackAsksBeforeStaffMenu() throws Exception {
 		mainmenu ko = open(mainmenu.class, new Intent());
 		click(ko, R.id.top_langChang_btn);
 		assertEquals(2, cargo_util.m_language);
-		mainmenu_en en = follow(ko, mainmenu_en.class);
+		mainmenu_en en = firstEntryPopsTheBulletin(mainmenu_en.class, started(ko, mainmenu_en.class));
+		assertEquals("Flash News", shadowOf(latestAlert()).getTitle().toString());
 		click(en, R.id.top_langChang_btn);
 		assertEquals(1, cargo_util.m_language);
 		follow(en, mainmenu.class);
@@ -144,7 +151,7 @@ public class CustomerMenuTest extends AppTestBase {
 				{ 10, awbinquiry_export.class, null, null, null },
 				{ 11, awbinquiry_import.class, awbinquiry_import_en.class, null, null },
 				{ 12, awbinquiry_ams.class, awbinquiry_ams_en.class, null, null },
-				{ 13, base_webview2.class, base_webview2.class, "targetUrl", EU } };
+				{ 13, base_webview2.class, base_webview2_en.class, "targetUrl", EU } };
 		mainmenu menu = open(mainmenu.class, new Intent());
 		killer k = open(killer.class, new Intent());
 		for (int lang = 1; lang <= 2; lang++) {
