@@ -127,6 +127,8 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 
 					try {
 						ratee = jArray.getJSONObject(0).getString("INCENTIVE_RATE").toString();
+						if (ratee.startsWith("."))
+							ratee = "0" + ratee;
 					} catch (JSONException e2) {
 						e2.printStackTrace();
 					}

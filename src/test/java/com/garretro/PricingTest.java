@@ -216,6 +216,26 @@ public class PricingTest extends AppTestBase {
 	}
 
 	@Test
+	public void equalRatesWrittenWithALeadingDotAreEditedAllAtOnceAndSaved() throws Exception {
+		sec_confirmpricing_result2 edit = open(sec_confirmpricing_result2.class,
+				new Intent().putExtra("p_key", "detail").putExtra("awb_number", "90010000605^90010000616"));
+		waitFor(() -> list(edit).getCount() == 2);
+		tapRow(edit, 0);
+		Dialog pop = latestDialog();
+		idleFor(100);
+		((TextView) pop.findViewById(R.id.sec_confirmpricing_result2_adt_popup_rate_valueTv)).setText("0.80");
+		((CheckBox) pop.findViewById(R.id.sec_confirmpricing_result2_adt_popup_all_check)).setChecked(true);
+		pop.findViewById(R.id.sec_confirmpricing_result2_adt_popup_ok_btn).performClick();
+		idle();
+		click(edit, R.id.sec_confirmpricing_result2_accept_btn);
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(edit.isFinishing());
+		for (String awb : new String[] { "90010000605", "90010000616" })
+			assertEquals("0.80", server.find("pricing", "AWB_NUMBER", awb).getString("DEAL_RATE"));
+	}
+
+	@Test
 	public void typeNRowsAreNotEditedMixedRatesAreNotEditedAllAtOnceAndARefusedUpdateFails() {
 		sec_confirmpricing_result2 edit = open(sec_confirmpricing_result2.class,
 				new Intent().putExtra("p_key", "detail").putExtra("awb_number", "90010000045^90010000594"));
