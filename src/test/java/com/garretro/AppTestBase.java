@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +51,28 @@ public abstract class AppTestBase {
 		T a = c.setup().get();
 		idle();
 		return a;
+	}
+
+	/**
+	 * Starts the manifest's MAIN/LAUNCHER entry whose label is the named string, as a tap on its
+	 * icon in Android's launcher does.
+	 */
+	protected static Activity launch(String labelName) {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageManager pm = app.getPackageManager();
+		String label = app.getString(app.getResources().getIdentifier(labelName, "string", app.getPackageName()));
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		for (ResolveInfo r : pm.queryIntentActivities(main, 0)) {
+			if (r.loadLabel(pm).toString().equals(label)) {
+				Intent it = new Intent(main).setClassName(r.activityInfo.packageName, r.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				try {
+					return open(Class.forName(r.activityInfo.name).asSubclass(Activity.class), it);
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		throw new AssertionError("no launcher entry labelled " + label);
 	}
 
 	/** Starts the screen that the given one has started last, with the intent it gave. */

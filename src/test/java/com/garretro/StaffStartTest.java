@@ -12,17 +12,13 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 
 /** The start: intro, staff sign-in, and leaving from sign-in and the main menu. */
 public class StaffStartTest extends AppTestBase {
 
 	static sec_login startLogin() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.garretro");
-		sec_velbenex intro = open(sec_velbenex.class, launch);
+		sec_velbenex intro = (sec_velbenex) launch("app_name");
 		assertEquals(R.drawable.intro_01_sec, shadowOf(((android.widget.ImageView) intro.findViewById(R.id.introImage)).getDrawable()).getCreatedFromResId());
 		idleFor(2000);
 		Intent it = shadowOf(intro).peekNextStartedActivity();

@@ -3,6 +3,7 @@ package com.garretro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,32 +12,48 @@ import android.view.View;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric, the host here: the replacement server, then the launcher
- * screen as Android would, then the intro's 2-second timer. Prints the screen it reaches and what
- * it shows, and saves a picture of it as target/start.png. Run by the README's start command.
+ * Starts the app under Robolectric, the host here: the replacement server, then a launcher entry
+ * of the manifest as Android's launcher would, then the intro's 2-second timer. Prints the screen
+ * it reaches and what it shows, with any popup on it, and saves a picture of it. Run by the
+ * README's start commands: start for the staff app, startCustomer for the customer app.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.garretro");
-		Activity screen = open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+		show(launch("app_name"), "target/start.png");
+	}
+
+	@Test
+	public void startCustomer() throws Exception {
+		show(launch("customer_app_name"), "target/start-customer.png");
+	}
+
+	/** Lets the intro's 2 seconds run, then opens, prints and pictures the screen the intro starts. */
+	private static void show(Activity intro, String picture) throws Exception {
 		idleFor(2000);
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		screen = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		Intent next = shadowOf(intro).getNextStartedActivity();
+		Activity screen = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		View root = screen.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
-		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Canvas canvas = new Canvas(shot);
+		root.draw(canvas);
 		System.out.println("Screen: " + screen.getClass().getName());
 		System.out.println("Shows: " + texts(root));
-		System.out.println("Picture: target/start.png");
+		Dialog popup = latestDialog();
+		if (popup != null && popup.isShowing()) {
+			View box = popup.getWindow().getDecorView();
+			canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
+			box.draw(canvas);
+			System.out.println("Popup: " + texts(box));
+		}
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Picture: " + picture);
 	}
 }

@@ -15,7 +15,7 @@ import com.garretro.R;
 
 import org.junit.Test;
 
-/** The customer intro (cargotest): the intro count, the 2-second timer, and the "call" and "finish" flags. */
+/** The customer intro (cargotest), started from its launcher icon: the intro count, the 2-second timer, and the "call" and "finish" flags. */
 public class CustomerStartTest extends AppTestBase {
 
 	/** The intent the screen started last: of the given class, else the test fails. */
@@ -34,15 +34,15 @@ public class CustomerStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void introCountsTheHitAndOpensTheMenuAfterTwoSeconds() {
-		cargotest intro = open(cargotest.class, new Intent());
+	public void launcherIconOpensTheIntroThatCountsTheHitAndOpensTheMenuAfterTwoSeconds() {
+		cargotest intro = (cargotest) launch("customer_app_name");
 		assertEquals(R.drawable.intro_01, shadowOf(((ImageView) intro.findViewById(R.id.introImage)).getDrawable()).getCreatedFromResId());
 		waitFor(() -> introHits() == 1);
 		idleFor(1000);
 		assertNull(shadowOf(intro).peekNextStartedActivity());
 		idleFor(1000);
 		follow(intro, mainmenu.class);
-		open(cargotest.class, new Intent());
+		launch("customer_app_name");
 		waitFor(() -> introHits() == 2);
 	}
 
