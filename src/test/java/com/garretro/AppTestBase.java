@@ -11,13 +11,23 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cargoserver.CargoServer;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,11 +48,40 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = new CargoServer().start();
+		ProxySelector.setDefault(MAIN_THREAD_NETWORK);
 	}
+
+	/** Fails a connection made on the main thread, as Android's network-on-main-thread check does. */
+	private static final ProxySelector MAIN_THREAD_NETWORK = new ProxySelector() {
+		@Override
+		public List<Proxy> select(URI uri) {
+			if (Looper.myLooper() == Looper.getMainLooper())
+				throw new NetworkOnMainThreadException();
+			return Collections.singletonList(Proxy.NO_PROXY);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+		}
+	};
 
 	@After
 	public void stopServer() {
 		server.stop();
+		ProxySelector.setDefault(null);
+	}
+
+	/** Takes the replacement server away: every request then fails to connect, as with no network. */
+	protected void serverDown() {
+		server.stop();
+		System.setProperty("cargo.server", "http://127.0.0.1:1");
+	}
+
+	/** Runs a call on a worker thread and returns what it returns, as the app's network calls must run. */
+	protected static <T> T offMain(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		new Thread(task).start();
+		return task.get();
 	}
 
 	/** Starts a screen with the intent its caller gives it, through onResume. */

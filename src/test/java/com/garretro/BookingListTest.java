@@ -29,7 +29,7 @@ public class BookingListTest extends AppTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		assertEquals("success", new sec_gsHttpRequester().userLogin("STAFF1", "PASS1", null, null));
+		assertEquals("success", offMain(() -> new sec_gsHttpRequester().userLogin("STAFF1", "PASS1", null, null)));
 	}
 
 	/** Waits for the list to fill and gives the texts of its rows. */

@@ -31,7 +31,7 @@ public class InquiryTest extends AppTestBase {
 
 	@Test
 	public void exportStatusOfTheSignedInAgentLightsItsStepsAndMails() throws Exception {
-		assertEquals("success", new gsHttpRequester().userLogin("AGENT1", "PASS1"));
+		assertEquals("success", offMain(() -> new gsHttpRequester().userLogin("AGENT1", "PASS1")));
 		awbinquiry_export_result res = export("988", "12345675");
 		assertEquals("1", res.getIntent().getStringExtra("type"));
 		waitWithClock(() -> text(res, R.id.awbinquiry_export_result1_masterAWBValueTv1).length() > 0);
@@ -54,7 +54,7 @@ public class InquiryTest extends AppTestBase {
 				R.drawable.export_export_check_off);
 		assertEquals("0", text(res, R.id.awbinquiry_export_result1_pieceWarehTv));
 
-		new gsHttpRequester().userLogin("AGENT2", "PASS2");
+		offMain(() -> new gsHttpRequester().userLogin("AGENT2", "PASS2"));
 		for (String number : new String[] { "56789012", "99999999" }) {
 			awbinquiry_export_result other = export("988", number);
 			assertEquals("조회 결과가 없습니다.", popup());

@@ -35,7 +35,7 @@ public class PricingTest extends AppTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		assertEquals("success", new sec_gsHttpRequester().userLogin("STAFF1", "PASS1", null, null));
+		assertEquals("success", offMain(() -> new sec_gsHttpRequester().userLogin("STAFF1", "PASS1", null, null)));
 	}
 
 	static Calendar daysAgo(int n) {

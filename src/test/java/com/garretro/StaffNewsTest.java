@@ -54,7 +54,7 @@ public class StaffNewsTest extends AppTestBase {
 
 	@Test
 	public void eventButtonOpensTheBoardWhichPagesAndOpensAnArticle() throws Exception {
-		new sec_gsHttpRequester().userLogin("STAFF1", "PASS1", "", "");
+		offMain(() -> new sec_gsHttpRequester().userLogin("STAFF1", "PASS1", "", ""));
 		sec_mainmenu menu = open(sec_mainmenu.class, new Intent());
 		click(menu, R.id.sec_mainmenu_event_btn);
 		sec_news_news news = follow(menu, sec_news_news.class);

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 public class StaffScheduleTest extends AppTestBase {
 
 	static sec_skd openSkd(String setType) throws Exception {
-		assertEquals("success", new sec_gsHttpRequester().userLogin("STAFF1", "PASS1", null, null));
+		assertEquals("success", offMain(() -> new sec_gsHttpRequester().userLogin("STAFF1", "PASS1", null, null)));
 		return open(sec_skd.class, new Intent().putExtra("set_type", setType));
 	}
 

@@ -47,7 +47,7 @@ public class CargoReservationTest extends AppTestBase {
 	/** Signs the agent in and opens the form as the customer main menu does, once its items are loaded. */
 	static <T extends Activity> T form(Class<T> cls, String id, String pass) throws Exception {
 		gsHttpRequester.m_logined = false;
-		assertEquals("success", new gsHttpRequester().userLogin(id, pass));
+		assertEquals("success", offMain(() -> new gsHttpRequester().userLogin(id, pass)));
 		T a = open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 		Spinner items = a.findViewById(R.id.cargo_reservation_item_sp);
 		waitFor(() -> {

@@ -57,7 +57,7 @@ public class MyCargoTest extends AppTestBase {
 	/** Signs AGENT1 in and opens the screen on the tab, as the main menu does; waits for today's reservations. */
 	static <T extends Activity> T myCargo(Class<T> cls, String tab) throws Exception {
 		if (!gsHttpRequester.m_logined)
-			assertEquals("success", new gsHttpRequester().userLogin("AGENT1", "PASS1"));
+			assertEquals("success", offMain(() -> new gsHttpRequester().userLogin("AGENT1", "PASS1")));
 		T a = open(cls, new Intent().putExtra("setTab", tab));
 		waitFor(() -> ((ListView) a.findViewById(R.id.mycargo_today_reservation_list_lv)).getAdapter() != null);
 		return a;
