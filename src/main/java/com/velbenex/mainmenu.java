@@ -129,15 +129,19 @@ public class mainmenu extends Activity implements View.OnClickListener {
 		
 		if (! m_new) {
 			m_new = true;
-			try {
-				recFlashnews();
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			new Thread(){
+				public void run(){
+					try {
+						recFlashnews();
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		}
 	}
 	@Override
@@ -155,11 +159,16 @@ public class mainmenu extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// Every click hides all four submenus first, so opening one always closes the others, and
-		// a toggle's closing branch only has to clear its flag.
+		// a toggle's closing branch only has to clear its flag. The flags of the other submenus are
+		// cleared with them, so their next tap opens them again.
 		main_2_cargo_trace_sub_layout.setVisibility(View.GONE);//서브메뉴화물추적
 		main_3_schedule_inquiry_sub_layout.setVisibility(View.GONE);//서브메뉴스케줄조회
 		main_4_my_cargo_sub_layout.setVisibility(View.GONE);//서브메뉴마이카고
 		main_6_news_sub_layout.setVisibility(View.GONE);//서브메뉴뉴스
+		cargo_trace_open = cargo_trace_open && v==main_2_0_cargo_trace_btn;
+		schedule_inquiry_open = schedule_inquiry_open && v==main_3_0_schedule_inquiry_btn;
+		my_cargo_open = my_cargo_open && v==main_4_0_my_cargo_btn;
+		news_open = news_open && v==main_6_0_news_btn;
 		//상단메뉴 언어변경 버튼
 		if(v == top_langChang_btn){
 			// The language value is set before the English menu starts, so it is already in place
@@ -188,8 +197,6 @@ public class mainmenu extends Activity implements View.OnClickListener {
 				startActivity(it);
 			}
 		}else if(v==main_2_0_cargo_trace_btn){//메인메뉴2-0  서브메뉴 토글 형태 이기 때문에 이쪽에서 뷰 활성화, 비활성화 제어
-			// Only this menu's flag is cleared here; the other flags keep their last value even
-			// though their layouts were just hidden.
 			if(cargo_trace_open==true)
 			{
 				cargo_trace_open = false;
@@ -432,7 +439,12 @@ public class mainmenu extends Activity implements View.OnClickListener {
 		// Only the first entry is shown, with subject and content on separate lines; an empty list
 		// shows nothing.
 		if(jArray.length()>0){
-			popupDlg("카고 속보", jArray.getJSONObject(0).getString("quick_subject")+"\n"+jArray.getJSONObject(0).getString("quick_content"));
+			final String msg = jArray.getJSONObject(0).getString("quick_subject")+"\n"+jArray.getJSONObject(0).getString("quick_content");
+			runOnUiThread(new Runnable(){
+				public void run(){
+					popupDlg("카고 속보", msg);
+				}
+			});
 		}
 	}
 

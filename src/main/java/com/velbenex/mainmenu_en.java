@@ -152,15 +152,19 @@ public class mainmenu_en extends Activity implements View.OnClickListener{
 		
 		if (! m_new) {
 			m_new = true;
-	 		try {
-				recFlashnews();
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			new Thread(){
+				public void run(){
+			 		try {
+						recFlashnews();
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 	    }
     }
 
@@ -188,6 +192,11 @@ public class mainmenu_en extends Activity implements View.OnClickListener{
 		main_3_schedule_inquiry_sub_layout.setVisibility(View.GONE);
 		main_4_my_cargo_sub_layout.setVisibility(View.GONE);
 		main_6_news_sub_layout.setVisibility(View.GONE);
+		// The other sections' flags are cleared with their sections, so their next tap opens them.
+		cargo_trace_open = cargo_trace_open && view == main_2_0_cargo_trace_btn;
+		schedule_inquiry_open = schedule_inquiry_open && view == main_3_0_schedule_inquiry_btn;
+		my_cargo_open = my_cargo_open && view == main_4_0_my_cargo_btn;
+		news_open = news_open && view == main_6_0_news_btn;
     	
 		// This check is separate from the chain below. It sets the language flag to 1 before
 		// opening mainmenu, and this activity stays on the back stack.
@@ -458,7 +467,12 @@ public class mainmenu_en extends Activity implements View.OnClickListener{
     	JSONObject jObj = new JSONObject(rec);
     	JSONArray jArray = new JSONArray(jObj.getString("list"));
     	if (jArray.length() > 0) {
-    		popupDlg("Flash News", jArray.getJSONObject(0).getString("quick_subject") + "\n" + jArray.getJSONObject(0).getString("quick_content"));
+    		final String msg = jArray.getJSONObject(0).getString("quick_subject") + "\n" + jArray.getJSONObject(0).getString("quick_content");
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				popupDlg("Flash News", msg);
+    			}
+    		});
     	}
 	}
 

@@ -1,6 +1,7 @@
 package com.velbenex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -123,18 +124,22 @@ public class news_news extends Activity implements View.OnClickListener {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (view.getLastVisiblePosition() == view.getCount() - 1 && (scrollState==0) ) {
-					try {
-						if (m_lastPage==false){
-							m_nowPage++;
-							recData(m_nowPage);				
+					new Thread() {
+						public void run() {
+							try {
+								if (m_lastPage==false){
+									m_nowPage++;
+									recData(m_nowPage);				
+								}
+							} catch (MalformedURLException e) {
+								e.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (JSONException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					}.start();
 				}
 			}
 		});
@@ -212,6 +217,7 @@ public class news_news extends Activity implements View.OnClickListener {
 					recData(1);
 					recFlashnews();
 					pd.dismiss();
+					return;
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -219,6 +225,13 @@ public class news_news extends Activity implements View.OnClickListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				// ############ 조회 실패시 프로그레스바를 닫고 알려줌
+				guiHandler.post(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						new AlertDialog.Builder(news_news.this).setMessage("조회에 실패했습니다.").setNeutralButton("확인", null).show();
+					}
+				});
 			}
 		};
 
@@ -293,16 +306,23 @@ public class news_news extends Activity implements View.OnClickListener {
 		JSONObject jObj = new JSONObject(rec);
 		JSONArray jArray = new JSONArray(jObj.getString("list"));
 		
-		newsListAdapter.notifyDataSetChanged();
 		if(jArray.length()<15) m_lastPage=true;
+		final ArrayList<gsNewsItem> pageItems = new ArrayList<gsNewsItem>();
 		for (int i = 0; i < jArray.length(); i++) {
 			gsNewsItem item = new gsNewsItem();
 			item.m_no = jArray.getJSONObject(i).getString("SQUENCE").toString();
 			item.m_title = jArray.getJSONObject(i).getString("NEWS_TITLE").toString();
 			item.m_date = jArray.getJSONObject(i).getString("NEWS_REG_DATE").toString();
 			item.m_url = jArray.getJSONObject(i).getString("NEWS_DETAIL").toString();
-			items1.add(item);
+			pageItems.add(item);
 		}
+		// ########## 목록 추가와 갱신은 UI 쓰래드에서
+		guiHandler.post(new Runnable() {
+			public void run() {
+				items1.addAll(pageItems);
+				newsListAdapter.notifyDataSetChanged();
+			}
+		});
 	}	
 	
 	

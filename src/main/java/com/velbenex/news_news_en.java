@@ -1,6 +1,7 @@
 package com.velbenex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -117,17 +118,21 @@ public class news_news_en extends Activity implements View.OnClickListener{
 			{
 				// Load the next page once the list has come to rest on its last row
 	            if(view.getLastVisiblePosition() == (view.getCount() - 1) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-	            	try {
-	            		// m_lastPage is checked before the increment, so m_nowPage never moves
-	            		// past the last page fetched.
-	            		if(!m_lastPage)	recData(++m_nowPage);
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (JSONException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+	            	new Thread() {
+	            		public void run() {
+			            	try {
+			            		// m_lastPage is checked before the increment, so m_nowPage never moves
+			            		// past the last page fetched.
+			            		if(!m_lastPage)	recData(++m_nowPage);
+							} catch (MalformedURLException e) {
+								e.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+	            		}
+	            	}.start();
 	            }
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){}
@@ -206,7 +211,6 @@ public class news_news_en extends Activity implements View.OnClickListener{
 					// not replacing earlier pages.
 					JSONObject jObj = new JSONObject(m_newsRec);
 					JSONArray jArray = new JSONArray(jObj.getString("list"));
-					newsListAdapter.notifyDataSetChanged();
 					// A page shorter than the page size is the last one
 					if(jArray.length()<15) m_lastPage = true;
 					for(int i = 0; i<jArray.length(); ++i)
@@ -218,6 +222,7 @@ public class news_news_en extends Activity implements View.OnClickListener{
 						item.m_url = jArray.getJSONObject(i).getString("NEWS_DETAIL").toString();
 						items1.add(item);
 					}
+					newsListAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -270,8 +275,9 @@ public class news_news_en extends Activity implements View.OnClickListener{
 					recData(1);
 					recFlashnews();
 					// This is reached only when all three requests succeed. If one throws, the
-					// dialog stays on screen.
+					// dialog is closed below and the failure is shown.
 					pd.dismiss();
+					return;
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -279,6 +285,12 @@ public class news_news_en extends Activity implements View.OnClickListener{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				guiHandler.post(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						new AlertDialog.Builder(news_news_en.this).setMessage("The inquiry failed.").setNeutralButton("OK", null).show();
+					}
+				});
 			}
 		};
 		

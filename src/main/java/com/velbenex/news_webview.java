@@ -52,8 +52,6 @@ public class news_webview extends Activity {
 				switch(msg.what){
 				case 100:
 					try {
-						//http 요청
-						rec = m_requseter.request((new URL(strUrl)), "GET", null);
 						//다이얼로그 종료
 						pd.dismiss(); 
 						//요청한 값 json으로 파싱						
@@ -79,10 +77,6 @@ public class news_webview extends Activity {
 						wv.loadDataWithBaseURL("x-data://base", htmlString, "text/html", "UTF-8", null);
 						
 						
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -97,7 +91,15 @@ public class news_webview extends Activity {
         Runnable loader = new Runnable(){
     		@Override
 			public void run() {
-    			guiHandler.sendEmptyMessageDelayed(100, 100);
+    			try {
+    				//http 요청
+    				rec = m_requseter.request((new URL(strUrl)), "GET", null);
+    				guiHandler.sendEmptyMessageDelayed(100, 100);
+    			} catch (MalformedURLException e) {
+    				e.printStackTrace();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
 			}
         };
         Thread thread = new Thread(loader);

@@ -218,17 +218,26 @@ public class schedule_inquiry extends Activity implements View.OnClickListener {
 		}
 		
 		// 도시 코드 목록
-		try {
-			// Failures are only printed. codeItems stays null if the failure comes before the list
-			// is created, or keeps the entries read so far if an element fails.
-			getCityList();
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		new Thread() {
+			public void run() {
+				try {
+					// On a failure codeItems keeps its empty list and the failure is shown.
+					getCityList();
+					return;
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						popupDlg("조회에 실패했습니다.");
+					}
+				});
+			}
+		}.start();
 		m_termStartEb.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -277,10 +286,11 @@ public class schedule_inquiry extends Activity implements View.OnClickListener {
 	 */
 	String m_fltName = "";
 	
-	private ArrayList<JSONObject> codeItems = null;
+	private ArrayList<JSONObject> codeItems = new ArrayList<JSONObject>();
 	/**
 	 * Expects a JSON object whose "list" value is a JSON array of entries. The dialog reads
-	 * "station" and "name" from each entry. Replaces codeItems and the requester on every call.
+	 * "station" and "name" from each entry. Replaces codeItems, once the whole list is read, and
+	 * the requester on every call.
 	 */
 	public void getCityList() throws MalformedURLException, IOException, JSONException{
 		String strUrl = "http://schedule-host.example/Korean/cssp/android/schedule/"
@@ -290,10 +300,11 @@ public class schedule_inquiry extends Activity implements View.OnClickListener {
 		Log.d("log",rec);
 		JSONObject jObj = new JSONObject(rec);
 		JSONArray jArray = new JSONArray(jObj.getString("list"));
-		codeItems = new ArrayList<JSONObject>();
+		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 		for(int i=0 ; i < jArray.length() ; i++){
-			codeItems.add(jArray.getJSONObject(i));
+			list.add(jArray.getJSONObject(i));
 		}
+		codeItems = list;
 	}
 
 	public void setTermTabBtn() {

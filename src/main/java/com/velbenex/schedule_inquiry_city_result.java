@@ -103,16 +103,13 @@ public class schedule_inquiry_city_result extends Activity implements View.OnCli
 				switch(msg.what){
 				case 100:
 					try {
-						//http 요청
-						String strUrl = "http://www.cargo-service.example/Korean/cssp/android/schedule/cssp_schedule_station.jsp";
-						Map<String, Object> params = new HashMap<String, Object>();
-				        params.put("date_from", bd.getString("startDay"));
-				        params.put("date_to", bd.getString("endDay"));
-				        params.put("dep_station", bd.getString("startGmt"));
-				        params.put("arr_station", bd.getString("endGmt"));
-						rec = m_requseter.request((new URL(strUrl)), "POST", params);
 						//다이얼로그 종료
 						pd.dismiss(); 
+						//요청 실패
+						if(rec == null){
+							popupDlg("조회에 실패했습니다.");
+							break;
+						}
 						
 						//요청한 값 json으로 파싱						
 						JSONObject jObj = new JSONObject(rec);
@@ -145,12 +142,9 @@ public class schedule_inquiry_city_result extends Activity implements View.OnCli
 						}
 						listAdapter.notifyDataSetChanged();
 						
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						popupDlg("조회에 실패했습니다.");
 					}
 					break;
 				default:
@@ -163,6 +157,20 @@ public class schedule_inquiry_city_result extends Activity implements View.OnCli
         Runnable loader = new Runnable(){
     		@Override
 			public void run() {
+    			try {
+    				//http 요청
+    				String strUrl = "http://www.cargo-service.example/Korean/cssp/android/schedule/cssp_schedule_station.jsp";
+    				Map<String, Object> params = new HashMap<String, Object>();
+    				params.put("date_from", bd.getString("startDay"));
+    				params.put("date_to", bd.getString("endDay"));
+    				params.put("dep_station", bd.getString("startGmt"));
+    				params.put("arr_station", bd.getString("endGmt"));
+    				rec = m_requseter.request((new URL(strUrl)), "POST", params);
+    			} catch (MalformedURLException e) {
+    				e.printStackTrace();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
     			guiHandler.sendEmptyMessageDelayed(100, 100);
 			}
         };

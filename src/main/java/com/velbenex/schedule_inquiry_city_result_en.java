@@ -109,8 +109,8 @@ public class schedule_inquiry_city_result_en extends Activity implements View.On
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         
-        // This handler is created on the UI thread, so handleMessage runs there, including the
-        // HTTP request. The loader thread only schedules message 100 after 100 ms.
+        // This handler is created on the UI thread, so handleMessage runs there. The loader thread
+        // makes the HTTP request and then schedules message 100 after 100 ms.
         guiHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -118,15 +118,14 @@ public class schedule_inquiry_city_result_en extends Activity implements View.On
 					case 100:
 						
 						try {
-							String strUrl = "http://www.cargo-schedule.example/Korean/cssp/android/schedule/cssp_schedule_station.jsp";
-							Map<String, Object> params = new HashMap<String, Object>();
-							params.put("date_from", bd.getString("startDay"));
-							params.put("date_to", bd.getString("endDay"));
-							params.put("dep_station", bd.getString("startGmt"));
-							params.put("arr_station", bd.getString("endGmt"));	
-							rec = m_requseter.request(new URL(strUrl), "POST", params);
-							
 							pd.dismiss();
+							
+							// No reply: the request failed
+							if(rec == null)
+							{
+								popupDlg("The inquiry failed.");
+								break;
+							}
 							
 							JSONObject jObj;
 							
@@ -174,16 +173,10 @@ public class schedule_inquiry_city_result_en extends Activity implements View.On
 			    	        }
 			    	        	listAdapter.notifyDataSetChanged();
 						}
-						catch(MalformedURLException e)
-						{
-							e.printStackTrace();
-						}
-						catch(IOException e) {
-							e.printStackTrace();
-						} 
 						catch (JSONException e) 
 						{
 							e.printStackTrace();
+							popupDlg("The inquiry failed.");
 						}  
 				}
 				
@@ -194,6 +187,22 @@ public class schedule_inquiry_city_result_en extends Activity implements View.On
 	    
 	    Runnable loader = new Runnable() {
 	    	public void run() {
+	    		try {
+	    			String strUrl = "http://www.cargo-schedule.example/Korean/cssp/android/schedule/cssp_schedule_station.jsp";
+	    			Map<String, Object> params = new HashMap<String, Object>();
+	    			params.put("date_from", bd.getString("startDay"));
+	    			params.put("date_to", bd.getString("endDay"));
+	    			params.put("dep_station", bd.getString("startGmt"));
+	    			params.put("arr_station", bd.getString("endGmt"));	
+	    			rec = m_requseter.request(new URL(strUrl), "POST", params);
+	    		}
+	    		catch(MalformedURLException e)
+	    		{
+	    			e.printStackTrace();
+	    		}
+	    		catch(IOException e) {
+	    			e.printStackTrace();
+	    		} 
 	    		guiHandler.sendEmptyMessageDelayed(100, 100);
 	    	}
 	    };

@@ -120,7 +120,7 @@ public class schedule_inquiry_en extends Activity implements View.OnClickListene
 	String[] spItems={"OZ","GR","K4","WI","WO"};
 	String m_fltName="";
 	
-	private ArrayList<JSONObject> codeItems;
+	private ArrayList<JSONObject> codeItems = new ArrayList<JSONObject>();
 		
 	public void setTab(String setType){
 		if(setType.equals("termTab"))setTermTabBtn();
@@ -262,17 +262,27 @@ public class schedule_inquiry_en extends Activity implements View.OnClickListene
         	setTab(tabType);
         }
         
-        // Failures are only printed. codeItems then keeps its previous value, null on first load,
-        // and the city dialog is built from that.
-        try {
-			getCityList();
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+        // On a failure codeItems keeps its previous value, an empty list on first load, the city
+        // dialog is built from that, and the failure is shown.
+        new Thread() {
+        	public void run() {
+		        try {
+					getCityList();
+					return;
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+		        runOnUiThread(new Runnable() {
+		        	public void run() {
+		        		popupDlg("The inquiry failed.");
+		        	}
+		        });
+        	}
+        }.start();
         // Airport codes are upper-cased when focus leaves the field. Submit upper-cases again, so
         // a code typed without leaving the field is still sent in upper case.
         m_termStartEb.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -306,9 +316,10 @@ public class schedule_inquiry_en extends Activity implements View.OnClickListene
     }
     
     /**
-     * Blocking network call on the calling thread. The reply must be a JSON object whose "list"
-     * field is read as a string and re-parsed, so it may hold either a JSON array or a string
-     * containing one. Each entry needs "station" and "name" for the city dialog.
+     * Blocking network call on the calling thread, run from a worker thread. The reply must be a
+     * JSON object whose "list" field is read as a string and re-parsed, so it may hold either a
+     * JSON array or a string containing one. Each entry needs "station" and "name" for the city
+     * dialog. codeItems is replaced once the whole list is read.
      */
     public void getCityList() throws MalformedURLException, IOException, JSONException {
     	String strUrl = "http://cargo.example/Korean/cssp/android/schedule/cssp_schedule_city.jsp";
@@ -319,9 +330,10 @@ public class schedule_inquiry_en extends Activity implements View.OnClickListene
 		Log.d("log", rec);
 		JSONObject jObj = new JSONObject(rec);
 		JSONArray jArray = new JSONArray(jObj.getString("list"));
-		codeItems = new ArrayList<JSONObject>();
+		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 		for(int i=0;i<jArray.length();i++)
-			codeItems.add((JSONObject) jArray.getJSONObject(i));
+			list.add((JSONObject) jArray.getJSONObject(i));
+		codeItems = list;
 		
     }
     /**

@@ -79,13 +79,19 @@ public class schedule_inquiry_flt_result extends Activity implements
 		m_requseter = new gsHttpRequester();
 		pd = new ProgressDialog(this);
 
-		Handler guiHandler = new Handler() {
+		final Handler guiHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 200:
 
 					try {
+						// 요청 실패
+						if (rec == null) {
+							pd.dismiss();
+							popupDlg("조회에 실패했습니다.");
+							break;
+						}
 						Log.d("log", rec);
 						pd.dismiss();
 						JSONObject jObj = new JSONObject(rec);
@@ -127,6 +133,7 @@ public class schedule_inquiry_flt_result extends Activity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						popupDlg("조회에 실패했습니다.");
 					}
 				}
 				super.handleMessage(msg);
@@ -136,21 +143,25 @@ public class schedule_inquiry_flt_result extends Activity implements
 		pd.setMessage("조회중입니다.");
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.show();
-		try {
-			String strUrl = "http://www.cargo-service.example/Korean/cssp/android/schedule/cssp_schedule_flight.jsp";
-			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("pval_1", bd.getString("startDay"));
-			params.put("pval_2", bd.getString("endDay"));
-			params.put("pval_3", bd.getString("carrco"));
-			params.put("pval_4", bd.getString("fltname"));
-			rec = m_requseter.request(new URL(strUrl), "POST", params);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		new Thread() {
+			public void run() {
+				try {
+					String strUrl = "http://www.cargo-service.example/Korean/cssp/android/schedule/cssp_schedule_flight.jsp";
+					Map<String, Object> params = new HashMap<String, Object>();
+					params.put("pval_1", bd.getString("startDay"));
+					params.put("pval_2", bd.getString("endDay"));
+					params.put("pval_3", bd.getString("carrco"));
+					params.put("pval_4", bd.getString("fltname"));
+					rec = m_requseter.request(new URL(strUrl), "POST", params);
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
-		guiHandler.sendEmptyMessageDelayed(200, 1000);
+				guiHandler.sendEmptyMessageDelayed(200, 1000);
+			}
+		}.start();
 
 	}
 

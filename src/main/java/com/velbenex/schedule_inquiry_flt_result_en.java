@@ -84,7 +84,7 @@ public class schedule_inquiry_flt_result_en extends Activity implements View.OnC
 		bd = this.getIntent().getExtras();
 		m_requseter = new gsHttpRequester( );
 		pd = new ProgressDialog( schedule_inquiry_flt_result_en.this );
-        Handler guiHandler = new Handler( ) {
+        final Handler guiHandler = new Handler( ) {
     		public void handleMessage( Message msg ) {
     			switch ( msg.what ) {
     				case 200:
@@ -93,6 +93,11 @@ public class schedule_inquiry_flt_result_en extends Activity implements View.OnC
     					try {
     						pd.dismiss();
     						pd.dismiss();
+    						// No reply: the request failed
+    						if ( rec == null ) {
+    							popupDlg("The inquiry failed.");
+    							break;
+    						}
     						jObj = new JSONObject( rec );
     						jArray = new JSONArray(jObj.getString("list"));
     						
@@ -122,6 +127,7 @@ public class schedule_inquiry_flt_result_en extends Activity implements View.OnC
 
     					} catch (JSONException e) {
     						e.printStackTrace();
+    						popupDlg("The inquiry failed.");
     					}
     					break;
     			}
@@ -133,26 +139,30 @@ public class schedule_inquiry_flt_result_en extends Activity implements View.OnC
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.show();	
     	
-    	try {
-		//번호조회일때
-    		String strUrl = "http://www.airfreight.example/Korean/cssp/android/schedule/cssp_schedule_flight.jsp";
-			Map<String,Object> params  = new HashMap<String,Object>(); 
-			params.put("lang","EN");
-			params.put("pval_1",bd.getString("startDay"));
-			params.put("pval_2",bd.getString("endDay"));
-			params.put("pval_3",bd.getString("carrco"));
-			params.put("pval_4",bd.getString("fltname"));
-				
-			rec = m_requseter.request(new URL(strUrl),"POST",params);
-			Log.d("log", rec);
-			
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		// the response is parsed and shown by guiHandler
-		guiHandler.sendEmptyMessageDelayed( 200, 1000 );
+    	new Thread( ) {
+    		public void run( ) {
+		    	try {
+				//번호조회일때
+		    		String strUrl = "http://www.airfreight.example/Korean/cssp/android/schedule/cssp_schedule_flight.jsp";
+					Map<String,Object> params  = new HashMap<String,Object>(); 
+					params.put("lang","EN");
+					params.put("pval_1",bd.getString("startDay"));
+					params.put("pval_2",bd.getString("endDay"));
+					params.put("pval_3",bd.getString("carrco"));
+					params.put("pval_4",bd.getString("fltname"));
+						
+					rec = m_requseter.request(new URL(strUrl),"POST",params);
+					Log.d("log", rec);
+					
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				// the response is parsed and shown by guiHandler
+				guiHandler.sendEmptyMessageDelayed( 200, 1000 );
+    		}
+    	}.start( );
     }
     
 	@Override

@@ -101,16 +101,13 @@ public class schedule_inquiry_term_result extends Activity implements View.OnCli
 
 				case 100:
 					try {
-						String strUrl = "http://www.airfreight.example/Korean/cssp/android/schedule/cssp_schedule_period.jsp";
-						Map<String, Object> params = new HashMap<String, Object>();
-						// The four extras from the search screen go out as pval_1 to pval_4 in
-						// this order: start day, end day, start GMT, end GMT.
-						params.put("pval_1", bd.getString("startDay"));
-						params.put("pval_2", bd.getString("endDay"));
-						params.put("pval_3", bd.getString("startGmt"));
-						params.put("pval_4", bd.getString("endGmt"));
-						rec = m_requseter.request(new URL(strUrl), "POST", params);
 						pd.dismiss();
+
+						// No reply: the request failed.
+						if(rec == null) {
+							popupDlg("조회에 실패했습니다.");
+							break;
+						}
 
 						Log.d("log", rec);
 
@@ -184,12 +181,9 @@ public class schedule_inquiry_term_result extends Activity implements View.OnCli
 						// every added row.
 						listAdapter.notifyDataSetChanged();
 
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						popupDlg("조회에 실패했습니다.");
 					}
 					break;
 				}
@@ -199,9 +193,24 @@ public class schedule_inquiry_term_result extends Activity implements View.OnCli
 
 		Runnable loader = new Runnable() {
 			public void run() {
-				// The worker thread only posts message 100 with a 100 ms delay. The request and
-				// parsing happen in the handler, after onCreate has returned and the spinner is
-				// showing.
+				// The worker thread makes the request, then posts message 100 with a 100 ms delay.
+				// The parsing happens in the handler, after onCreate has returned and the spinner
+				// is showing.
+				try {
+					String strUrl = "http://www.airfreight.example/Korean/cssp/android/schedule/cssp_schedule_period.jsp";
+					Map<String, Object> params = new HashMap<String, Object>();
+					// The four extras from the search screen go out as pval_1 to pval_4 in
+					// this order: start day, end day, start GMT, end GMT.
+					params.put("pval_1", bd.getString("startDay"));
+					params.put("pval_2", bd.getString("endDay"));
+					params.put("pval_3", bd.getString("startGmt"));
+					params.put("pval_4", bd.getString("endGmt"));
+					rec = m_requseter.request(new URL(strUrl), "POST", params);
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				guiHandler.sendEmptyMessageDelayed(100, 100);
 			}
 		};

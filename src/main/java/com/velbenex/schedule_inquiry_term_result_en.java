@@ -114,24 +114,18 @@ public class schedule_inquiry_term_result_en extends Activity implements View.On
 			 public void handleMessage(Message msg) { 	
 				 switch(msg.what) { 	  	
 				 case 100: 	  		
-					//기간 조회를 POST로 요청하고 응답(JSON)으로 목록을 채운 뒤
+					//기간 조회 응답(JSON)으로 목록을 채운 뒤
 					//progressDialog를 dismiss 처리함
 					 
-					 
-					 String strUrl = "http://www.airfreight.example/Korean/cssp/android/schedule/cssp_schedule_period.jsp"; 
-
-					 Map<String, Object> params = new HashMap<String, Object>(); 
-					 // The launching intent's extras must carry startDay, endDay, startGmt and
-					 // endGmt. They are sent as pval_1 to pval_4 in this order.
-					 params.put("pval_1", bd.getString("startDay"));
-					 params.put("pval_2", bd.getString("endDay"));
-					 params.put("pval_3", bd.getString("startGmt"));
-					 params.put("pval_4", bd.getString("endGmt"));
-
 					 try { 	  					 
-						 rec = m_requseter.request(new URL(strUrl), "POST", params); 
-						 
 						 pd.dismiss();
+						 
+						 // No reply: the request failed
+						 if (rec == null)
+						 {
+							 popupDlg("The inquiry failed.");
+							 break;
+						 }
 						 
 						 Log.d("log", rec);
 						
@@ -139,7 +133,7 @@ public class schedule_inquiry_term_result_en extends Activity implements View.On
 
 						 // The response's "list" field holds the rows as a JSON array, read as a
 						 // string and parsed again. If it is missing or malformed, a JSONException
-						 // is caught and printed, and no rows are added.
+						 // is caught and printed, and the failure popup is shown.
 						 JSONArray jArray = new JSONArray(jObj.getString("list"));
 
 						 // On an empty result, the dialog's OK button finishes this screen. The
@@ -209,12 +203,9 @@ public class schedule_inquiry_term_result_en extends Activity implements View.On
 						 // call is what makes the ListView redraw them.
 						 listAdapter.notifyDataSetChanged();
 
-					 } catch (MalformedURLException e) { 	  		
-						 e.printStackTrace(); 	  	
-					 } catch (IOException e) { 	  		
-						 e.printStackTrace(); 	  	
 					 } catch (JSONException e) {
 						 e.printStackTrace();
+						 popupDlg("The inquiry failed.");
 					 } 	  	
 					 break; 	 
 				 } 	  	
@@ -226,9 +217,26 @@ public class schedule_inquiry_term_result_en extends Activity implements View.On
 
 		 Runnable loader = new Runnable() { 		
 			 public void run() { 			
-				 // The thread only queues message 100 after a 100 ms delay. guiHandler was created
-				 // on the UI thread in onCreate, so the request and parsing in handleMessage run
-				 // on that thread's looper.
+				 // The thread makes the period request (POST), then queues message 100 after a
+				 // 100 ms delay. guiHandler was created on the UI thread in onCreate, so the
+				 // parsing in handleMessage runs on that thread's looper.
+				 String strUrl = "http://www.airfreight.example/Korean/cssp/android/schedule/cssp_schedule_period.jsp"; 
+
+				 Map<String, Object> params = new HashMap<String, Object>(); 
+				 // The launching intent's extras must carry startDay, endDay, startGmt and
+				 // endGmt. They are sent as pval_1 to pval_4 in this order.
+				 params.put("pval_1", bd.getString("startDay"));
+				 params.put("pval_2", bd.getString("endDay"));
+				 params.put("pval_3", bd.getString("startGmt"));
+				 params.put("pval_4", bd.getString("endGmt"));
+
+				 try { 	  					 
+					 rec = m_requseter.request(new URL(strUrl), "POST", params); 
+				 } catch (MalformedURLException e) { 	  		
+					 e.printStackTrace(); 	  	
+				 } catch (IOException e) { 	  		
+					 e.printStackTrace(); 	  	
+				 }
 				 guiHandler.sendEmptyMessageDelayed(100, 100); 
 			 } 	
 		 }; 	

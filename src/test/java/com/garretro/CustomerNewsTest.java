@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.velbenex.news_webview;
 import com.velbenex.news_webview_en;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The customer news screens, Korean and English, and their articles. */
 public class CustomerNewsTest extends AppTestBase {
@@ -37,6 +39,22 @@ public class CustomerNewsTest extends AppTestBase {
 		html = StaffNewsTest.download(news, 2);
 		assertTrue(html, html.contains("<a href=\"http://www.cargo.example/download/acceptance.pdf\">acceptance.pdf</a>"));
 		assertEquals("첨부파일", shadowOf(latestDialog()).getTitle());
+	}
+
+	@Test
+	public void newsThatCannotLoadClosesItsSpinnerAndSaysSo() {
+		serverDown();
+		open(news_news.class, new Intent().putExtra("setTab", "event"));
+		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertFalse(spinning());
+		open(news_news_en.class, new Intent().putExtra("setTab", "event"));
+		waitFor(() -> "The inquiry failed.".equals(alertMessage()));
+		assertFalse(spinning());
+	}
+
+	/** Whether a progress dialog is showing. */
+	static boolean spinning() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.garretro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,9 @@ import com.velbenex.schedule_inquiry_term_result_en;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -53,6 +56,19 @@ public class ScheduleInquiryTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no day " + day);
+	}
+
+	/** Waits for the inquiry screen's airport list, which comes off the main thread. */
+	static void citiesCame(Activity s) {
+		waitFor(() -> {
+			try {
+				Field f = s.getClass().getDeclaredField("codeItems");
+				f.setAccessible(true);
+				return !((List<?>) f.get(s)).isEmpty();
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	/** Taps the row of the open airport dialog that shows the station. */
@@ -102,6 +118,7 @@ public class ScheduleInquiryTest extends AppTestBase {
 	@Test
 	public void periodTimetableMarksTheDaysAFlightOperates() {
 		schedule_inquiry s = open(schedule_inquiry.class, new Intent().putExtra("setTab", "termTab"));
+		citiesCame(s);
 		click(s, R.id.scdInquary_term_startCity_btn);
 		pickStation("ICN");
 		type(s, R.id.scdInquary_term_endGmt_btn, "lax");
@@ -116,12 +133,57 @@ public class ScheduleInquiryTest extends AppTestBase {
 	public void cityTabListsDatedFlightsAndMarksConnectingLegs() {
 		schedule_inquiry_en s = open(schedule_inquiry_en.class, new Intent().putExtra("setTab", "cityTab"));
 		type(s, R.id.scdInquary_gmt_startGmt_btn, "ICN");
+		citiesCame(s);
 		click(s, R.id.scdInquary_city_arriveCity_btn);
 		pickStation("ORD");
 		pickPeriod(s, R.id.scdInquary_gmt_Calendar1_value_tv, R.id.scdInquary_gmt_Calendar2_btn);
 		assertTwoLegsOnEightDays(results(s, R.id.scdInquary_gmt_submit_btn, schedule_inquiry_city_result_en.class, R.id.schedule_inquiry_city_result_list),
 				first(DayOfWeek.TUESDAY, DayOfWeek.FRIDAY), "*OZ795\nB747-8F | ICN\nANC | %1$s\n%1$s | 21:40\n12:00",
 				"*OZ795(ANC)\nB747-8F | ANC\nORD | %1$s\n%1$s | 14:00\n22:30");
+	}
+
+	/** The rows a result screen lists for the inquiry, once they are loaded. */
+	static String[] loaded(Class<? extends Activity> cls, Intent q, int listId) {
+		Activity r = open(cls, q);
+		waitWithClock(() -> ((ListView) r.findViewById(listId)).getCount() > 0);
+		return rows(r, listId);
+	}
+
+	@Test
+	public void koreanCityAndEnglishPeriodResultsListWhatTheirTwinsList() {
+		Intent q = new Intent().putExtra("startDay", first(DayOfWeek.MONDAY)).putExtra("endDay", LocalDate.now().withDayOfMonth(28).format(SHOWN))
+				.putExtra("startGmt", "ICN").putExtra("endGmt", "ORD");
+		int city = R.id.schedule_inquiry_city_result_list, term = R.id.schedule_inquiry_term_result_list;
+		assertArrayEquals(loaded(schedule_inquiry_city_result_en.class, q, city), loaded(schedule_inquiry_city_result.class, q, city));
+		q.putExtra("endGmt", "LAX");
+		assertArrayEquals(loaded(schedule_inquiry_term_result.class, q, term), loaded(schedule_inquiry_term_result_en.class, q, term));
+	}
+
+	@Test
+	public void aFailedRequestClosesTheSpinnerAndSaysSo() {
+		serverDown();
+		Intent q = new Intent().putExtra("startDay", "2025/06/02").putExtra("endDay", "2025/06/02").putExtra("startGmt", "ICN")
+				.putExtra("endGmt", "LAX").putExtra("carrco", "OZ").putExtra("fltname", "201");
+		Class<?>[] screens = { schedule_inquiry_term_result.class, schedule_inquiry_term_result_en.class, schedule_inquiry_city_result.class,
+				schedule_inquiry_city_result_en.class, schedule_inquiry_flt_result.class, schedule_inquiry_flt_result_en.class };
+		for (Class<?> cls : screens) {
+			Activity r = open(cls.asSubclass(Activity.class), q);
+			String failed = cls.getSimpleName().endsWith("_en") ? "The inquiry failed." : "조회에 실패했습니다.";
+			waitWithClock(() -> failed.equals(alertMessage()));
+			assertFalse(CustomerNewsTest.spinning());
+			ok();
+			assertTrue(r.isFinishing());
+		}
+		for (Class<?> cls : new Class<?>[] { schedule_inquiry.class, schedule_inquiry_en.class }) {
+			Activity s = open(cls.asSubclass(Activity.class), new Intent().putExtra("setTab", "cityTab"));
+			String failed = s instanceof schedule_inquiry ? "조회에 실패했습니다." : "The inquiry failed.";
+			waitFor(() -> failed.equals(alertMessage()));
+			ok();
+			click(s, R.id.scdInquary_city_arriveCity_btn);
+			ListView lv = (ListView) latestDialog().findViewById(R.id.schedule_inquiry_citycodeLv);
+			shadowOf(lv).populateItems();
+			assertEquals(0, lv.getCount());
+		}
 	}
 
 	@Test

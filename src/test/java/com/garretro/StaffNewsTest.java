@@ -28,7 +28,7 @@ public class StaffNewsTest extends AppTestBase {
 		lv.setSelection(14);
 		idle();
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
-		idle();
+		waitFor(() -> lv.getCount() > 15);
 		assertEquals(17, lv.getCount());
 		return lv;
 	}

@@ -32,21 +32,29 @@ public class CustomerMenuTest extends AppTestBase {
 	private static final String EU = "http://www.ccnhub.com/mrn/";
 
 	@Before
-	public void signedOutInKorean() {
+	public void signedOutInKorean() throws Exception {
 		gsHttpRequester.m_logined = false;
 		cargo_util.m_language = 1;
+		entered(mainmenu.class, true);
+		entered(mainmenu_en.class, true);
+	}
+
+	/** Sets whether the menu has been entered before, so that it pops no bulletin (its bulletin comes off the main thread). */
+	private static void entered(Class<?> cls, boolean entered) throws Exception {
+		Field first = cls.getDeclaredField("m_new");
+		first.setAccessible(true);
+		first.setBoolean(null, entered);
 	}
 
 	/** Opens the menu as on first entry and checks that it pops the first bulletin of stubs/data/news.json. */
 	private <T extends Activity> T firstEntryPopsTheBulletin(Class<T> cls, Intent it) throws Exception {
-		Field first = cls.getDeclaredField("m_new");
-		first.setAccessible(true);
-		first.setBoolean(null, false);
+		entered(cls, false);
 		T menu = open(cls, it);
 		JSONArray news = server.table("news");
 		for (int i = 0; i < news.length(); i++) {
 			JSONObject n = news.getJSONObject(i);
 			if (n.getString("kind").equals("bulletin")) {
+				waitFor(() -> alertMessage() != null);
 				assertEquals(n.getString("subject") + "\n" + n.getString("content"), alertMessage());
 				break;
 			}
@@ -76,6 +84,9 @@ public class CustomerMenuTest extends AppTestBase {
 		click(menu, subs[1][0]);
 		assertEquals(View.GONE, menu.findViewById(subs[0][1]).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(subs[1][1]).getVisibility());
+		click(menu, subs[0][0]);
+		assertEquals(View.VISIBLE, menu.findViewById(subs[0][1]).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(subs[1][1]).getVisibility());
 	}
 
 	@Test
@@ -121,6 +132,10 @@ public class CustomerMenuTest extends AppTestBase {
 		assertEquals(2, cargo_util.m_language);
 		mainmenu_en en = firstEntryPopsTheBulletin(mainmenu_en.class, started(ko, mainmenu_en.class));
 		assertEquals("Flash News", shadowOf(latestAlert()).getTitle().toString());
+		click(en, R.id.main_4_0_my_cargo_btn);
+		click(en, R.id.main_6_0_news_btn);
+		click(en, R.id.main_4_0_my_cargo_btn);
+		assertEquals(View.VISIBLE, en.findViewById(R.id.main_4_my_cargo_sub_layout).getVisibility());
 		click(en, R.id.top_langChang_btn);
 		assertEquals(1, cargo_util.m_language);
 		follow(en, mainmenu.class);
