@@ -79,7 +79,7 @@ public class schedule_inquiry_flt_result extends Activity implements
 		m_requseter = new gsHttpRequester();
 		pd = new ProgressDialog(this);
 
-		final Handler guiHandler = new Handler() {
+		Handler guiHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {

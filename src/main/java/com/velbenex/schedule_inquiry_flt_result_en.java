@@ -84,7 +84,7 @@ public class schedule_inquiry_flt_result_en extends Activity implements View.OnC
 		bd = this.getIntent().getExtras();
 		m_requseter = new gsHttpRequester( );
 		pd = new ProgressDialog( schedule_inquiry_flt_result_en.this );
-        final Handler guiHandler = new Handler( ) {
+        Handler guiHandler = new Handler( ) {
     		public void handleMessage( Message msg ) {
     			switch ( msg.what ) {
     				case 200:
