@@ -25,19 +25,24 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		show(launch("app_name"), "target/start.png");
+		show(launch("app_name"), "target/start.png", false);
 	}
 
 	@Test
 	public void startCustomer() throws Exception {
-		show(launch("customer_app_name"), "target/start-customer.png");
+		show(launch("customer_app_name"), "target/start-customer.png", true);
 	}
 
-	/** Lets the intro's 2 seconds run, then opens, prints and pictures the screen the intro starts. */
-	private static void show(Activity intro, String picture) throws Exception {
+	/**
+	 * Lets the intro's 2 seconds run, then opens, prints and pictures the screen the intro starts,
+	 * after the popup that its own request brings, where one comes.
+	 */
+	private static void show(Activity intro, String picture, boolean popupComes) throws Exception {
 		idleFor(2000);
 		Intent next = shadowOf(intro).getNextStartedActivity();
 		Activity screen = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		if (popupComes)
+			waitFor(() -> latestDialog() != null);
 		View root = screen.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(shot);
