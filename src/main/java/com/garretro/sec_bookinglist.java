@@ -503,21 +503,35 @@ public class sec_bookinglist extends Activity implements View.OnClickListener
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.sec_skd_term_citycode_dlg);
 			
-			ListView lv = (ListView)findViewById(R.id.schedule_inquiry_citycodeLv);
-         	try {
-				// The list is fetched each time the dialog is built, so every open sends a new
-				// request.
-				getCityList();
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-         	dlgAdapter listAdapter2;
-         	listAdapter2 = new dlgAdapter(context, R.layout.sec_skd_term_citycode_dlg_adt, codeItems);
-			lv.setAdapter(listAdapter2);
+			final ListView lv = (ListView)findViewById(R.id.schedule_inquiry_citycodeLv);
+			new Thread(){
+				public void run(){
+		         	try {
+						// The list is fetched each time the dialog is built, so every open sends a new
+						// request.
+						getCityList();
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					lv.post(new Runnable(){
+						public void run(){
+							// With no list fetched yet, a failed fetch is told and the dialog closes.
+							if(codeItems == null){
+								cancel();
+								popupDlg("조회에 실패했습니다.");
+								return;
+							}
+				         	dlgAdapter listAdapter2;
+				         	listAdapter2 = new dlgAdapter(context, R.layout.sec_skd_term_citycode_dlg_adt, codeItems);
+							lv.setAdapter(listAdapter2);
+						}
+					});
+				}
+			}.start();
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,long id) {

@@ -130,8 +130,8 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 			
 			params1.put("user_id",sec_gsHttpRequester.m_loginInfo.m_id);
 			params1.put("p_key","code");
-			params1.put("awbp_code","awbp_code");
-			params1.put("master_awb","master_awb");
+			params1.put("awbp_code",bd.getString("awbp_code"));
+			params1.put("master_awb",bd.getString("master_awb"));
 			
 		}
 	        
@@ -147,6 +147,8 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 		
 		
 		
+		guiHandler = new Handler();
+		new Thread(){ public void run(){
         try 
         {
 			rec1 = m_requseter.request(new URL(strUrl1),"POST",params1);
@@ -159,6 +161,7 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
         {
 			e.printStackTrace();
 		}
+		guiHandler.post(new Runnable(){ public void run(){
 		
 		JSONObject jObj1 = null; 
 		JSONArray jArray1 = null;
@@ -167,9 +170,12 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 		{
 			jObj1 = new JSONObject(rec1);
 		} 
-		catch (JSONException e) 
+		catch (Exception e) 
 		{
 			e.printStackTrace();
+			pd.dismiss();
+			popupDlg("조회에 실패했습니다.");
+			return;
 		}
 		
 		try 
@@ -179,6 +185,9 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			pd.dismiss();
+			popupDlg("조회에 실패했습니다.");
+			return;
 		}
 
 		if(jArray1.length()<1){
@@ -236,7 +245,7 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 
 	// ========(2)flight total 부분 시작===========================================================================================		    
 				pd.dismiss();
-		        pd = new ProgressDialog(this);                                                           
+		        pd = new ProgressDialog(sec_bookinglist_result1.this);                                                           
 		        pd.setMessage("조회중입니다.");                                                                     
 		        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);                                       
 		        pd.show();                     	        
@@ -254,6 +263,7 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 		        params2.put("agent_code",bd.getString("agent"));
 		        params2.put("orign_code",bd.getString("origin"));
 
+		        new Thread(){ public void run(){
 		        try 
 		        {
 					rec2 = m_requseter.request(new URL(strUrl2),"POST",params2);
@@ -266,6 +276,7 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 		        {
 					e.printStackTrace();
 				}
+		        guiHandler.post(new Runnable(){ public void run(){
 
 		        
 		        pd.dismiss();
@@ -277,9 +288,11 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 				{
 					jObj2= new JSONObject(rec2);
 				} 
-				catch (JSONException e) 
+				catch (Exception e) 
 				{
 					e.printStackTrace();
+					popupDlg("조회에 실패했습니다.");
+					return;
 				}
 				
 				try 
@@ -289,6 +302,8 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					popupDlg("조회에 실패했습니다.");
+					return;
 				}
 				
 				
@@ -384,7 +399,7 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 							
 					m_listView = (ListView)findViewById(R.id.sec_bookinglist_result1_lv);	
 					                 
-			        pd = new ProgressDialog(this);                                                           
+			        pd = new ProgressDialog(sec_bookinglist_result1.this);                                                           
 			        pd.setMessage("조회중입니다.");                                                                     
 			        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);                                       
 			        pd.show();                                                                               
@@ -402,9 +417,12 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 							{
 								jObj3= new JSONObject(rec3);
 							} 
-							catch (JSONException e) 
+							catch (Exception e) 
 							{
 								e.printStackTrace();
+								pd.dismiss();
+								popupDlg("조회에 실패했습니다.");
+								return;
 							}
 							
 							try 
@@ -416,6 +434,8 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 							catch (JSONException e)
 							{
 								e.printStackTrace();
+								popupDlg("조회에 실패했습니다.");
+								return;
 							}
 				        	
 							if(jArray3.length()<1){
@@ -526,6 +546,7 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 									 items.add(item);
 						             
 						        }
+						        listAdapter.notifyDataSetChanged();
 							}
 						}
 					};
@@ -580,8 +601,12 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 		                }
 		            });
 				}
+		        }});
+		        }}.start();
 			}
 		}
+		}});
+		}}.start();
 	}
     
     public void popupDlg(String msg) {
@@ -775,6 +800,7 @@ public class sec_bookinglist_result1 extends Activity implements View.OnClickLis
 
                 if (selectNo < m_itemCount-1)
                     popupItems.add(items.get(selectNo+1));
+                listAdapter.notifyDataSetChanged();
 
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {

@@ -107,9 +107,12 @@ public class sec_bookinglist_result2 extends Activity implements View.OnClickLis
 				{
 					jObj = new JSONObject(rec);
 				} 
-				catch (JSONException e) 
+				catch (Exception e) 
 				{
 					e.printStackTrace();
+					pd.dismiss();
+					popupDlg("조회에 실패했습니다.");
+					return;
 				}
 				
 				try 
@@ -120,6 +123,8 @@ public class sec_bookinglist_result2 extends Activity implements View.OnClickLis
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					popupDlg("조회에 실패했습니다.");
+					return;
 				}
 				
 				if(!(message.equals(""))){
@@ -196,6 +201,7 @@ public class sec_bookinglist_result2 extends Activity implements View.OnClickLis
 			        	}
 			        	items.add(item);
 			        }
+			        listAdapter.notifyDataSetChanged();
 				}
 	        }
 		};

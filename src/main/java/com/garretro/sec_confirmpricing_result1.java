@@ -76,7 +76,7 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 				// for one more page.
 				if(view.getLastVisiblePosition() == view.getCount()-1 && scrollState == SCROLL_STATE_IDLE && !m_lastPage){
 					m_nowPage++;
-					getList(m_nowPage);
+					new Thread(tt).start();
 				}
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){
@@ -96,8 +96,9 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 				try {
 					jObj = new JSONObject(recv);
 					jArray = new JSONArray(jObj.getString("list"));
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					popupDlg2("조회에 실패했습니다.");
 					return;
 				}
 				// Page one, fetched again on each resume, replaces the rows (and selection) shown.
@@ -112,8 +113,8 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 				if(jArray.length() < 50){
 					m_lastPage = true;
 				}
-				// Any page that comes back empty shows a dialog whose button closes this screen.
-				if(jArray.length() < 1){
+				// A first page that comes back empty shows a dialog whose button closes this screen.
+				if(jArray.length() < 1 && m_nowPage == 0){
 					popupDlg("조회 결과가 없습니다.");
 				}
 				// m_itemList must grow in step with items, because getView and the click listener
@@ -123,7 +124,6 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 					item.m_flag = false;
 					sec_confirmpricing_result1.m_itemList.add(item);
 				}
-				listAdapter.notifyDataSetChanged();
 				
 			for(int i = 0; i < jArray.length(); i++){
 				gslistItem item = new gslistItem();
@@ -161,7 +161,7 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 				try { 
 					String deal = jArray.getJSONObject(i).getString("DEAL_RATE").toString();
 					// A rate with a leading dot gets a zero in front, so ".75" is shown as "0.75".
-					if(deal.substring(0,1).equals(".")){
+					if(deal.startsWith(".")){
 						deal = "0"+deal;
 						item.m_deal_rate =deal;
 					}else{
@@ -178,6 +178,7 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 					e.printStackTrace(); }		
 			items.add(item);
 			}
+				listAdapter.notifyDataSetChanged();
 			}
 		};
 		tt = new Runnable(){
@@ -263,10 +264,12 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 			params.put("page_from", num*50+1);
 			params.put("page_to", num*50+50);
 			rec = m_requseter.request(new URL(strUrl), "POST", params);
-			// The spinner is dismissed only after the request returns without an exception.
 			pd.dismiss();
 		}catch(Exception e){
 			e.printStackTrace();
+			// A failed request hands hd no reply, which it reports as a failed inquiry.
+			pd.dismiss();
+			hd.sendEmptyMessage(0);
 			return;
 		}
 		// The response is handed to hd, which was created in onCreate, so parsing and list changes

@@ -108,13 +108,18 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 				JSONArray jArray = null;
 				try {
 					jObj = new JSONObject(recv);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
+					popupDlgClose("\uc870\ud68c\uc5d0 \uc2e4\ud328\ud588\uc2b5\ub2c8\ub2e4.");
+					return;
 				}
 				try {
 					jArray = new JSONArray(jObj.getString("list"));
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					popupDlgClose("\uc870\ud68c\uc5d0 \uc2e4\ud328\ud588\uc2b5\ub2c8\ub2e4.");
+					return;
 				}
 				int arrLeng = jArray.length();
 
@@ -173,7 +178,7 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 							String mon = aa.substring(4, 6);
 							String year = aa.substring(0, 4);
 							item.m_first_flown_date = day + "/" + mon + "/" + year;
-						} catch (JSONException e1) {
+						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
 						try {
@@ -194,8 +199,7 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 						}
 						try {
 							String deal = jArray.getJSONObject(i).getString("INCENTIVE_RATE").toString();
-							String deal_format = deal.substring(0, 1);
-							if (deal_format.equals(".")) {
+							if (deal.startsWith(".")) {
 								deal = "0" + deal;
 								item.m_incent_rate = deal;
 							} else {
@@ -311,6 +315,7 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 						}
 						items.add(item);
 					}
+					listAdapter.notifyDataSetChanged();
 				}
 			}
 		};
@@ -319,7 +324,7 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 
 			@Override
 			public void run() {
-				String strUrl = "http://www.cargo-portal.example/Korean/cssp/android/inner/pricing/inner_cssp_confirm_pricing.jsp";
+				String strUrl = "https://www.cargo-portal.example/Korean/cssp/android/inner/pricing/inner_cssp_confirm_pricing.jsp";
 
 				try {
 					Map<String, Object> params = new HashMap<String, Object>();
@@ -476,14 +481,13 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 
 		bd.putString("arr_ref_no_seq", arr_ref_no_seq);
 
-		String strUrl2 = "http://www.cargo-portal.example/Korean/cssp/android/inner/pricing/inner_cssp_confirm_pricing_build.jsp";
+		String strUrl2 = "https://www.cargo-portal.example/Korean/cssp/android/inner/pricing/inner_cssp_confirm_pricing_build.jsp";
 
 		Map<String, Object> params2 = new HashMap<String, Object>();
 		params2.put("user_id", sec_gsHttpRequester.m_loginInfo.m_id);
 		params2.put("arr_awb_number", bd.getString("arr_awb_number"));
 
 		String uid, ugroup, bf_price;
-		String rec2 = new String();
 		String region = new String();
 
 		bf_price = sec_gsHttpRequester.m_loginInfo.m_pricing;
@@ -517,18 +521,34 @@ public class sec_confirmpricing_result2 extends Activity implements View.OnClick
 		params2.put("arr_total_chargeable_wt", bd.getString("arr_total_chargeable_wt"));
 		params2.put("arr_ref_no_seq", bd.getString("arr_deal_ref_no"));
 
-		try {
-			rec2 = m_requseter.request(new URL(strUrl2), "POST", params2);
-			if (rec2.length() < 1) {
-				popupDlgClose("\uc218\uc815\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.");
-			} else {
-				finish();
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					final String rec2 = m_requseter.request(new URL(strUrl2), "POST", params2);
+					m_chd.post(new Runnable() {
+						@Override
+						public void run() {
+							if (rec2.length() < 1) {
+								popupDlgClose("\uc218\uc815\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.");
+							} else {
+								finish();
+							}
+						}
+					});
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+					m_chd.post(new Runnable() {
+						@Override
+						public void run() {
+							popupDlg("\uc804\uc1a1\uc5d0 \uc2e4\ud328\ud588\uc2b5\ub2c8\ub2e4.");
+						}
+					});
+				}
 			}
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		}.start();
 	}
 
 	public void popupDlg(String msg) {
