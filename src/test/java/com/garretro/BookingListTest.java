@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The staff booking list: a flight's AWBs, one AWB's legs with their ULDs, and its irregularity report. */
 public class BookingListTest extends AppTestBase {
@@ -58,6 +60,7 @@ public class BookingListTest extends AppTestBase {
 		picker.updateDate(2026, 11, 14);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(s, R.id.sec_bookinglist_arrive_place_btn);
+		waitFor(() -> ((ListView) latestDialog().findViewById(R.id.schedule_inquiry_citycodeLv)).getAdapter() != null);
 		ScheduleInquiryTest.pickStation("LAX");
 		type(s, R.id.sec_bookinglist_agent_value_eb, "selag01");
 		click(s, R.id.sec_bookinglist_inquiry_btn);
@@ -100,6 +103,8 @@ public class BookingListTest extends AppTestBase {
 		assertFalse(latestDialog().isShowing());
 	}
 
+	static final String PATH = "/Korean/cssp/android/inner/booking/inner_cssp_booking_list.jsp";
+
 	static Intent flight(String carr, String number, String date, String agent) {
 		return new Intent().putExtra("type", "case2").putExtra("flightNo1", carr).putExtra("flightNo2", number).putExtra("dep_date", date)
 				.putExtra("depature", "ICN").putExtra("arrival", "").putExtra("agent", agent).putExtra("origin", "");
@@ -132,6 +137,7 @@ public class BookingListTest extends AppTestBase {
 	@Test
 	public void anUnknownFlightOrAwbIsToldAndItsScreenCloses() {
 		sec_bookinglist_result1 r1 = open(sec_bookinglist_result1.class, flight("OZ", "201", "2026/12/15", ""));
+		waitFor(() -> "해당 일자에 운항하지 않는 편입니다.".equals(alertMessage()));
 		assertEquals("해당 일자에 운항하지 않는 편입니다.", alertMessage());
 		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
@@ -144,6 +150,44 @@ public class BookingListTest extends AppTestBase {
 	}
 
 	@Test
+	public void anAwbInquiryAsksForTheGivenAwbAndFailedListsAreTold() {
+		String[] asked = new String[1];
+		server.route(PATH, r -> {
+			asked[0] = r.get("awbp_code") + " " + r.get("master_awb");
+			return "{\"list\":[{\"MESSAGE\":\"조회 결과가 없습니다.\"}]}";
+		});
+		open(sec_bookinglist_result1.class, awb("988", "66600015"));
+		waitFor(() -> "조회 결과가 없습니다.".equals(alertMessage()));
+		assertEquals("988 66600015", asked[0]);
+
+		// The flight is known, but its AWB list comes back unreadable.
+		server.route(PATH, r -> r.get("p_key").equals("list") ? "not json"
+				: "{\"carr_code\":\"OZ\",\"flt_number\":\"201\",\"dep_date\":\"2026/12/14\",\"list\":[{\"MESSAGE\":\"\",\"A_C\":\"B744F\"}]}");
+		sec_bookinglist_result1 r1 = open(sec_bookinglist_result1.class, flight("OZ", "201", "2026/12/14", ""));
+		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertEquals("OZ201", text(r1, R.id.sec_bookinglist_result1_fltname_valueTv));
+		assertFalse(r1.pd.isShowing());
+		ok();
+		assertTrue(r1.isFinishing());
+
+		serverDown();
+		sec_bookinglist_result1 down = open(sec_bookinglist_result1.class, flight("OZ", "201", "2026/12/14", ""));
+		waitFor(() -> !down.pd.isShowing());
+		assertEquals("조회에 실패했습니다.", alertMessage());
+		sec_bookinglist_result2 r2 = open(sec_bookinglist_result2.class, awb("988", "66600015"));
+		waitFor(() -> !r2.pd.isShowing());
+		assertEquals("조회에 실패했습니다.", alertMessage());
+		ok();
+		assertTrue(r2.isFinishing());
+		sec_bookinglist s = open(sec_bookinglist.class, new Intent());
+		click(s, R.id.sec_bookinglist_depature_place_btn);
+		waitFor(() -> !(latestDialog() instanceof sec_bookinglist.cityCodeDlg) && latestDialog().isShowing());
+		assertEquals("조회에 실패했습니다.", alertMessage());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof sec_bookinglist.cityCodeDlg && d.isShowing());
+	}
+
+	@Test
 	public void aBookingMadeThroughTheReservationShowsOnItsFlightWaitlisted() throws Exception {
 		Map<String, Object> p = new HashMap<String, Object>();
 		String[] form = { "billno_pre", "988", "billno", "77700011", "stat_date", "20261215", "carrcod", "OZ", "flt_no", "541", "departure_station", "ICN",
@@ -151,7 +195,7 @@ public class BookingListTest extends AppTestBase {
 				"agent_code", "PUSAG02", "class_code", "GEN CGO" };
 		for (int i = 0; i < form.length; i += 2)
 			p.put(form[i], form[i + 1]);
-		String booked = new gsHttpRequester().request(new URL("http://x/Korean/cssp/android/reserv/cssp_reserv_build.jsp"), "POST", p);
+		String booked = offMain(() -> new gsHttpRequester().request(new URL("http://x/Korean/cssp/android/reserv/cssp_reserv_build.jsp"), "POST", p));
 		assertTrue(booked, booked.contains("대기 접수"));
 		sec_bookinglist_result1 r1 = open(sec_bookinglist_result1.class, flight("OZ", "541", "2026/12/15", "PUSAG02"));
 		assertEquals("988-7770-0011 | T | ICN | FRA | PUSAG02 | 5 | 2950 | 2943.3 | CONSOLIDATION", rows(r1, R.id.sec_bookinglist_result1_lv)[0]);

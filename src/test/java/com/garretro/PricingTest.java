@@ -1,6 +1,8 @@
 package com.garretro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,7 +207,7 @@ public class PricingTest extends AppTestBase {
 		click(edit, R.id.sec_confirmpricing_result2_accept_btn);
 		assertEquals("Do you want to Update the records?", alertMessage());
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		waitFor(edit::isFinishing);
 		assertTrue(edit.isFinishing());
 		c.restart().resume();
 		waitFor(() -> "4.10".equals(((TextView) list(c.get()).getChildAt(0).findViewById(R.id.sec_confirmpricing_result1_deal_rate_valueTv)).getText().toString()));
@@ -229,7 +231,7 @@ public class PricingTest extends AppTestBase {
 		idle();
 		click(edit, R.id.sec_confirmpricing_result2_accept_btn);
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		waitFor(edit::isFinishing);
 		assertTrue(edit.isFinishing());
 		for (String awb : new String[] { "90010000605", "90010000616" })
 			assertEquals("0.80", server.find("pricing", "AWB_NUMBER", awb).getString("DEAL_RATE"));
@@ -255,9 +257,59 @@ public class PricingTest extends AppTestBase {
 		idle();
 		click(edit, R.id.sec_confirmpricing_result2_accept_btn);
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		waitFor(() -> "수정에 실패하였습니다.".equals(alertMessage()));
 		assertEquals("수정에 실패하였습니다.", alertMessage());
 		ok();
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void aLastFullPageStaysShownAnEmptyRateIsShownEmptyAndAFailedInquiryIsTold() throws Exception {
+		// 50 bills in the last 28 days: the page after them comes back empty.
+		ActivityController<sec_confirmpricing_result1> c = search(open(sec_confirmpricing.class, new Intent()), 28, 0);
+		assertEquals(50, list(c.get()).getCount());
+		scrollToEnd(c.get());
+		waitFor(() -> c.get().m_lastPage);
+		assertNotEquals("조회 결과가 없습니다.", alertMessage());
+		assertFalse(c.get().isFinishing());
+		assertEquals(50, list(c.get()).getCount());
+
+		server.find("pricing", "AWB_NUMBER", "90010000012").put("DEAL_RATE", "");
+		sec_confirmpricing_result1 result = search(open(sec_confirmpricing.class, new Intent()), 30, 0).get();
+		assertEquals("", ((TextView) list(result).getChildAt(0).findViewById(R.id.sec_confirmpricing_result1_deal_rate_valueTv)).getText().toString());
+
+		serverDown();
+		sec_confirmpricing_result1 down = open(sec_confirmpricing_result1.class, new Intent());
+		waitFor(() -> !down.pd.isShowing());
+		assertEquals("조회에 실패했습니다.", alertMessage());
+	}
+
+	@Test
+	public void anEmptyRateAndAShortDateAreShownAndFailedLoadsAndUpdatesAreTold() {
+		Intent it = new Intent().putExtra("p_key", "detail").putExtra("awb_number", "90010000012");
+		sec_confirmpricing_result2 edit = open(sec_confirmpricing_result2.class, it);
+		waitFor(() -> list(edit).getCount() == 1);
+
+		String path = "/Korean/cssp/android/inner/pricing/inner_cssp_confirm_pricing.jsp";
+		server.route(path, r -> "{\"list\":[{\"AWB_NUMBER\":\"90010000012\",\"INCENTIVE_RATE\":\"\",\"FIRST_FLOWN_DATE\":\"2026\"}]}");
+		sec_confirmpricing_result2 odd = open(sec_confirmpricing_result2.class, it);
+		waitFor(() -> list(odd).getCount() == 1);
+		assertEquals("1 | 90010000012 | 2026", row(odd, 0));
+
+		server.route(path, r -> "not json");
+		sec_confirmpricing_result2 bad = open(sec_confirmpricing_result2.class, it);
+		waitFor(() -> !bad.pd.isShowing());
+		assertEquals("조회에 실패했습니다.", alertMessage());
+		ok();
+		assertTrue(bad.isFinishing());
+
+		serverDown();
+		sec_confirmpricing_result2 down = open(sec_confirmpricing_result2.class, it);
+		waitFor(() -> !down.pd.isShowing());
+		assertEquals("조회에 실패했습니다.", alertMessage());
+		click(edit, R.id.sec_confirmpricing_result2_accept_btn);
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "전송에 실패했습니다.".equals(alertMessage()));
+		assertFalse(edit.isFinishing());
 	}
 }
