@@ -117,6 +117,9 @@ public class sec_MonthlyCalendarAdapter extends BaseAdapter {
 		m_Scale = r.getDisplayMetrics().density;
 		m_Scale = 1.0f;
 		View aView = null;
+		// A recycled cell still holds the day, date tag and listener of the position it was built
+		// for, so every cell is built for its own position.
+		view = null;
 
 		if (position < 7) {
 			if (view == null) {

@@ -180,7 +180,7 @@ public class sec_cargo_util
             	
             	String data = "mobile_num="+phone_number+"&"+"user_id="+user_id;
 
-            	String s = "http://www.cargo.example/Korean/cssp/android/sms/sms.jsp?"+data;
+            	String s = "https://www.cargo.example/Korean/cssp/android/sms/sms.jsp?"+data;
             	Log.d("----------------------------",s);
             	Intent msg = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
             	context.startActivity(msg);

@@ -106,7 +106,7 @@ public class sec_login extends Activity implements View.OnClickListener{
 	    		public void handleMessage(Message msg){
 	    			pd.dismiss();
 	    			AlertDialog.Builder da = new AlertDialog.Builder(sec_login.this);
-	    			da.setMessage(msg.getData().getString("reeormsg")).setNeutralButton("확인", new DialogInterface.OnClickListener() {	
+	    			da.setMessage(msg.getData().getString("reeormsg", "로그인에 실패했습니다.")).setNeutralButton("확인", new DialogInterface.OnClickListener() {	
 	    				@Override
 	    				public void onClick(DialogInterface arg0, int arg1) {
 	    					
@@ -164,10 +164,13 @@ public class sec_login extends Activity implements View.OnClickListener{
 							}
 	    			} catch (MalformedURLException e) {
 	    				e.printStackTrace();
+	    				guiHandler.sendEmptyMessage(0);
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
+	    				guiHandler.sendEmptyMessage(0);
 	    			} catch (JSONException e) {
 	    				e.printStackTrace();
+	    				guiHandler.sendEmptyMessage(0);
 	    			}	    			    		
 	    		}
 	    	};

@@ -1,6 +1,7 @@
 package com.garretro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -130,20 +131,29 @@ public class sec_news_news extends Activity implements View.OnClickListener{
 						// SCROLL_STATE_IDLE) with its last row visible.
 						if (view.getLastVisiblePosition() == view.getCount()-1){
 							if(scrollState == 0){								
-								try {
-									if(m_lastPage == false){								
-										// The page number advances before the request, so
-										// m_nowPage always holds the last page asked for.
-										m_nowPage++;		
-									recData(m_nowPage);
-									}
-								} catch (MalformedURLException e1) {
-									e1.printStackTrace();
-								} catch (JSONException e1) {
-									e1.printStackTrace();
-								} catch (IOException e1) {
-									e1.printStackTrace();
-								}							
+								if(m_lastPage == false){								
+									// The page number advances before the request, so
+									// m_nowPage always holds the last page asked for.
+									m_nowPage++;		
+									final int page = m_nowPage;
+									new Thread(new Runnable() {
+										@Override
+										public void run() {
+											try {
+												recData(page);
+											} catch (MalformedURLException e1) {
+												e1.printStackTrace();
+												guiHandler.sendEmptyMessage(1);
+											} catch (JSONException e1) {
+												e1.printStackTrace();
+												guiHandler.sendEmptyMessage(1);
+											} catch (IOException e1) {
+												e1.printStackTrace();
+												guiHandler.sendEmptyMessage(1);
+											}
+										}
+									}).start();
+								}
 								}
 							}							
 						}
@@ -193,6 +203,12 @@ public class sec_news_news extends Activity implements View.OnClickListener{
 			guiHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+						// Message 1 is a request that failed.
+						if(msg.what == 1){
+							pd.dismiss();
+							new AlertDialog.Builder(sec_news_news.this).setMessage("조회에 실패했습니다.").setNeutralButton("확인", null).show();
+							return;
+						}
 				 		try {								
 							// setTab is inside the same try, so the starting tab is applied only
 							// if the flash news parses. Otherwise all three layouts stay hidden
@@ -207,6 +223,7 @@ public class sec_news_news extends Activity implements View.OnClickListener{
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sendEmptyMessage(1);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -222,8 +239,8 @@ public class sec_news_news extends Activity implements View.OnClickListener{
 				public void run() {
 					// The steps run in this order on a worker thread. The flash request goes last,
 					// so the handler that picks the tab runs after the news and data lists have
-					// been filled. If any request throws, the remaining steps and pd.dismiss are
-					// skipped.
+					// been filled. If any request throws, the remaining steps are skipped and the
+					// handler closes the dialog with a popup.
 					try {
 						recData2();
 						recData(1);
@@ -231,10 +248,13 @@ public class sec_news_news extends Activity implements View.OnClickListener{
 						pd.dismiss();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						guiHandler.sendEmptyMessage(1);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						guiHandler.sendEmptyMessage(1);
 					} catch (IOException e) {
 						e.printStackTrace();
+						guiHandler.sendEmptyMessage(1);
 					}									
 				}
 			};
@@ -314,7 +334,7 @@ public class sec_news_news extends Activity implements View.OnClickListener{
 						"POST", params);
 				JSONObject jObj = new JSONObject(rec);	//수신값
 				final JSONArray jArray = new JSONArray(jObj.getString("list"));
-				newsListAdapter.notifyDataSetChanged();				
+				final ArrayList<gsNewsItem> rows = new ArrayList<gsNewsItem>();
 				// A page with fewer than 15 rows ends paging. With 40 news items, pages 1 and 2
 				// return 15 each and page 3 returns 10, so no fourth request is made. The 15 must
 				// match page_size in the URL and in params.
@@ -325,8 +345,15 @@ public class sec_news_news extends Activity implements View.OnClickListener{
 					item.m_title = String.valueOf((jArray.getJSONObject(i).getString("NEWS_TITLE")).toString());	//	간편뉴스 타이틀
 					item.m_date = String.valueOf((jArray.getJSONObject(i).getString("NEWS_REG_DATE")).toString()); // 간편뉴스 날짜
 					item.m_url = String.valueOf((jArray.getJSONObject(i).getString("NEWS_DETAIL")).toString()); // 간편뉴스 링크
-					items1.add(item);					
+					rows.add(item);					
 				}		
+				// The rows join the adapter's list on the main thread, and the list is told of them.
+				guiHandler.post(new Runnable() {
+					public void run() {
+						items1.addAll(rows);
+						newsListAdapter.notifyDataSetChanged();
+					}
+				});
 				
 			}	
 		/**
@@ -339,9 +366,17 @@ public class sec_news_news extends Activity implements View.OnClickListener{
 					String rec = m_requseter.request(new URL(strUrl), "POST", null);
 					JSONObject jObj = new JSONObject(rec);	//수신값
 					final JSONArray jArray = new JSONArray(jObj.getString("list"));
+					final ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
 					for(int i=0; i<jArray.length(); i++) {					
-						dataItem.add( jArray.getJSONObject(i));								
+						rows.add( jArray.getJSONObject(i));								
 					}							
+					// As in recData, the rows join the adapter's list on the main thread.
+					guiHandler.post(new Runnable() {
+						public void run() {
+							dataItem.addAll(rows);
+							((dataAdapter) m_dataListLv.getAdapter()).notifyDataSetChanged();
+						}
+					});
 			}						
 		
 		//자료실 어댑터

@@ -1,7 +1,9 @@
 package com.garretro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +16,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -55,7 +56,6 @@ public class sec_news_webview extends Activity{
 	             switch(msg.what){
 	             case 100:
 	            	 try {
-	            		 rec = m_requseter.request(new URL(strUrl),"GET", null);
 							pd.dismiss();
 							JSONObject jObj = new JSONObject(rec);
 							JSONArray jArray = new JSONArray(jObj.getString("list"));
@@ -72,13 +72,14 @@ public class sec_news_webview extends Activity{
 														
 							wv.loadDataWithBaseURL("x-data://base", webData, "text/html", "UTF-8", null);
 							
-						} catch (MalformedURLException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							popupDlg("조회에 실패했습니다.");
 						}
+	                 break;
+	             case 101:
+	            	 pd.dismiss();
+	            	 popupDlg("조회에 실패했습니다.");
 	                 break;
 	             }
 	 
@@ -87,8 +88,13 @@ public class sec_news_webview extends Activity{
 	     };
 	     Runnable tt = new Runnable() {   //Runnable 을 가진 Thread
 	            public void run() {
-	       
-	            	guiHandler.sendEmptyMessageDelayed(100, 100);
+	            	try {
+	            		rec = m_requseter.request(new URL(strUrl),"GET", null);
+	            		guiHandler.sendEmptyMessageDelayed(100, 100);
+	            	} catch (IOException e) {
+	            		e.printStackTrace();
+	            		guiHandler.sendEmptyMessage(101);
+	            	}
 	            }
 	        };
 	        
@@ -97,6 +103,18 @@ public class sec_news_webview extends Activity{
 		
 
 	}
+
+	public void popupDlg(String msg)
+	{
+		AlertDialog.Builder da = new AlertDialog.Builder(this);
+		da.setMessage(msg)
+		.setNeutralButton("확인", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+			}
+		})
+		.show();
+	}
+
 	 @Override
 	    public boolean onCreateOptionsMenu(Menu menu) {
 			sec_cargo_util.setMenu(menu);

@@ -801,31 +801,44 @@ public class sec_skd extends Activity implements OnClickListener
 		
 		
 		/**
-		 * This dialog fetches the city list while it is being built, then fills the field chosen
-		 * by the last city button with the tapped station code.
+		 * This dialog starts fetching the city list on a worker thread while it is being built and
+		 * shows it when it comes, then fills the field chosen by the last city button with the
+		 * tapped station code. If no list has ever come, it closes with a popup.
 		 */
 		class cityCodeDlg extends Dialog
 		{
-			public cityCodeDlg(Context context)
+			public cityCodeDlg(final Context context)
 			{
 				super(context);
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 		        setContentView(R.layout.sec_skd_term_citycode_dlg);
 		        
-		        ListView lv = (ListView)findViewById(R.id.schedule_inquiry_citycodeLv);   
+		        final ListView lv = (ListView)findViewById(R.id.schedule_inquiry_citycodeLv);   
 		        
-		        try {
-					getCityList();
-				} catch (MalformedURLException e1) {
-					e1.printStackTrace();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
-		        		        
-				dlgAdapter listAdapter2 = new dlgAdapter(context, R.layout.sec_skd_term_citycode_dlg_adt, codeItems);	
-		        lv.setAdapter(listAdapter2);
+				new Thread() {
+					public void run() {
+						try {
+							getCityList();
+						} catch (MalformedURLException e1) {
+							e1.printStackTrace();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (codeItems == null) {
+									cancel();
+									popupDlg("조회에 실패했습니다.");
+									return;
+								}
+								dlgAdapter listAdapter2 = new dlgAdapter(context, R.layout.sec_skd_term_citycode_dlg_adt, codeItems);
+								lv.setAdapter(listAdapter2);
+							}
+						});
+					}
+				}.start();
 		        lv.setOnItemClickListener(new OnItemClickListener()
 		        {
 		        	public void onItemClick(AdapterView<?> parent, View view,int position, long id) 

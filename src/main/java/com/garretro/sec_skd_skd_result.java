@@ -107,12 +107,19 @@ public class sec_skd_skd_result extends Activity implements View.OnClickListener
 	            String recv = msg.getData().getString("msg");
 				JSONObject jObj = null;
 				JSONArray jArray = null;
+				if (recv == null)
+				{
+					popupDlg("조회에 실패했습니다.");
+					return;
+				}
 				try 
 				{
 					jObj = new JSONObject(recv);
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
+					popupDlg("조회에 실패했습니다.");
+					return;
 				}
 				try 
 				{
@@ -120,6 +127,8 @@ public class sec_skd_skd_result extends Activity implements View.OnClickListener
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
+					popupDlg("조회에 실패했습니다.");
+					return;
 				}
 				
 				if (jArray.length() < 1)
@@ -187,13 +196,14 @@ public class sec_skd_skd_result extends Activity implements View.OnClickListener
 						}
 						items.add(item);
 					}
+					listAdapter.notifyDataSetChanged();
 				}
 	         }
 	         
 	      };
 	      Runnable tt = new Runnable() {   //Runnable 을 가진 Thread
 	            public void run() {
-	                String strUrl = "http://cargo-app.example/Korean/cssp/android/inner/skd/inner_cssp_skd_list.jsp";
+	                String strUrl = "https://cargo-app.example/Korean/cssp/android/inner/skd/inner_cssp_skd_list.jsp";
 					
 	                try {
 						Map<String, Object> params = new HashMap<String, Object>();
@@ -208,10 +218,10 @@ public class sec_skd_skd_result extends Activity implements View.OnClickListener
 						
 						
 						rec = m_requseter.request(new URL(strUrl),"POST", params);
-						pd.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					pd.dismiss();
 			         //메시지 보내기.
 			         //메시지 리턴 받기
 					Message msg =  hd.obtainMessage();
@@ -342,7 +352,7 @@ public class sec_skd_skd_result extends Activity implements View.OnClickListener
 		String m_spot;
 		String m_pax;
 		String m_dly;
-		String m_dly_desc;
+		String m_dly_desc = "";
 	}
 	class detailPopup extends Dialog 
 	{

@@ -80,15 +80,23 @@ public class sec_skd_term_result extends Activity implements View.OnClickListene
 				// 받은 값 스트링 분리
 				JSONObject jObj = null;
 				JSONArray jArray = null;
+				if (recv == null) {
+					popupDlg("조회에 실패했습니다.");
+					return;
+				}
 				try {
 					jObj = new JSONObject(recv);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					popupDlg("조회에 실패했습니다.");
+					return;
 				}
 				try {
 					jArray = new JSONArray(jObj.getString("list"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					popupDlg("조회에 실패했습니다.");
+					return;
 				}
 
 				// An empty list shows the dialog, and its button closes this screen.
@@ -101,7 +109,6 @@ public class sec_skd_term_result extends Activity implements View.OnClickListene
 							R.layout.sec_skd_skd_result_adt, listItem);
 
 					m_listView.setAdapter(listAdapter);
-					listAdapter.notifyDataSetChanged();
 
 					for (int i = 0; i < jArray.length(); i++) {
 						gslistItem item = new gslistItem();
@@ -219,9 +226,10 @@ public class sec_skd_term_result extends Activity implements View.OnClickListene
 							e.printStackTrace();
 						}
 						// items is the same list given to the adapter, so adding here adds a row
-						// to the ListView.
+						// to the ListView once the adapter is notified below.
 						items.add(item);
 					}
+					listAdapter.notifyDataSetChanged();
 				}
 			}
 		};
@@ -244,13 +252,12 @@ public class sec_skd_term_result extends Activity implements View.OnClickListene
 					params.put("pval_4", bd.getString("endGmt"));
 					rec = m_requseter.request(new URL(strUrl), "POST", params);
 
-					pd.dismiss();
-
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				pd.dismiss();
 
 				// 받은 데이터 Activity로 전송
 				Message msg = hd.obtainMessage();

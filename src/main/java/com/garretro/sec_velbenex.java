@@ -53,6 +53,7 @@ public class sec_velbenex extends Activity {
 
 				Intent it = new Intent(this, sec_mainmenu.class);
 				startActivity(it);
+				super.onResume();
 				return;
 			}
 

@@ -64,7 +64,7 @@ public class StaffMenuTest extends AppTestBase {
 		menu.onOptionsItemSelected(options.findItem(11));
 		Intent sms = started(menu);
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
-		assertEquals("http://www.cargo.example/Korean/cssp/android/sms/sms.jsp?mobile_num="
+		assertEquals("https://www.cargo.example/Korean/cssp/android/sms/sms.jsp?mobile_num="
 				+ sec_gsHttpRequester.m_phoneNumber + "&user_id=STAFF2", sms.getDataString());
 	}
 }
