@@ -1,6 +1,7 @@
 package com.garretro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class StaffNewsTest extends AppTestBase {
 		lv.setSelection(14);
 		idle();
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
-		idle();
+		waitFor(() -> lv.getCount() > 15);
 		assertEquals(17, lv.getCount());
 		return lv;
 	}
@@ -73,6 +74,7 @@ public class StaffNewsTest extends AppTestBase {
 		assertEquals(today() + " | 12월 특송 화물 운임 조정 안내 | 12월 15일부터 미주행 특송 화물 운임이 조정됩니다.",
 				texts(news.findViewById(R.id.news_flashNews_LLayout)));
 		click(news, R.id.news_data_btn);
+		assertEquals(3, ((ListView) news.findViewById(R.id.news_data_lv)).getCount());
 		String html = download(news, 0);
 		assertTrue(html, html.contains("<a href=\"http://www.cargo.example/download/rates_2013.pdf\">rates_2013.pdf</a>"));
 		assertTrue(html, html.contains("주의 : 첨부파일의 크기에 따라 과도한 요금이 부과될 수 있으니"));
@@ -86,6 +88,21 @@ public class StaffNewsTest extends AppTestBase {
 		waitFor(() -> empty.findViewById(R.id.news_dataListView_LLayout).getVisibility() == View.VISIBLE);
 		assertEquals("현재 카고속보가 없습니다", text(empty, R.id.news_flashNewsTilte_tv));
 		assertEquals(View.GONE, empty.findViewById(R.id.news_flashNewsContext_tv).getVisibility());
+	}
+
+	@Test
+	public void failedLoadsCloseTheSpinnerWithAPopup() throws Exception {
+		server.route("/Korean/cssp/android/news/cssp_news_detail.jsp", r -> "not json");
+		sec_news_webview page = open(sec_news_webview.class, new Intent().putExtra("newsUrl", server.url() + "/Korean/cssp/android/news/cssp_news_detail.jsp?seq=1"));
+		waitWithClock(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertFalse(page.pd.isShowing());
+		serverDown();
+		sec_news_webview down = open(sec_news_webview.class, new Intent().putExtra("newsUrl", "http://www.cargo.example/news.jsp"));
+		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertFalse(down.pd.isShowing());
+		sec_news_news news = open(sec_news_news.class, new Intent().putExtra("setTab", "flash"));
+		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertFalse(news.pd.isShowing());
 	}
 
 	@Test

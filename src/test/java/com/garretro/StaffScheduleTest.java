@@ -11,6 +11,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -80,6 +82,7 @@ public class StaffScheduleTest extends AppTestBase {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.skd_term_tab_layout).getVisibility());
 		ScheduleInquiryTest.pickPeriod(s, R.id.sec_skd_start_day_cal_btn, R.id.sec_skd_arrive_day_text_btn);
 		click(s, R.id.sec_skd_arrive_place_btn);
+		waitFor(() -> ((ListView) latestDialog().findViewById(R.id.schedule_inquiry_citycodeLv)).getCount() > 0);
 		ScheduleInquiryTest.pickStation("FRA");
 		assertEquals("ICN", text(s, R.id.sec_skd_start_place_eb));
 		click(s, R.id.sec_skd_term_inquiry_btn);
@@ -120,11 +123,44 @@ public class StaffScheduleTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedOrOddAnswersShowAPopupOrTheRow() throws Exception {
+		server.route("/Korean/cssp/android/inner/skd/inner_cssp_skd_list.jsp", r -> "{\"list\":[{\"FLT\":\"OZ201\",\"DLY\":\"\"}]}");
+		server.route("/Korean/cssp/android/schedule/cssp_schedule_period.jsp", r -> "not json");
+		Intent skd = new Intent().putExtra("skd_airport", "ICN").putExtra("skd_dep_arr", "DEP").putExtra("skd_id", "INTL")
+				.putExtra("skd_flt_type", "ALL").putExtra("skd_date", "20250602").putExtra("skd_time", "0000");
+		sec_skd_skd_result r = open(sec_skd_skd_result.class, skd);
+		waitFor(() -> ((ListView) r.findViewById(R.id.sec_skd_skd_result_lv)).getCount() > 0);
+		assertEquals("OZ201", texts(rows(r, R.id.sec_skd_skd_result_lv)[0]));
+		sec_skd_term_result t = open(sec_skd_term_result.class, new Intent().putExtra("startDay", "2025/06/02").putExtra("endDay", "2025/06/08")
+				.putExtra("startGmt", "ICN").putExtra("endGmt", "LAX"));
+		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertFalse(t.pd.isShowing());
+		sec_skd s = openSkd("term");
+		serverDown();
+		click(s, R.id.sec_skd_start_place_btn);
+		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		sec_skd_skd_result down = open(sec_skd_skd_result.class, skd);
+		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertFalse(down.pd.isShowing());
+	}
+
+	@Test
 	@Config(qualifiers = "w480dp")
 	public void wideScreensPickTheStatusDateFromTheMonthGrid() throws Exception {
 		sec_skd s = openSkd("skd");
 		click(s, R.id.sec_skd_textCal_btn);
 		ScheduleInquiryTest.pickDay(3);
 		assertEquals(LocalDate.now().withDayOfMonth(3).format(ScheduleInquiryTest.SHOWN), text(s, R.id.sec_skd_textCal_btn));
+		// A cell the grid recycles shows and picks the day of its new position.
+		click(s, R.id.sec_skd_textCal_btn);
+		GridView grid = (GridView) latestDialog().findViewById(R.id.gridview);
+		int first = 7;
+		while (!texts(grid.getAdapter().getView(first, null, grid)).equals("1"))
+			first++;
+		ViewGroup cell = (ViewGroup) grid.getAdapter().getView(first + 4, grid.getAdapter().getView(first, null, grid), grid);
+		assertEquals("5", texts(cell));
+		cell.getChildAt(0).performClick();
+		idle();
+		assertEquals(LocalDate.now().withDayOfMonth(5).format(ScheduleInquiryTest.SHOWN), text(s, R.id.sec_skd_textCal_btn));
 	}
 }

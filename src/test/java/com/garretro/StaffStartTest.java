@@ -65,6 +65,19 @@ public class StaffStartTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedSignInClosesTheSpinnerWithAPopupAndCallOpensTheMenu() {
+		sec_login login = startLogin();
+		serverDown();
+		type(login, R.id.login_id_value_eb, "STAFF1");
+		type(login, R.id.login_pass_value_eb, "PASS1");
+		click(login, R.id.login_submit_btn);
+		waitFor(() -> "로그인에 실패했습니다.".equals(alertMessage()));
+		assertFalse(login.pd.isShowing());
+		sec_velbenex call = open(sec_velbenex.class, new Intent().putExtra("flag", "call"));
+		assertEquals(sec_mainmenu.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void backAsksFirstThenTakesTheExitPath() throws Exception {
 		sec_mainmenu menu = open(sec_mainmenu.class, new Intent());
 		leave(menu, "kill");
