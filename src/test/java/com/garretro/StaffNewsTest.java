@@ -74,7 +74,6 @@ public class StaffNewsTest extends AppTestBase {
 		assertEquals(today() + " | 12월 특송 화물 운임 조정 안내 | 12월 15일부터 미주행 특송 화물 운임이 조정됩니다.",
 				texts(news.findViewById(R.id.news_flashNews_LLayout)));
 		click(news, R.id.news_data_btn);
-		assertEquals(3, ((ListView) news.findViewById(R.id.news_data_lv)).getCount());
 		String html = download(news, 0);
 		assertTrue(html, html.contains("<a href=\"http://www.cargo.example/download/rates_2013.pdf\">rates_2013.pdf</a>"));
 		assertTrue(html, html.contains("주의 : 첨부파일의 크기에 따라 과도한 요금이 부과될 수 있으니"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The staff schedule: flight status at an airport, the period timetable, and moving between them. */
 public class StaffScheduleTest extends AppTestBase {
@@ -125,23 +127,25 @@ public class StaffScheduleTest extends AppTestBase {
 	@Test
 	public void failedOrOddAnswersShowAPopupOrTheRow() throws Exception {
 		server.route("/Korean/cssp/android/inner/skd/inner_cssp_skd_list.jsp", r -> "{\"list\":[{\"FLT\":\"OZ201\",\"DLY\":\"\"}]}");
-		server.route("/Korean/cssp/android/schedule/cssp_schedule_period.jsp", r -> "not json");
 		Intent skd = new Intent().putExtra("skd_airport", "ICN").putExtra("skd_dep_arr", "DEP").putExtra("skd_id", "INTL")
 				.putExtra("skd_flt_type", "ALL").putExtra("skd_date", "20250602").putExtra("skd_time", "0000");
+		Intent term = new Intent().putExtra("startDay", "2025/06/02").putExtra("endDay", "2025/06/08").putExtra("startGmt", "ICN").putExtra("endGmt", "LAX");
 		sec_skd_skd_result r = open(sec_skd_skd_result.class, skd);
 		waitFor(() -> ((ListView) r.findViewById(R.id.sec_skd_skd_result_lv)).getCount() > 0);
 		assertEquals("OZ201", texts(rows(r, R.id.sec_skd_skd_result_lv)[0]));
-		sec_skd_term_result t = open(sec_skd_term_result.class, new Intent().putExtra("startDay", "2025/06/02").putExtra("endDay", "2025/06/08")
-				.putExtra("startGmt", "ICN").putExtra("endGmt", "LAX"));
-		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
-		assertFalse(t.pd.isShowing());
+		server.route("/Korean/cssp/android/inner/skd/inner_cssp_skd_list.jsp", r2 -> "not json");
+		server.route("/Korean/cssp/android/schedule/cssp_schedule_period.jsp", r2 -> "not json");
 		sec_skd s = openSkd("term");
-		serverDown();
+		for (int i = 0; i < 4; i++) {
+			if (i == 2)
+				serverDown();
+			Activity a = i % 2 == 0 ? open(sec_skd_skd_result.class, skd) : open(sec_skd_term_result.class, term);
+			ProgressDialog pd = a instanceof sec_skd_skd_result ? ((sec_skd_skd_result) a).pd : ((sec_skd_term_result) a).pd;
+			waitFor(() -> !pd.isShowing() && "조회에 실패했습니다.".equals(alertMessage()));
+		}
 		click(s, R.id.sec_skd_start_place_btn);
-		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
-		sec_skd_skd_result down = open(sec_skd_skd_result.class, skd);
-		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
-		assertFalse(down.pd.isShowing());
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof sec_skd.cityCodeDlg && !d.isShowing()));
+		assertEquals("조회에 실패했습니다.", alertMessage());
 	}
 
 	@Test
