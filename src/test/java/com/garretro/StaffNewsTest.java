@@ -1,6 +1,7 @@
 package com.garretro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,21 @@ public class StaffNewsTest extends AppTestBase {
 		waitFor(() -> empty.findViewById(R.id.news_dataListView_LLayout).getVisibility() == View.VISIBLE);
 		assertEquals("현재 카고속보가 없습니다", text(empty, R.id.news_flashNewsTilte_tv));
 		assertEquals(View.GONE, empty.findViewById(R.id.news_flashNewsContext_tv).getVisibility());
+	}
+
+	@Test
+	public void failedLoadsCloseTheSpinnerWithAPopup() throws Exception {
+		server.route("/Korean/cssp/android/news/cssp_news_detail.jsp", r -> "not json");
+		sec_news_webview page = open(sec_news_webview.class, new Intent().putExtra("newsUrl", server.url() + "/Korean/cssp/android/news/cssp_news_detail.jsp?seq=1"));
+		waitWithClock(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertFalse(page.pd.isShowing());
+		serverDown();
+		sec_news_webview down = open(sec_news_webview.class, new Intent().putExtra("newsUrl", "http://www.cargo.example/news.jsp"));
+		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertFalse(down.pd.isShowing());
+		sec_news_news news = open(sec_news_news.class, new Intent().putExtra("setTab", "flash"));
+		waitFor(() -> "조회에 실패했습니다.".equals(alertMessage()));
+		assertFalse(news.pd.isShowing());
 	}
 
 	@Test
