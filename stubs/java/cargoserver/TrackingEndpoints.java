@@ -22,7 +22,8 @@
  *   houses[]                    hawb, origin, dest, pieces, weight, commodity, remarks, shipper,
  *                               consignee, and for import storage: import {cmn, edi, approval,
  *                               allocation, in, do, do_agent, fee_paid, fee_date, fee, released,
- *                               pieces_out, weight_out, location}
+ *                               pieces_out, weight_out, location, status (stage: 4 declared, 5 D/O
+ *                               received, 6 in bonded storage, 7 released, else carried in)}
  *   export                      mrn, in, out, location, pay_check, steps (export stages reached, 1..3)
  *   ams[]                       house ("" for the master), date, time, code, desc, pieces
  * Mails that the pages are asked to send are recorded in the table "mails" (stubs/data/mails.json):
@@ -113,11 +114,13 @@ class TrackingEndpoints {
 					.put("CHARGEABLE WEIGHT", f.get("chargeable")).put("RATE OF CHARGE", f.get("rate")).put("TOTAL", Math.round(f.getDouble("chargeable") * f.getDouble("rate")))
 					.put("NATURE AND QUANTITY", a.getString("commodity"));
 			JSONArray others = new JSONArray();
+			long otherTotal = 0;
 			for (int i = 0; i < f.getJSONArray("other_charges").length(); i++) {
 				JSONObject o = f.getJSONArray("other_charges").getJSONObject(i);
 				others.put(new JSONObject().put("CODE", o.getString("code")).put("AGENT_CARRIER", o.getString("agent_carrier")).put("AMOUNT", o.get("amount")));
+				otherTotal += o.getLong("amount");
 			}
-			JSONObject etc = new JSONObject().put("AUTHORISATION NUMBER", f.getString("auth_no")).put("EXECUTION DATE", f.getString("exec_date")).put("PLACE", f.getString("place"));
+			JSONObject etc = new JSONObject().put("TOTAL OTHER CHARGES", otherTotal).put("AUTHORISATION NUMBER", f.getString("auth_no")).put("EXECUTION DATE", f.getString("exec_date")).put("PLACE", f.getString("place"));
 			return new JSONObject().put("list", new JSONArray().put(m)).put("list_rate_lines", new JSONArray().put(rate))
 					.put("list_other_charges", others.length() > 0 ? others : new JSONArray().put(new JSONObject())).put("list_etc", new JSONArray().put(etc)).toString();
 		});
@@ -225,7 +228,7 @@ class TrackingEndpoints {
 					.put("COMMODITY", h.getString("commodity")).put("DO_RECEIVE_YN", m.getString("do")).put("AGENT_CODE", a.getString("agent_code"))
 					.put("STORAGEFEE_INDC", m.getString("fee_paid")).put("DATE_RECEIVED_FEE", m.getString("fee_date")).put("DATE_RELEASED", m.getString("released"))
 					.put("APPROVAL_NO_OF_RELEASE", m.getString("approval")).put("DO_AGENT_CODE", m.getString("do_agent")).put("TOTAL_OF_STORAGEFEE", m.getString("fee"))
-					.put("PIECES_RELEASED", m.get("pieces_out")).put("WEIGHT_RELEASED", m.get("weight_out")).put("LOCATION", m.getString("location"))
+					.put("PIECES_RELEASED", m.get("pieces_out")).put("WEIGHT_RELEASED", m.get("weight_out")).put("LOCATION", m.getString("location")).put("STATUS_CODE", m.getInt("status"))
 					.put("CONSIGNEE_ADDRESS", c.getString("name") + ", " + c.getString("street") + ", " + c.getString("city")).put("REMARKS", h.getString("remarks"));
 			return new JSONObject().put("awb_id", a.getString("prefix") + a.getString("number")).put("list", new JSONArray().put(d)).toString();
 		});

@@ -105,6 +105,10 @@ public class awbinquiry_export_result extends Activity implements View.OnClickLi
 				case 100:
 					try {
 						pd.dismiss();
+						if ( rec == null ) {
+							popupDlg("조회에 실패했습니다.");
+							break;
+						}
 						jObjs = new JSONObject(rec);
 
 						if ( rec.lastIndexOf("list") < 1 ) {
@@ -262,10 +266,17 @@ public class awbinquiry_export_result extends Activity implements View.OnClickLi
 				strUrl = m_mailUrl;
 				strUrl += m_mailAddrEb.getText();
 				mailsender = new gsHttpRequester();
-    			mailsender.request(new URL(strUrl), "GET", null);
+				final URL mailUrl = new URL(strUrl);
+				new Thread() {
+					public void run() {
+						try {
+							mailsender.request(mailUrl, "GET", null);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
     		} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

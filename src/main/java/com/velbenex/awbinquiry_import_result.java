@@ -3,6 +3,8 @@ package com.velbenex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -40,6 +42,7 @@ public class awbinquiry_import_result extends Activity implements
    Button m_top_home_btn;
 
    gsHttpRequester m_requseter;
+   Handler guiHandler;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +85,7 @@ public class awbinquiry_import_result extends Activity implements
       m_grossTv = (TextView) findViewById(R.id.awbinquiry_fwb_result_grossValueTv);
       m_commodityTv = (TextView) findViewById(R.id.awbinquiry_fwb_result_commodityValueTv);
       m_chargeableTv = (TextView) findViewById(R.id.awbinquiry_fwb_result_chargebleValueTv);
+      m_rateofchargeTv = (TextView) findViewById(R.id.awbinquiry_fwb_result_rateofchargeValueTv);
       m_totalTv = (TextView) findViewById(R.id.awbinquiry_fwb_result_totalValueTv);
       m_natureTv = (TextView) findViewById(R.id.awbinquiry_fwb_result_natureandValueTv);
       m_codeTv = (TextView) findViewById(R.id.awbinquiry_fwb_result_codeValueTv);
@@ -97,118 +101,130 @@ public class awbinquiry_import_result extends Activity implements
 
       m_requseter = new gsHttpRequester();
 
-      String strUrl = null;
+      Runnable loader = new Runnable() {
+         public void run() {
+            String strUrl = null;
 
-      try {
-         Bundle bd = this.getIntent().getExtras();
-         strUrl = "http://www.freight-tracking.example/Korean/cssp/android/tracking/cssp_fwb_search.jsp";
-         Map<String, Object> params = new HashMap<String, Object>();
+            try {
+               Bundle bd = getIntent().getExtras();
+               strUrl = "http://www.freight-tracking.example/Korean/cssp/android/tracking/cssp_fwb_search.jsp";
+               Map<String, Object> params = new HashMap<String, Object>();
 
-         params.put("awbp_code", bd.getString("awb1"));
-         params.put("master_awb", bd.getString("awb2"));
+               params.put("awbp_code", bd.getString("awb1"));
+               params.put("master_awb", bd.getString("awb2"));
 
-         String rec = m_requseter.request(new URL(strUrl), "POST", params);
-         Log.d("log", rec);
+               guiHandler.obtainMessage(100, m_requseter.request(new URL(strUrl), "POST", params)).sendToTarget();
+            } catch (MalformedURLException e) {
+               e.printStackTrace();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
+      };
+      guiHandler = new Handler() {
+         public void handleMessage(Message msg) {
+            try {
+               String rec = (String) msg.obj;
+               Log.d("log", rec);
 
-         JSONObject jObj = new JSONObject(rec);
-         JSONArray jArray;
+               JSONObject jObj = new JSONObject(rec);
+               JSONArray jArray;
 
-         jArray = new JSONArray(jObj.getString("list"));
+               jArray = new JSONArray(jObj.getString("list"));
 
-         JSONObject jObjs = jArray.getJSONObject(0);
-         kkkk = jObjs.getString("SHIPPER_NAME");
-         m_nameTv1
-         .setText(jObjs.getString("SHIPPER_NAME").toString());
-         m_addrTv1.setText(jObjs.getString("SHIPPER_STREET_ADDRESS").toString());
-         m_cityTv1.setText(jObjs.getString("SHIPPER_PLACE").toString());
-         m_doTv1.setText(jObjs.getString("SHIPPER_STATE_PROVINCE")
-               .toString());
-         m_nationTv1.setText(jObjs.getString("SHIPPER_COUNTRY_NAME").toString());
-         m_zipTv1.setText(jObjs.getString("SHIPPER_POST_CODE").toString());
-         m_phontTv1
-               .setText(jObjs.getString("SHIPPER_CONTACT_NUM_PHONE")
+               JSONObject jObjs = jArray.getJSONObject(0);
+               kkkk = jObjs.getString("SHIPPER_NAME");
+               m_nameTv1
+               .setText(jObjs.getString("SHIPPER_NAME").toString());
+               m_addrTv1.setText(jObjs.getString("SHIPPER_STREET_ADDRESS").toString());
+               m_cityTv1.setText(jObjs.getString("SHIPPER_PLACE").toString());
+               m_doTv1.setText(jObjs.getString("SHIPPER_STATE_PROVINCE")
                      .toString());
-         m_fxTv1.setText(jObjs.getString("SHIPPER_CONTACT_NUM_FAX")
-               .toString());
+               m_nationTv1.setText(jObjs.getString("SHIPPER_COUNTRY_NAME").toString());
+               m_zipTv1.setText(jObjs.getString("SHIPPER_POST_CODE").toString());
+               m_phontTv1
+                     .setText(jObjs.getString("SHIPPER_CONTACT_NUM_PHONE")
+                           .toString());
+               m_fxTv1.setText(jObjs.getString("SHIPPER_CONTACT_NUM_FAX")
+                     .toString());
 
-         m_nameTv2.setText(jObjs.getString("CONSIGNEE_NAME").toString());
-         m_addrTv2.setText(jObjs.getString("CONSIGNEE_STREET_ADDRESS")
-               .toString());
-         m_cityTv2.setText(jObjs.getString("CONSIGNEE_PLACE").toString());
-         m_doTv2.setText(jObjs.getString("CONSIGNEE_STATE_PROVINCE")
-               .toString());
-         m_nationTv2.setText(jObjs.getString("CONSIGNEE_COUNTRY_NAME")
-               .toString());
-         m_zipTv2.setText(jObjs.getString("CONSIGNEE_POST_CODE").toString());
-         m_phontTv2.setText(jObjs.getString("CONSIGNEE_CONTACT_NUM_PHONE")
-               .toString());
-         m_fxTv2.setText(jObjs.getString("CONSIGNEE_CONTACT_NUMBER_FAX")
-               .toString());
+               m_nameTv2.setText(jObjs.getString("CONSIGNEE_NAME").toString());
+               m_addrTv2.setText(jObjs.getString("CONSIGNEE_STREET_ADDRESS")
+                     .toString());
+               m_cityTv2.setText(jObjs.getString("CONSIGNEE_PLACE").toString());
+               m_doTv2.setText(jObjs.getString("CONSIGNEE_STATE_PROVINCE")
+                     .toString());
+               m_nationTv2.setText(jObjs.getString("CONSIGNEE_COUNTRY_NAME")
+                     .toString());
+               m_zipTv2.setText(jObjs.getString("CONSIGNEE_POST_CODE").toString());
+               m_phontTv2.setText(jObjs.getString("CONSIGNEE_CONTACT_NUM_PHONE")
+                     .toString());
+               m_fxTv2.setText(jObjs.getString("CONSIGNEE_CONTACT_NUMBER_FAX")
+                     .toString());
 
-         m_spCodeTv1.setText(jObjs.getString("SPECIAL_HANDLING_CODE_1")
-               .toString());
-         m_spCodeTv2.setText(jObjs.getString("SPECIAL_HANDLING_CODE_2")
-               .toString());
-         m_spCodeTv3.setText(jObjs.getString("SPECIAL_HANDLING_CODE_3")
-               .toString());
-         m_spCodeTv4.setText(jObjs.getString("SPECIAL_HANDLING_CODE_4")
-               .toString());
-         m_spCodeTv5.setText(jObjs.getString("SPECIAL_HANDLING_CODE_5")
-               .toString());
-         m_spCodeTv6.setText(jObjs.getString("SPECIAL_HANDLING_CODE_6")
-               .toString());
-         m_spCodeTv7.setText(jObjs.getString("SPECIAL_HANDLING_CODE_7")
-               .toString());
-         m_spCodeTv8.setText(jObjs.getString("SPECIAL_HANDLING_CODE_8")
-               .toString());
-         m_spCodeTv9.setText(jObjs.getString("SPECIAL_HANDLING_CODE_9")
-               .toString());
+               m_spCodeTv1.setText(jObjs.getString("SPECIAL_HANDLING_CODE_1")
+                     .toString());
+               m_spCodeTv2.setText(jObjs.getString("SPECIAL_HANDLING_CODE_2")
+                     .toString());
+               m_spCodeTv3.setText(jObjs.getString("SPECIAL_HANDLING_CODE_3")
+                     .toString());
+               m_spCodeTv4.setText(jObjs.getString("SPECIAL_HANDLING_CODE_4")
+                     .toString());
+               m_spCodeTv5.setText(jObjs.getString("SPECIAL_HANDLING_CODE_5")
+                     .toString());
+               m_spCodeTv6.setText(jObjs.getString("SPECIAL_HANDLING_CODE_6")
+                     .toString());
+               m_spCodeTv7.setText(jObjs.getString("SPECIAL_HANDLING_CODE_7")
+                     .toString());
+               m_spCodeTv8.setText(jObjs.getString("SPECIAL_HANDLING_CODE_8")
+                     .toString());
+               m_spCodeTv9.setText(jObjs.getString("SPECIAL_HANDLING_CODE_9")
+                     .toString());
 
-         m_currencyTv.setText(jObjs.getString("CHARGE_CURRENCY_CODE")
-               .toString());
-         m_chgsCodeTv.setText(jObjs.getString("FK_CHCO_CODE").toString());
-         m_insuranceTv.setText(jObjs.getString("INSURANCE").toString());
-         m_wtValTv.setText(jObjs.getString("WT/VAL_CHARGES").toString());
-         m_otherchargesTv.setText(jObjs.getString("OTHER_CHARGES")
-               .toString());
-         m_declaredTv.setText(jObjs.getString("CARRIAGE").toString());
-         m_customsTv.setText(jObjs.getString("CUSTOMS").toString());
+               m_currencyTv.setText(jObjs.getString("CHARGE_CURRENCY_CODE")
+                     .toString());
+               m_chgsCodeTv.setText(jObjs.getString("FK_CHCO_CODE").toString());
+               m_insuranceTv.setText(jObjs.getString("INSURANCE").toString());
+               m_wtValTv.setText(jObjs.getString("WT/VAL_CHARGES").toString());
+               m_otherchargesTv.setText(jObjs.getString("OTHER_CHARGES")
+                     .toString());
+               m_declaredTv.setText(jObjs.getString("CARRIAGE").toString());
+               m_customsTv.setText(jObjs.getString("CUSTOMS").toString());
 
-         JSONArray jarray_list_rate_lines = new JSONArray(jObj
-               .getString("list_rate_lines"));
+               JSONArray jarray_list_rate_lines = new JSONArray(jObj
+                     .getString("list_rate_lines"));
 
-         JSONObject jObjs2 = jArray.getJSONObject(0);
+               JSONObject jObjs2 = jarray_list_rate_lines.getJSONObject(0);
 
-         m_nopTv.setText(jObjs2.getString("NOP/RCP").toString());
-         m_grossTv.setText(jObjs2.getString("GROSS WEIGHT").toString());
-         m_commodityTv.setText(jObjs2.getString("COMMODITY ITEM NO")
-               .toString());
-         m_chargeableTv
-               .setText(jObjs2.getString("CHARGEABLE WEIGHT").toString());
-         m_rateofchargeTv.setText(jObjs2.getString("RATE OF CHARGE")
-               .toString());
-         m_totalTv.setText(jObjs.getString("TOTAL").toString());
-         m_natureTv.setText(jObjs.getString("NATURE AND QUANTITY")
-               .toString());
+               m_nopTv.setText(jObjs2.getString("NOP/RCP").toString());
+               m_grossTv.setText(jObjs2.getString("GROSS WEIGHT").toString());
+               m_commodityTv.setText(jObjs2.getString("COMMODITY ITEM NO")
+                     .toString());
+               m_chargeableTv
+                     .setText(jObjs2.getString("CHARGEABLE WEIGHT").toString());
+               m_rateofchargeTv.setText(jObjs2.getString("RATE OF CHARGE")
+                     .toString());
+               m_totalTv.setText(jObjs2.getString("TOTAL").toString());
+               m_natureTv.setText(jObjs2.getString("NATURE AND QUANTITY")
+                     .toString());
 
-         JSONArray jarray_list_rate_lines2 = new JSONArray(jObj
-               .getString("list_rate_lines"));
+               JSONArray jarray_list_etc = new JSONArray(jObj
+                     .getString("list_etc"));
 
-         JSONObject jObjs3 = jArray.getJSONObject(0);
+               JSONObject jObjs3 = jarray_list_etc.getJSONObject(0);
 
-         m_totalotherThargesTv.setText(jObjs3.getString("TOTAL OTHER CHARGES")
-               .toString());
-         m_authorisationTv.setText(jObjs3.getString("list_etc").toString());
-         m_executionTv.setText(jObjs3.getString("EXECUTION DATE").toString());
-         m_palceTv.setText(jObjs3.getString("PLACE").toString());
+               m_totalotherThargesTv.setText(jObjs3.getString("TOTAL OTHER CHARGES")
+                     .toString());
+               m_authorisationTv.setText(jObjs3.getString("AUTHORISATION NUMBER").toString());
+               m_executionTv.setText(jObjs3.getString("EXECUTION DATE").toString());
+               m_palceTv.setText(jObjs3.getString("PLACE").toString());
 
-      } catch (MalformedURLException e) {
-         e.printStackTrace();
-      } catch (IOException e) {
-         e.printStackTrace();
-      } catch (JSONException e) {
-         e.printStackTrace();
-      }
+            } catch (JSONException e) {
+               e.printStackTrace();
+            }
+         }
+      };
+      new Thread(loader).start();
    }
 
    public void onClick(View arg0) {

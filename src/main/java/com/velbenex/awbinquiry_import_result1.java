@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -42,6 +44,7 @@ public class awbinquiry_import_result1 extends Activity implements
 	Button m_inquiryBtn, m_reenterBtn, m_top_home_btn, m_cargoNumberResult;
 
 	gsHttpRequester m_requseter;
+	Handler guiHandler;
 
 	String m_selectStr;
 	Bundle bd;
@@ -117,61 +120,72 @@ public class awbinquiry_import_result1 extends Activity implements
 
 		m_requseter = new gsHttpRequester();
 
-		String strUrl = null;
+		Runnable loader = new Runnable() {
+			public void run() {
+				String strUrl = null;
 
-		try {
+				try {
 
-			strUrl = "http://www.freight-tracking.example/Korean/cssp/android/tracking/cssp_import_equip.jsp";
-			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("carr_code", bd.getString("imp1"));
-			params.put("house_bill", bd.getString("imp2"));
+					strUrl = "http://www.freight-tracking.example/Korean/cssp/android/tracking/cssp_import_equip.jsp";
+					Map<String, Object> params = new HashMap<String, Object>();
+					params.put("carr_code", bd.getString("imp1"));
+					params.put("house_bill", bd.getString("imp2"));
 
-			String rec = m_requseter.request(new URL(strUrl), "POST", params);
-
-			Log.d("log", rec);
-
-			JSONObject jObj = new JSONObject(rec);
-			JSONArray jArray;
-			jArray = new JSONArray(jObj.getString("list"));
-
-			if (jArray.length() == 1) {
-				Intent it = new Intent(awbinquiry_import_result1.this,
-						awbinquiry_import_result2.class);
-				Bundle bd = new Bundle();
-
-				bd.putString("url", jArray.getJSONObject(0).getString(
-						"NEWS_DETAIL"));
-
-				bd.putString("edi", jArray.getJSONObject(0).getString(
-						"EDI_NO_OF_RELEASE"));
-
-				it.putExtras(bd);
-				startActivity(it);
-			} else {
-
-				for (int i = 0; i < jArray.length(); i++) {
-					importList myitem = new importList();
-					JSONObject jObjs = jArray.getJSONObject(i);
-
-					myitem.m_mawbNumber = jObjs.getString("MAWB").toString();
-					myitem.m_cargoNumber = jObjs.getString("CMN").toString();
-					myitem.m_cargoNumberResult = jObjs.getString("NEWS_DETAIL")
-							.toString();
-					myitem.m_ediNo = jObjs.getString("EDI_NO_OF_RELEASE")
-							.toString();
-
-					items.add(myitem);
+					guiHandler.obtainMessage(100, m_requseter.request(new URL(strUrl), "POST", params)).sendToTarget();
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-				listAdapter.notifyDataSetChanged();
-
 			}
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		};
+		guiHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				try {
+					String rec = (String) msg.obj;
+					Log.d("log", rec);
+
+					JSONObject jObj = new JSONObject(rec);
+					JSONArray jArray;
+					jArray = new JSONArray(jObj.getString("list"));
+
+					if (jArray.length() == 1) {
+						Intent it = new Intent(awbinquiry_import_result1.this,
+								awbinquiry_import_result2.class);
+						Bundle bd = new Bundle();
+
+						bd.putString("url", jArray.getJSONObject(0).getString(
+								"NEWS_DETAIL"));
+
+						bd.putString("edi", jArray.getJSONObject(0).getString(
+								"EDI_NO_OF_RELEASE"));
+
+						it.putExtras(bd);
+						startActivity(it);
+					} else {
+
+						for (int i = 0; i < jArray.length(); i++) {
+							importList myitem = new importList();
+							JSONObject jObjs = jArray.getJSONObject(i);
+
+							myitem.m_mawbNumber = jObjs.getString("MAWB").toString();
+							myitem.m_cargoNumber = jObjs.getString("CMN").toString();
+							myitem.m_cargoNumberResult = jObjs.getString("NEWS_DETAIL")
+									.toString();
+							myitem.m_ediNo = jObjs.getString("EDI_NO_OF_RELEASE")
+									.toString();
+
+							items.add(myitem);
+						}
+						listAdapter.notifyDataSetChanged();
+
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		new Thread(loader).start();
 	}
 
 	public void onClick(View arg0) {

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,6 +33,7 @@ public class awbinquiry_import_result2 extends Activity implements
 
 	gsHttpRequester	m_requseter;
 	JSONObject		m_recjObj;
+	Handler			guiHandler;
 	public String	m_rec;
 
 	TextView		m_hAWBTv, m_cargoAdminNumberTv, m_fltDateTv, m_quantityTv,
@@ -82,126 +85,149 @@ public class awbinquiry_import_result2 extends Activity implements
 		m_top_home_btn.setOnClickListener(this);
 
 		m_requseter = new gsHttpRequester();
-		try {
+		Runnable loader = new Runnable() {
+			public void run() {
+				String rec = null;
+				try {
 
-			Bundle bd = this.getIntent().getExtras();
+					Bundle bd = getIntent().getExtras();
 
-			String strUrl = bd.getString("url");
-			String rec = m_requseter.request(new URL(strUrl), "GET", null);
-			m_rec = rec;
-			Log.d("log", rec);
+					String strUrl = bd.getString("url");
+					rec = m_requseter.request(new URL(strUrl), "GET", null);
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				guiHandler.obtainMessage(100, rec).sendToTarget();
+			}
+		};
+		guiHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (msg.what == 200) {
+					popupDlg("\uba54\uc77c\uc744 \ubc1c\uc1a1 \ud558\uc600\uc2b5\ub2c8\ub2e4.");
+					return;
+				}
+				try {
+					String rec = (String) msg.obj;
+					if (rec == null) {
+						popupDlg("\uc870\ud68c\uc5d0 \uc2e4\ud328\ud588\uc2b5\ub2c8\ub2e4.");
+						return;
+					}
+					m_rec = rec;
+					Log.d("log", rec);
 
-			JSONObject jObj = new JSONObject(rec);
-			m_recjObj = jObj;
+					JSONObject jObj = new JSONObject(rec);
+					m_recjObj = jObj;
 
-			if (rec.lastIndexOf("list") < 1) {
-				popupDlg("\uc870\ud68c \uacb0\uacfc\uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
-			} else {
+					if (rec.lastIndexOf("list") < 1) {
+						popupDlg("\uc870\ud68c \uacb0\uacfc\uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
+					} else {
 
-				// JSON의 list 요소가 jsonarray 로 되어있는 경우
-				JSONArray jArray = new JSONArray(jObj.getString("list"));
+						// JSON의 list 요소가 jsonarray 로 되어있는 경우
+						JSONArray jArray = new JSONArray(jObj.getString("list"));
 
-				if (jArray.length() < 1) {
-					popupDlg("\uc870\ud68c \uacb0\uacfc\uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
+						if (jArray.length() < 1) {
+							popupDlg("\uc870\ud68c \uacb0\uacfc\uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
 
-				} else {
+						} else {
 
-					JSONObject jObjs = jArray.getJSONObject(0);
+							JSONObject jObjs = jArray.getJSONObject(0);
 
-					m_hAWBTv.setText(jObjs.getString("HAWB").toString());
-					m_cargoAdminNumberTv.setText(jObjs.getString("CMN")
-							.toString());
-					m_fltDateTv.setText(jObjs.getString("FLIGHT").toString());
-					m_quantityTv.setText(jObjs.getString("PIECES_CARRIED_IN")
-							.toString());
-					m_arrivePlaceTv.setText(jObjs.getString("ALLOCATION_CODE")
-							.toString());
-					m_mAWBTv.setText(jObjs.getString("MAWB").toString());
-					m_importTimeTv.setText(jObjs.getString("DATE_CARRIED_IN")
-							.toString());
-					m_arriveTimeTv.setText(jObjs.getString("FLIGHT_ARRIVAL")
-							.toString());
-					m_weightTv.setText(jObjs.getString("WEIGHT_CARRIED_IN")
-							.toString());
-					m_itemTv.setText(jObjs.getString("COMMODITY").toString());
-					m_DOCheckTv.setText(jObjs.getString("DO_RECEIVE_YN")
-							.toString());
-					m_MFAgencyTv.setText(jObjs.getString("AGENT_CODE")
-							.toString());
-					m_warehouseReciveCheckTv.setText(jObjs.getString(
-							"STORAGEFEE_INDC").toString());
-					m_reciveDateTv.setText(jObjs
-							.getString("DATE_RECEIVED_FEE").toString());
-					m_exportDateTv.setText(jObjs.getString("DATE_RELEASED")
-							.toString());
-					m_exportBaseNumberTv.setText(jObjs.getString(
-							"APPROVAL_NO_OF_RELEASE").toString());
-					m_DOAgencyTv.setText(jObjs.getString("DO_AGENT_CODE")
-							.toString());
-					m_warehouseSumTv.setText(jObjs.getString(
-							"TOTAL_OF_STORAGEFEE").toString());
-					m_exportQuantityTv.setText(jObjs
-							.getString("PIECES_RELEASED").toString());
-					m_exportWeightTv.setText(jObjs.getString("WEIGHT_RELEASED")
-							.toString());
-					m_positionTv.setText(jObjs.getString("LOCATION").toString());
-					m_consigneesTv.setText(jObjs.getString("CONSIGNEE_ADDRESS")
-							.toString());
-					m_etcTv.setText(jObjs.getString("REMARKS").toString());
+							m_hAWBTv.setText(jObjs.getString("HAWB").toString());
+							m_cargoAdminNumberTv.setText(jObjs.getString("CMN")
+									.toString());
+							m_fltDateTv.setText(jObjs.getString("FLIGHT").toString());
+							m_quantityTv.setText(jObjs.getString("PIECES_CARRIED_IN")
+									.toString());
+							m_arrivePlaceTv.setText(jObjs.getString("ALLOCATION_CODE")
+									.toString());
+							m_mAWBTv.setText(jObjs.getString("MAWB").toString());
+							m_importTimeTv.setText(jObjs.getString("DATE_CARRIED_IN")
+									.toString());
+							m_arriveTimeTv.setText(jObjs.getString("FLIGHT_ARRIVAL")
+									.toString());
+							m_weightTv.setText(jObjs.getString("WEIGHT_CARRIED_IN")
+									.toString());
+							m_itemTv.setText(jObjs.getString("COMMODITY").toString());
+							m_DOCheckTv.setText(jObjs.getString("DO_RECEIVE_YN")
+									.toString());
+							m_MFAgencyTv.setText(jObjs.getString("AGENT_CODE")
+									.toString());
+							m_warehouseReciveCheckTv.setText(jObjs.getString(
+									"STORAGEFEE_INDC").toString());
+							m_reciveDateTv.setText(jObjs
+									.getString("DATE_RECEIVED_FEE").toString());
+							m_exportDateTv.setText(jObjs.getString("DATE_RELEASED")
+									.toString());
+							m_exportBaseNumberTv.setText(jObjs.getString(
+									"APPROVAL_NO_OF_RELEASE").toString());
+							m_DOAgencyTv.setText(jObjs.getString("DO_AGENT_CODE")
+									.toString());
+							m_warehouseSumTv.setText(jObjs.getString(
+									"TOTAL_OF_STORAGEFEE").toString());
+							m_exportQuantityTv.setText(jObjs
+									.getString("PIECES_RELEASED").toString());
+							m_exportWeightTv.setText(jObjs.getString("WEIGHT_RELEASED")
+									.toString());
+							m_positionTv.setText(jObjs.getString("LOCATION").toString());
+							m_consigneesTv.setText(jObjs.getString("CONSIGNEE_ADDRESS")
+									.toString());
+							m_etcTv.setText(jObjs.getString("REMARKS").toString());
 
-					switch (jObjs.getInt("PIECES_CARRIED_IN")) {
-					// 화물들어옴
-					default:
-						ImageView iv0 = (ImageView) findViewById(R.id.import_cargo_import);
-						iv0.setImageResource(R.drawable.import_cargo_import_on);
-						break;
-					// 반출입
-					case 4:
-						ImageView iv1 = (ImageView) findViewById(R.id.import_export_check);
-						ImageView iv2 = (ImageView) findViewById(R.id.import_arrow1);
-						iv1.setImageResource(R.drawable.import_export_check_on);
-						iv2.setImageResource(R.drawable.import_arrow_on);
-						break;
-					// D/O
-					case 5:
-						ImageView iv3 = (ImageView) findViewById(R.id.import_do_check);
-						ImageView iv4 = (ImageView) findViewById(R.id.import_arrow2);
-						iv3.setImageResource(R.drawable.import_do_check_on);
-						iv4.setImageResource(R.drawable.import_arrow_on);
-						break;
-					// 보세창고
-					case 6:
-						ImageView iv5 = (ImageView) findViewById(R.id.import_storage);
-						ImageView iv6 = (ImageView) findViewById(R.id.import_arrow3);
-						iv5.setImageResource(R.drawable.import_storage_on);
-						iv6.setImageResource(R.drawable.import_arrow_on);
-						break;
-					// 화물반출
-					case 7:
-						ImageView iv7 = (ImageView) findViewById(R.id.import_cargo_export);
-						ImageView iv8 = (ImageView) findViewById(R.id.import_arrow4);
-						iv7.setImageResource(R.drawable.import_cargo_export_on);
-						iv8.setImageResource(R.drawable.import_arrow_on);
-						break;
+							switch (jObjs.getInt("STATUS_CODE")) {
+							// 화물들어옴
+							default:
+								ImageView iv0 = (ImageView) findViewById(R.id.import_cargo_import);
+								iv0.setImageResource(R.drawable.import_cargo_import_on);
+								break;
+							// 반출입
+							case 4:
+								ImageView iv1 = (ImageView) findViewById(R.id.import_export_check);
+								ImageView iv2 = (ImageView) findViewById(R.id.import_arrow1);
+								iv1.setImageResource(R.drawable.import_export_check_on);
+								iv2.setImageResource(R.drawable.import_arrow_on);
+								break;
+							// D/O
+							case 5:
+								ImageView iv3 = (ImageView) findViewById(R.id.import_do_check);
+								ImageView iv4 = (ImageView) findViewById(R.id.import_arrow2);
+								iv3.setImageResource(R.drawable.import_do_check_on);
+								iv4.setImageResource(R.drawable.import_arrow_on);
+								break;
+							// 보세창고
+							case 6:
+								ImageView iv5 = (ImageView) findViewById(R.id.import_storage);
+								ImageView iv6 = (ImageView) findViewById(R.id.import_arrow3);
+								iv5.setImageResource(R.drawable.import_storage_on);
+								iv6.setImageResource(R.drawable.import_arrow_on);
+								break;
+							// 화물반출
+							case 7:
+								ImageView iv7 = (ImageView) findViewById(R.id.import_cargo_export);
+								ImageView iv8 = (ImageView) findViewById(R.id.import_arrow4);
+								iv7.setImageResource(R.drawable.import_cargo_export_on);
+								iv8.setImageResource(R.drawable.import_arrow_on);
+								break;
+							}
+
+							m_sendMailBtn.setOnClickListener(awbinquiry_import_result2.this);
+
+						}
 					}
 
-					m_sendMailBtn.setOnClickListener(this);
-
+				} catch (JSONException e) {
+					e.printStackTrace();
+					popupDlg("\uc870\ud68c\uc5d0 \uc2e4\ud328\ud588\uc2b5\ub2c8\ub2e4.");
 				}
 			}
-
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		};
+		new Thread(loader).start();
 	}
 
 	public void onClick(View arg0) {
 
-		if (arg0 == m_sendMailBtn) {
+		if (arg0 == m_sendMailBtn && m_recjObj != null) {
 
 			new gsHttpRequester();
 
@@ -233,17 +259,23 @@ public class awbinquiry_import_result2 extends Activity implements
 					params.put("edi_no", bd.getString("edi"));
 					params.put("approval_no",
 							jObjs.getString("APPROVAL_NO_OF_RELEASE"));
-					params.put("send_email", m_mailAddrEb.getText());
+					params.put("send_email", m_mailAddrEb.getText().toString());
 
-					m_requseter.request(new URL(url), "POST", params);
-					popupDlg("\uba54\uc77c\uc744 \ubc1c\uc1a1 \ud558\uc600\uc2b5\ub2c8\ub2e4.");
+					new Thread() {
+						public void run() {
+							try {
+								m_requseter.request(new URL(url), "POST", params);
+								guiHandler.sendEmptyMessage(200);
+							} catch (MalformedURLException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}.start();
 
 				}
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
 			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -58,6 +60,7 @@ public class awbinquiry_import_result2_en extends Activity implements View.OnCli
 	gsHttpRequester m_requseter;
 	public String m_rec;
 	JSONObject    m_recjObj;
+	Handler       guiHandler;
 	
 	Button m_top_home_btn;
 	
@@ -101,112 +104,133 @@ public class awbinquiry_import_result2_en extends Activity implements View.OnCli
 		
 		m_requseter = new gsHttpRequester();
 		
-		try {
-			Bundle bd = this.getIntent().getExtras(); 
-			String strUrl = bd.getString("url");
+		Runnable loader = new Runnable() {
+			public void run() {
+				String rec = null;
+				try {
+					Bundle bd = getIntent().getExtras(); 
+					String strUrl = bd.getString("url");
 			 
-			String rec = m_requseter.request(new URL(strUrl), "GET",null);
-			
-			m_rec = rec;
-			Log.d("log",rec);
-			
-			JSONObject jObj = new JSONObject(rec);
-			m_recjObj = jObj;
-			int recLen = rec.lastIndexOf("list");
-			
-			if(recLen < 1) {
-				popupDlg("Your inquiry is not found.");
-			}  else {
-				JSONArray jArray = new JSONArray(jObj.getString("list"));
-				 
-				if(jArray.length() < 1) {
-					popupDlg("Your inquiry is not found.");
-				} else {
-					
-				// 우선 루핑 없이 첫번째 결과만으로...
-				
-					JSONObject jObjs = jArray.getJSONObject(0);
-				 	
-					m_hAWBTv.setText(jObjs.getString("HAWB").toString());
-					m_cargoAdminNumberTv.setText(jObjs.getString("CMN").toString());
-					m_fltDateTv.setText(jObjs.getString("FLIGHT").toString());
-					m_quantityTv.setText(jObjs.getString("PIECES_CARRIED_IN").toString());
-					m_arrivePlaceTv.setText(jObjs.getString("ALLOCATION_CODE").toString());
-					m_mAWBTv.setText(jObjs.getString("MAWB").toString());
-					m_importTimeTv.setText(jObjs.getString("DATE_CARRIED_IN").toString());
-					m_arriveTimeTv.setText(jObjs.getString("FLIGHT_ARRIVAL").toString());
-					m_weightTv.setText(jObjs.getString("WEIGHT_CARRIED_IN").toString());
-					m_itemTv.setText(jObjs.getString("COMMODITY").toString());
-					m_DOCheckTv.setText(jObjs.getString("DO_RECEIVE_YN").toString());
-					m_MFAgencyTv.setText(jObjs.getString("AGENT_CODE").toString());
-					
-					m_warehouseReciveCheckTv.setText(jObjs.getString("STORAGEFEE_INDC").toString());
-					m_reciveDateTv.setText(jObjs.getString("DATE_RECEIVED_FEE").toString());
-					m_exportDateTv.setText(jObjs.getString("DATE_RELEASED").toString());
-					m_exportBaseNumberTv.setText(jObjs.getString("APPROVAL_NO_OF_RELEASE").toString());
-					m_DOAgencyTv.setText(jObjs.getString("DO_AGENT_CODE").toString());
-					m_warehouseSumTv.setText(jObjs.getString("TOTAL_OF_STORAGEFEE").toString());
-					
-					m_exportQuantityTv.setText(jObjs.getString("PIECES_RELEASED").toString());
-					m_exportWeightTv.setText(jObjs.getString("WEIGHT_RELEASED").toString());
-					m_positionTv.setText(jObjs.getString("LOCATION").toString());
-					m_consigneesTv.setText(jObjs.getString("CONSIGNEE_ADDRESS").toString());
-					m_etcTv.setText(jObjs.getString("REMARKS").toString());
-					
-					// highlight the current step of the import progress
-					switch (Integer.valueOf(jObjs.getInt("PIECES_CARRIED_IN"))) { 
-					   case 4:   
-						   ImageView iv1 = (ImageView)findViewById(R.id.import_export_check);
-						   ImageView iv2 = (ImageView)findViewById(R.id.import_arrow1);
-						   iv1.setImageResource(R.drawable.import_export_check_on_en);
-						   iv2.setImageResource(R.drawable.import_arrow_on);
-						   break;  
-				   
-					   case 5:  
-						   ImageView iv3 = (ImageView)findViewById(R.id.import_do_check);
-						   ImageView iv4 = (ImageView)findViewById(R.id.import_arrow2);
-						   iv3.setImageResource(R.drawable.import_do_check_on_en);
-						   iv4.setImageResource(R.drawable.import_arrow_on);
-							break;
-					   
-					   case 6:  
-						   ImageView iv5 = (ImageView)findViewById(R.id.import_storage);
-						   ImageView iv6 = (ImageView)findViewById(R.id.import_arrow3);
-						   iv5.setImageResource(R.drawable.import_storage_on_en);
-						   iv6.setImageResource(R.drawable.import_arrow_on);
-							break;
-							
-					   case 7:  
-						   ImageView iv7 = (ImageView)findViewById(R.id.import_cargo_export);
-						   ImageView iv8 = (ImageView)findViewById(R.id.import_arrow4);
-						   iv7.setImageResource(R.drawable.import_cargo_export_on_en);
-						   iv8.setImageResource(R.drawable.import_arrow_on);
-							break;
-						default:  
-							ImageView iv0 = (ImageView)findViewById(R.id.import_cargo_import);
-							iv0.setImageResource(R.drawable.import_cargo_import_on_en);
-					}
-					
-					
-					m_sendMailBtn.setOnClickListener(this);
+					rec = m_requseter.request(new URL(strUrl), "GET",null);
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-				   
+				guiHandler.obtainMessage(100, rec).sendToTarget();
 			}
+		};
+		guiHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (msg.what == 200) {
+					popupDlg("Email has been sent out.");
+					return;
+				}
+				try {
+					String rec = (String) msg.obj;
+					if (rec == null) {
+						popupDlg("The inquiry failed.");
+						return;
+					}
+					m_rec = rec;
+					Log.d("log",rec);
 			
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		
+					JSONObject jObj = new JSONObject(rec);
+					m_recjObj = jObj;
+					int recLen = rec.lastIndexOf("list");
+			
+					if(recLen < 1) {
+						popupDlg("Your inquiry is not found.");
+					}  else {
+						JSONArray jArray = new JSONArray(jObj.getString("list"));
+				 
+						if(jArray.length() < 1) {
+							popupDlg("Your inquiry is not found.");
+						} else {
+					
+						// 우선 루핑 없이 첫번째 결과만으로...
+				
+							JSONObject jObjs = jArray.getJSONObject(0);
+				 	
+							m_hAWBTv.setText(jObjs.getString("HAWB").toString());
+							m_cargoAdminNumberTv.setText(jObjs.getString("CMN").toString());
+							m_fltDateTv.setText(jObjs.getString("FLIGHT").toString());
+							m_quantityTv.setText(jObjs.getString("PIECES_CARRIED_IN").toString());
+							m_arrivePlaceTv.setText(jObjs.getString("ALLOCATION_CODE").toString());
+							m_mAWBTv.setText(jObjs.getString("MAWB").toString());
+							m_importTimeTv.setText(jObjs.getString("DATE_CARRIED_IN").toString());
+							m_arriveTimeTv.setText(jObjs.getString("FLIGHT_ARRIVAL").toString());
+							m_weightTv.setText(jObjs.getString("WEIGHT_CARRIED_IN").toString());
+							m_itemTv.setText(jObjs.getString("COMMODITY").toString());
+							m_DOCheckTv.setText(jObjs.getString("DO_RECEIVE_YN").toString());
+							m_MFAgencyTv.setText(jObjs.getString("AGENT_CODE").toString());
+					
+							m_warehouseReciveCheckTv.setText(jObjs.getString("STORAGEFEE_INDC").toString());
+							m_reciveDateTv.setText(jObjs.getString("DATE_RECEIVED_FEE").toString());
+							m_exportDateTv.setText(jObjs.getString("DATE_RELEASED").toString());
+							m_exportBaseNumberTv.setText(jObjs.getString("APPROVAL_NO_OF_RELEASE").toString());
+							m_DOAgencyTv.setText(jObjs.getString("DO_AGENT_CODE").toString());
+							m_warehouseSumTv.setText(jObjs.getString("TOTAL_OF_STORAGEFEE").toString());
+					
+							m_exportQuantityTv.setText(jObjs.getString("PIECES_RELEASED").toString());
+							m_exportWeightTv.setText(jObjs.getString("WEIGHT_RELEASED").toString());
+							m_positionTv.setText(jObjs.getString("LOCATION").toString());
+							m_consigneesTv.setText(jObjs.getString("CONSIGNEE_ADDRESS").toString());
+							m_etcTv.setText(jObjs.getString("REMARKS").toString());
+					
+							// highlight the current step of the import progress
+							switch (Integer.valueOf(jObjs.getInt("STATUS_CODE"))) { 
+							   case 4:   
+								   ImageView iv1 = (ImageView)findViewById(R.id.import_export_check);
+								   ImageView iv2 = (ImageView)findViewById(R.id.import_arrow1);
+								   iv1.setImageResource(R.drawable.import_export_check_on_en);
+								   iv2.setImageResource(R.drawable.import_arrow_on);
+								   break;  
+				   
+							   case 5:  
+								   ImageView iv3 = (ImageView)findViewById(R.id.import_do_check);
+								   ImageView iv4 = (ImageView)findViewById(R.id.import_arrow2);
+								   iv3.setImageResource(R.drawable.import_do_check_on_en);
+								   iv4.setImageResource(R.drawable.import_arrow_on);
+									break;
+					   
+							   case 6:  
+								   ImageView iv5 = (ImageView)findViewById(R.id.import_storage);
+								   ImageView iv6 = (ImageView)findViewById(R.id.import_arrow3);
+								   iv5.setImageResource(R.drawable.import_storage_on_en);
+								   iv6.setImageResource(R.drawable.import_arrow_on);
+									break;
+							
+							   case 7:  
+								   ImageView iv7 = (ImageView)findViewById(R.id.import_cargo_export);
+								   ImageView iv8 = (ImageView)findViewById(R.id.import_arrow4);
+								   iv7.setImageResource(R.drawable.import_cargo_export_on_en);
+								   iv8.setImageResource(R.drawable.import_arrow_on);
+									break;
+								default:  
+									ImageView iv0 = (ImageView)findViewById(R.id.import_cargo_import);
+									iv0.setImageResource(R.drawable.import_cargo_import_on_en);
+							}
+					
+					
+							m_sendMailBtn.setOnClickListener(awbinquiry_import_result2_en.this);
+						}
+				   
+					}
+			
+				} catch (JSONException e) {
+					e.printStackTrace();
+					popupDlg("The inquiry failed.");
+				}
+			}
+		};
+		new Thread(loader).start();
 	}
 
 	@Override
 	public void onClick(View arg0) {
 	
-		if(arg0 == m_sendMailBtn){
+		if(arg0 == m_sendMailBtn && m_recjObj != null){
 			
 			//awb_id, mawb, hawb, edi_no, approval_no, send_email, lang
 			new gsHttpRequester();
@@ -235,17 +259,22 @@ public class awbinquiry_import_result2_en extends Activity implements View.OnCli
 				params.put("hawb", jObjs.getString("HAWB"));
 				params.put("edi_no", bd.getString("edi"));
 				params.put("approval_no", jObjs.getString("APPROVAL_NO_OF_RELEASE"));
-				params.put("send_email", m_mailAddrEb.getText());
+				params.put("send_email", m_mailAddrEb.getText().toString());
 				params.put("lang","EN");
-				m_requseter.request(new URL(url), "POST", params);
-				
-				popupDlg("Email has been sent out.");
+				new Thread() {
+					public void run() {
+						try {
+							m_requseter.request(new URL(url), "POST", params);
+							guiHandler.sendEmptyMessage(200);
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 
 			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

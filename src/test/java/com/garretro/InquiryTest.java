@@ -42,6 +42,7 @@ public class InquiryTest extends AppTestBase {
 				R.drawable.export_storage_on, R.id.awbinquiry_export_result_arrow_img2, R.drawable.awbtrace_arrow_on);
 
 		enter(res, R.id.awbinquiry_export_result1_sendMailValueEb1, R.id.awbinquiry_export_result1_sendMailSubmitBtn1, "ops@hanbit.example");
+		waitFor(() -> mails() > 0);
 		JSONObject mail = lastMail(server, "GET", "cssp_export_carryout_mail.jsp");
 		assertEquals("ops@hanbit.example 12345675", mail.getString("send_email") + " " + mail.getString("master_awb"));
 	}
@@ -68,9 +69,77 @@ public class InquiryTest extends AppTestBase {
 		awbinquiry_export_result res = export("988", "12345675");
 		click(res, R.id.awbinquiry_export_result1_receiptViewBtn1);
 		awbinquiry_export_receipt receipt = follow(res, awbinquiry_export_receipt.class);
-		String page = shadowOf((WebView) receipt.findViewById(R.id.awbinquiry_export_receipt_webview)).getLastLoadDataWithBaseURL().data;
+		String page = receiptPage(receipt);
 		assertTrue(page, page.contains("<th>AWB</th><td>988-12345675</td>") && page.contains("<th>송하인</th><td>HANBIT ELECTRONICS</td>"));
 		assertTrue(page.endsWith("</table></body></html>"));
+
+		server.route("/Korean/tracking/export/cargoreceipt_print.jsp", r -> "<html><body><p>점검 중입니다.</p></body></html>");
+		assertTrue(receiptPage(open(awbinquiry_export_receipt.class, receipt.getIntent())).contains("<p>점검 중입니다.</p>"));
+	}
+
+	static String receiptPage(awbinquiry_export_receipt receipt) {
+		WebView wv = (WebView) receipt.findViewById(R.id.awbinquiry_export_receipt_webview);
+		waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
+		return shadowOf(wv).getLastLoadDataWithBaseURL().data;
+	}
+
+	int mails() {
+		try {
+			return server.table("mails").length();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static android.content.Intent detail(String mawb, String hawb) {
+		return new android.content.Intent().putExtra("url", "http://www.freight-tracking.example/Korean/cssp/android/tracking/cssp_import_equip_detail.jsp?mawb=" + mawb + "&hawb=" + hawb);
+	}
+
+	@Test
+	public void exportThatFailsToLoadSaysSo() {
+		serverDown();
+		awbinquiry_export_result res = export("988", "12345675");
+		assertEquals("조회에 실패했습니다.", popup());
+		ok();
+		assertTrue(res.isFinishing());
+	}
+
+	@Test
+	public void waybillSheetShowsItsRateLineAndClosingFields() {
+		android.content.Intent it = new android.content.Intent().putExtra("awb1", "988").putExtra("awb2", "12345675");
+		for (android.app.Activity a : new android.app.Activity[] { open(awbinquiry_import_result.class, it), open(awbinquiry_import_result_en.class, it) }) {
+			waitFor(() -> text(a, R.id.awbinquiry_fwb_result_palceValueTv).length() > 0);
+			assertEquals("3200 | 1120000 | ELECTRONIC PARTS", text(a, R.id.awbinquiry_fwb_result_rateofchargeValueTv) + " | "
+					+ text(a, R.id.awbinquiry_fwb_result_totalValueTv) + " | " + text(a, R.id.awbinquiry_fwb_result_natureandValueTv));
+			assertEquals("15000 | SEL-26-0412 | 2026-12-13 | BUSAN", text(a, R.id.awbinquiry_fwb_result_totalotherchargesValueTv) + " | "
+					+ text(a, R.id.awbinquiry_fwb_result_authorisationValueTv) + " | " + text(a, R.id.awbinquiry_fwb_result_executiondateValueTv) + " | "
+					+ text(a, R.id.awbinquiry_fwb_result_palceValueTv));
+		}
+	}
+
+	@Test
+	public void importStageFollowsTheStatusNotThePieceCount() throws Exception {
+		org.json.JSONArray t = server.table("shipments"); // every house now has 4 pieces, whatever its stage
+		for (int i = 0; i < t.length(); i++)
+			for (int k = 0; t.getJSONObject(i).has("houses") && k < t.getJSONObject(i).getJSONArray("houses").length(); k++)
+				t.getJSONObject(i).getJSONArray("houses").getJSONObject(k).put("pieces", 4);
+		awbinquiry_import_result2 ko = open(awbinquiry_import_result2.class, detail("98834567890", "HB-7002"));
+		waitFor(() -> text(ko, R.id.awbinquiry_import_result2_quantityValueTv1).equals("4"));
+		images(ko, R.id.import_do_check, R.drawable.import_do_check_on, R.id.import_export_check, R.drawable.import_export_check_off);
+		awbinquiry_import_result2_en en = open(awbinquiry_import_result2_en.class, detail("98845678901", "HB-7001"));
+		waitFor(() -> text(en, R.id.awbinquiry_import_result2_quantityValueTv1).equals("4"));
+		images(en, R.id.import_cargo_import, R.drawable.import_cargo_import_on_en, R.id.import_export_check, R.drawable.import_export_check_off_en);
+	}
+
+	@Test
+	public void importDetailThatFailsToLoadSaysSoAndSendsNothing() {
+		serverDown();
+		awbinquiry_import_result2 ko = open(awbinquiry_import_result2.class, detail("98834567890", "HB-7002"));
+		enter(ko, R.id.awbinquiry_import_result2_sendMailValueEb1, R.id.awbinquiry_import_result2_sendMailSubmitBtn1, "clerk@hankook.example");
+		assertEquals("조회에 실패했습니다.", popup());
+		awbinquiry_import_result2_en en = open(awbinquiry_import_result2_en.class, detail("98834567890", "HB-7002"));
+		enter(en, R.id.awbinquiry_import_result2_sendMailValueEb1, R.id.awbinquiry_import_result2_sendMailSubmitBtn1, "clerk@hankook.example");
+		assertEquals("The inquiry failed.", popup());
 	}
 
 	@Test
@@ -80,7 +149,8 @@ public class InquiryTest extends AppTestBase {
 		enter(entry, R.id.awbinquiry_import_mawbNumberEb, R.id.awbinquiry_import_inquiryBtn, "HB-7002");
 		awbinquiry_import_result1 list = follow(entry, awbinquiry_import_result1.class);
 		assertEquals("OZ", list.getIntent().getStringExtra("imp1"));
-		awbinquiry_import_result2 detail = follow(list, awbinquiry_import_result2.class);
+		awbinquiry_import_result2 detail = waitAndFollow(list, awbinquiry_import_result2.class);
+		waitFor(() -> text(detail, R.id.awbinquiry_import_result2_hAWBVlaueTv1).length() > 0);
 		assertEquals("HB-7002", text(detail, R.id.awbinquiry_import_result2_hAWBVlaueTv1));
 		assertEquals("5", text(detail, R.id.awbinquiry_import_result2_quantityValueTv1));
 		assertEquals("0", text(detail, R.id.awbinquiry_import_result2_exportQuantityValueTv1));
@@ -88,7 +158,7 @@ public class InquiryTest extends AppTestBase {
 				R.drawable.import_storage_off);
 
 		enter(detail, R.id.awbinquiry_import_result2_sendMailValueEb1, R.id.awbinquiry_import_result2_sendMailSubmitBtn1, "clerk@hankook.example");
-		assertEquals("메일을 발송 하였습니다.", alertMessage());
+		assertEquals("메일을 발송 하였습니다.", popup());
 		JSONObject mail = lastMail(server, "POST", "cssp_import_equip_mail.jsp");
 		assertEquals("98834567890 HB-7002 E26121300018 clerk@hankook.example",
 				mail.getString("awb_id") + " " + mail.getString("hawb") + " " + mail.getString("edi_no") + " " + mail.getString("send_email"));
@@ -101,10 +171,12 @@ public class InquiryTest extends AppTestBase {
 		enter(entry, R.id.awbinquiry_import_mawbNumberEb, R.id.awbinquiry_import_inquiryBtn, "HB-7001");
 		awbinquiry_import_result1_en list = follow(entry, awbinquiry_import_result1_en.class);
 		ListView lv = (ListView) list.findViewById(R.id.awbinquiry_import_result1_lv);
+		waitFor(() -> lv.getCount() == 2);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("988-45678901 | 26OZ0202-0004", row(lv, 1));
 		lv.performItemClick(null, 1, 1);
 		awbinquiry_import_result2_en detail = follow(list, awbinquiry_import_result2_en.class);
+		waitFor(() -> text(detail, R.id.awbinquiry_import_result2_consigneesValueTv1).length() > 0);
 		assertEquals("BLOSSOM COSMETICS, 19 TEHERAN-RO, SEOUL", text(detail, R.id.awbinquiry_import_result2_consigneesValueTv1));
 		assertEquals(R.drawable.import_cargo_import_on_en, image(detail, R.id.import_cargo_import));
 
