@@ -133,6 +133,9 @@ public class InquiryTest extends AppTestBase {
 
 	@Test
 	public void importDetailThatFailsToLoadSaysSoAndSendsNothing() {
+		server.route("/Korean/cssp/android/tracking/cssp_import_equip_detail.jsp", r -> "{\"awb_id\":\"98834567890\",\"list\":[{\"HAWB\":\"HB-7002\"}]}");
+		open(awbinquiry_import_result2_en.class, detail("98834567890", "HB-7002"));
+		assertEquals("The inquiry failed.", popup());
 		serverDown();
 		awbinquiry_import_result2 ko = open(awbinquiry_import_result2.class, detail("98834567890", "HB-7002"));
 		enter(ko, R.id.awbinquiry_import_result2_sendMailValueEb1, R.id.awbinquiry_import_result2_sendMailSubmitBtn1, "clerk@hankook.example");
