@@ -168,7 +168,7 @@ public class InquiryTest extends AppTestBase {
 	}
 
 	@Test
-	public void importStorageListsEveryMatchAndQueriesAgainOrReEnters() {
+	public void importStorageListsEveryMatchAndQueriesAgainOrReEnters() throws Exception {
 		awbinquiry_import_en entry = start(awbinquiry_import_en.class);
 		idleFor(100);
 		enter(entry, R.id.awbinquiry_import_mawbNumberEb, R.id.awbinquiry_import_inquiryBtn, "HB-7001");
@@ -182,6 +182,10 @@ public class InquiryTest extends AppTestBase {
 		waitFor(() -> text(detail, R.id.awbinquiry_import_result2_consigneesValueTv1).length() > 0);
 		assertEquals("BLOSSOM COSMETICS, 19 TEHERAN-RO, SEOUL", text(detail, R.id.awbinquiry_import_result2_consigneesValueTv1));
 		assertEquals(R.drawable.import_cargo_import_on_en, image(detail, R.id.import_cargo_import));
+		enter(detail, R.id.awbinquiry_import_result2_sendMailValueEb1, R.id.awbinquiry_import_result2_sendMailSubmitBtn1, "buyer@blossom.example");
+		assertEquals("Email has been sent out.", popup());
+		JSONObject mail = lastMail(server, "POST", "cssp_import_equip_mail.jsp");
+		assertEquals("HB-7001 buyer@blossom.example EN", mail.getString("hawb") + " " + mail.getString("send_email") + " " + mail.getString("lang"));
 
 		((Spinner) list.findViewById(R.id.awbinquiry_import_houseNumberSp)).setSelection(1);
 		idleFor(100);
