@@ -62,6 +62,7 @@ public class awbinquiry_ams_result extends Activity implements View.OnClickListe
 	ProgressDialog pd;
 	Handler	guiHandler;
 	String	rec= null;
+	boolean	m_destroyed = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -94,12 +95,13 @@ public class awbinquiry_ams_result extends Activity implements View.OnClickListe
 				switch (msg.what) 
 				{
 				case 100:
+					 if(m_destroyed) break;
 					 try {
 						 pd.dismiss();
 						 // rec stays null when the request threw or returned nothing.
 						 if(rec == null)
 						 {
-							 popupDlg("조회 결과가 없습니다.");
+							 popupDlg("조회에 실패했습니다.");
 							 return;
 						 }
 						 Log.d("log",rec);					 
@@ -132,7 +134,7 @@ public class awbinquiry_ams_result extends Activity implements View.OnClickListe
 					         amsList myitem = new amsList();
 					         JSONObject jObjs = jArray.getJSONObject(i);
 							 // A missing key throws JSONException and ends the loop. Rows already
-							 // added stay in items.
+							 // added stay in items and are shown by the catch below.
 							 myitem.m_date = jObjs.getString("RECEIVED_DATE").toString();
 							 myitem.m_time = jObjs.getString("RECEIVED_TIME").toString();
 							 myitem.m_status = jObjs.getString("STATUS_ACTION_CODE").toString();
@@ -148,6 +150,7 @@ public class awbinquiry_ams_result extends Activity implements View.OnClickListe
 					} catch (JSONException e) {
 						e.printStackTrace();
 						pd.dismiss();
+						listAdapter.notifyDataSetChanged();
 					}
 					 break;
 				}
@@ -190,6 +193,13 @@ public class awbinquiry_ams_result extends Activity implements View.OnClickListe
 			
 			Thread t = new Thread(loader);
 			t.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		m_destroyed = true;
+		pd.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -88,8 +88,13 @@ public class awbinquiry_ams_result_en extends Activity implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
 				case 100:
+					if (m_destroyed) break;
 					try {
 						pd.dismiss();
+						if (rec == null) {
+							popupDlg("The inquiry failed.");
+							return;
+						}
 						Log.d("log", rec);
 						JSONObject jObj = new JSONObject(rec);
 						// A reply whose text has no "list" after index 0 shows the dialog, and its
@@ -108,8 +113,8 @@ public class awbinquiry_ams_result_en extends Activity implements View.OnClickLi
 							amsList myitem = new amsList();
 							
 							JSONObject jObjs = jArray.getJSONObject(i);
-							// A missing key throws JSONException, which skips the remaining rows
-							// and the notifyDataSetChanged call.
+							// A missing key throws JSONException, which skips the remaining rows;
+							// the catch still shows the rows already added.
 							myitem.m_date = jObjs.getString("RECEIVED_DATE").toString();
 							myitem.m_time = jObjs.getString("RECEIVED_TIME").toString();
 							myitem.m_status = jObjs.getString("STATUS_ACTION_CODE").toString();
@@ -125,6 +130,7 @@ public class awbinquiry_ams_result_en extends Activity implements View.OnClickLi
 					} catch (JSONException e) {
 						e.printStackTrace();
 						pd.dismiss();
+						listAdapter.notifyDataSetChanged();
 					}
 					break;
 				}
@@ -168,6 +174,13 @@ public class awbinquiry_ams_result_en extends Activity implements View.OnClickLi
 		(new Thread(loader)).start();
 	}
 
+	
+	@Override
+	protected void onDestroy() {
+		m_destroyed = true;
+		pd.dismiss();
+		super.onDestroy();
+	}
 	
 	public void onClick(View view) {
 		if (view == m_top_home_btn) {
@@ -241,4 +254,5 @@ public class awbinquiry_ams_result_en extends Activity implements View.OnClickLi
 	Handler guiHandler;
 	String rec=null;
 	ProgressDialog pd;
+	boolean m_destroyed = false;
 }

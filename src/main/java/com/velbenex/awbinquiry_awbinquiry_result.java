@@ -67,6 +67,7 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
 	ProgressDialog pd;
 	float m_Scale;
 	boolean m_split = false;
+	boolean m_destroyed = false;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -115,12 +116,18 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
         		switch(msg.what)
         		{
         		case 100:
+        			if(m_destroyed) break;
         			m_awbNumberTv.setText(bd.getString("awb1")+"-"+bd.getString("awb2"));
         			m_awbNumberTv2.setText(bd.getString("awb1")+"-"+bd.getString("awb2"));
         			
         			try
                     {
     					pd.dismiss();
+    					if(rec == null)
+    					{
+    						popupDlg("조회에 실패했습니다.");
+    						break;
+    					}
     					
     					Log.d("log",rec);
     					JSONObject jObj = new JSONObject(rec);
@@ -296,12 +303,13 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
         	}
         	else
         	{
-        		String strUrl = m_mailString+m_mailAddrTv.getText();
+        		final String strUrl = m_mailString+m_mailAddrTv.getText();
         		
+        		new Thread(){ public void run(){
         		try
                 {
                     m_requseter.request(new URL(strUrl), "GET", null);
-                    popupDlg("메일을 발송 하였습니다.");
+                    guiHandler.post(new Runnable(){ public void run(){ if(!m_destroyed) popupDlg("메일을 발송 하였습니다."); }});
                 } catch (MalformedURLException e)
                 {
                     e.printStackTrace();
@@ -309,8 +317,17 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
                 {
                     e.printStackTrace();
                 }
+        		}}.start();
         	}
     	}
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+    	m_destroyed = true;
+    	pd.dismiss();
+    	super.onDestroy();
     }
     
     public void popupDlg(String msg)
@@ -525,6 +542,7 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
 	        dlgAdapter listAdapter2 = new dlgAdapter(context, R.layout.awbinquiry_awbtrace_history_adt, historyItems);
 	        lv.setAdapter(listAdapter2);
 	        
+	        new Thread(){ public void run(){
 	        try
             {
                 String strUrl = "http://www.cargo-portal.example/Korean/cssp/android/tracking/cssp_air_waybill_history.jsp";
@@ -543,7 +561,8 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
                 
                 for(int i=0; i<jArray.length(); i++)
                 {
-                	historyItems.add(jArray.getJSONObject(i));
+                	final JSONObject row = jArray.getJSONObject(i);
+                	guiHandler.post(new Runnable(){ public void run(){ listAdapter2.add(row); }});
                 }
             } catch (MalformedURLException e)
             {
@@ -555,6 +574,7 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
             {
                 e.printStackTrace();
             }
+	        }}.start();
 		}
 	}
 	
@@ -572,6 +592,7 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
 	        dlgAdapter2 listAdapter2 = new dlgAdapter2(context, R.layout.awbinquiry_awbtrace_uld_adt, uldItems);
 	        lv.setAdapter(listAdapter2);
 	        
+	        new Thread(){ public void run(){
 	        try
             {
                 String strUrl = "http://www.cargo-portal.example/Korean/cssp/android/tracking/cssp_air_waybill_uld.jsp";
@@ -590,7 +611,8 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
                 
                 for(int i=0; i<jArray.length(); i++)
                 {
-                	uldItems.add(jArray.getJSONObject(i));
+                	final JSONObject row = jArray.getJSONObject(i);
+                	guiHandler.post(new Runnable(){ public void run(){ listAdapter2.add(row); }});
                 }
             } catch (MalformedURLException e)
             {
@@ -602,6 +624,7 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
             {
                 e.printStackTrace();
             }
+	        }}.start();
 		}
 	}
 	

@@ -57,6 +57,7 @@ public class awbinquiry_awbinquiry_result_en extends Activity implements View.On
 	TextView m_awbNumberTv2;
 	
 	boolean m_split = false;
+	boolean m_destroyed = false;
 	
 	float m_Scale;
 	
@@ -114,11 +115,17 @@ public class awbinquiry_awbinquiry_result_en extends Activity implements View.On
     		public void handleMessage(Message msg){
     			switch(msg.what){
     			case 100:
+    				if(m_destroyed) break;
     				m_awbNumberTv.setText(bd.getString("awb1")+"-"+bd.getString("awb2"));
     		    	m_awbNumberTv2.setText(bd.getString("awb1")+"-"+bd.getString("awb2"));
     		    	
     		    	try {
 						pd.dismiss();
+						if(rec == null)
+						{
+							popupDlg("The inquiry failed.");
+							break;
+						}
 						Log.d("log", rec);
 						JSONObject jObj = new JSONObject(rec);
 						 
@@ -402,6 +409,7 @@ public class awbinquiry_awbinquiry_result_en extends Activity implements View.On
               dlgAdapter listAdapter2 = new dlgAdapter(context, R.layout.awbinquiry_awbtrace_history_adt, listItem2);
               lv.setAdapter(listAdapter2);
               
+              new Thread(){ public void run(){
               try{  
   		    	    String strUrl = "http://www.cargo-portal.example/Korean/cssp/android/tracking/cssp_air_waybill_history.jsp"; 
 
@@ -415,12 +423,14 @@ public class awbinquiry_awbinquiry_result_en extends Activity implements View.On
   		    	     
 					JSONArray jArray = new JSONArray(jObj.getString("list_history"));
 					for(int i=0 ; i<jArray.length();i++){
-						historyItems.add(jArray.getJSONObject(i));
+						final JSONObject row = jArray.getJSONObject(i);
+						guiHandler.post(new Runnable(){ public void run(){ listAdapter2.add(row); }});
 					}
               
   		     } catch (MalformedURLException e) {e.printStackTrace();
   		     	} catch (IOException e) {e.printStackTrace();
   		     	} catch (JSONException e) {e.printStackTrace();}    
+              }}.start();
         }
         }
 
@@ -439,6 +449,7 @@ public class awbinquiry_awbinquiry_result_en extends Activity implements View.On
               dlgAdapter2 listAdapter2 = new dlgAdapter2(context, R.layout.awbinquiry_awbtrace_uld_adt, listItem2);
               lv.setAdapter(listAdapter2);
               
+              new Thread(){ public void run(){
               try{  
   		    	    String strUrl = "http://www.cargo-portal.example/Korean/cssp/android/tracking/cssp_air_waybill_uld.jsp"; 
 
@@ -452,12 +463,14 @@ public class awbinquiry_awbinquiry_result_en extends Activity implements View.On
   		    	    JSONArray jArray = new JSONArray(jObj.getString("list"));
   		    	     
 					for(int i=0 ; i<jArray.length();i++){
-						uldItems.add(jArray.getJSONObject(i));
+						final JSONObject row = jArray.getJSONObject(i);
+						guiHandler.post(new Runnable(){ public void run(){ listAdapter2.add(row); }});
 					}
               
   		     } catch (MalformedURLException e) {e.printStackTrace();
   		     	} catch (IOException e) {e.printStackTrace();
   		     	} catch (JSONException e) {e.printStackTrace();}    
+              }}.start();
         }
         }
 		
@@ -490,24 +503,34 @@ public class awbinquiry_awbinquiry_result_en extends Activity implements View.On
 			}
 			else{
 				String sendMailAddr = m_mailString+m_mailAddrTv.getText();
+				final String sendEmail = m_mailAddrTv.getText().toString();
 				
+				new Thread(){ public void run(){
 				try {
 					 
   		    		Map<String , Object> params = new HashMap<String,Object>();
   		    	    params.put("awbp_code", bd.getString("awb1"));
   		    	    params.put("master_awb", bd.getString("awb2"));
-  		    	    params.put("send_email", m_mailAddrTv.getText()); 
+  		    	    params.put("send_email", sendEmail); 
   		    	    params.put("lang","EN");
 	    		 	String rec = m_requseter.request(new URL("http://www.cargo-portal.example/Korean/cssp/android/tracking/cssp_air_waybill_mail.jsp"),"POST", params);
 				
-					popupDlg2("Email has been sent out.");
+					guiHandler.post(new Runnable(){ public void run(){ if(!m_destroyed) popupDlg2("Email has been sent out."); }});
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				}}.start();
 			}
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		m_destroyed = true;
+		pd.dismiss();
+		super.onDestroy();
 	}
 	
 	public void popupDlg(String msg){

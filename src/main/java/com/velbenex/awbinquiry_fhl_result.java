@@ -51,6 +51,7 @@ public class awbinquiry_fhl_result extends Activity implements View.OnClickListe
 	float m_Scale;
 	
 	int m_subCounts = 0;
+	boolean m_destroyed = false;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,12 @@ public class awbinquiry_fhl_result extends Activity implements View.OnClickListe
         	public void handleMessage(Message msg) {
         		switch(msg.what) {
         			case 100:
+        				if(m_destroyed) break;
         				pd.dismiss();
+        				if(rec == null) {
+        					popupDlg("조회에 실패했습니다.");
+        					break;
+        				}
         				inquiry();
         			break;
         		}
@@ -133,14 +139,13 @@ public class awbinquiry_fhl_result extends Activity implements View.OnClickListe
 			    		params.put("master_awb", bd.getString("awb2")); // awb
 			    		
 			    		rec = m_requseter.request(new URL(strUrl), "POST", params);
-			    		
+			    		Log.d("log", rec);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 			    	
-			    	Log.d("log", rec);
 			    	guiHandler.sendEmptyMessageDelayed(100,100);
 			}
 		};
@@ -177,7 +182,9 @@ public class awbinquiry_fhl_result extends Activity implements View.OnClickListe
 					String date = jObjs.getString("SCHEDULED_DEPARTURE_DATE").toString();
 					
 					// split date and time onto two lines, zero-padding a short time
-					if(date.substring(11).length()<5) {
+					if(date.length() < 11) {
+						m_deoartureDateTv.setText(date);
+					} else if(date.substring(11).length()<5) {
 						String date2 = (date.substring(0,10) + "\n" + "0" + date.substring(11));
 						m_deoartureDateTv.setText(date2);
 					} else {
@@ -214,6 +221,13 @@ public class awbinquiry_fhl_result extends Activity implements View.OnClickListe
 		e.printStackTrace();
 	}
 
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	m_destroyed = true;
+    	pd.dismiss();
+    	super.onDestroy();
     }
     
     public void onClick(View arg0) {

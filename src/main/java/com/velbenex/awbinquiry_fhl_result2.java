@@ -1,6 +1,7 @@
 package com.velbenex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,6 +69,7 @@ public class awbinquiry_fhl_result2 extends Activity implements View.OnClickList
 	
 	String[] m_houseItems;
 	int m_awb1, m_awb2, m_houseCount;
+	boolean m_destroyed = false;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +113,12 @@ public class awbinquiry_fhl_result2 extends Activity implements View.OnClickList
 			public void handleMessage(Message msg){
 				switch(msg.what){
 				case 100:
+					if(m_destroyed) break;
 					pd.dismiss();
+					if(rec == null){
+						new AlertDialog.Builder(awbinquiry_fhl_result2.this).setMessage("조회에 실패했습니다.").setNeutralButton("확인", null).show();
+						break;
+					}
 					try{
 						JSONObject jObj = new JSONObject(rec);
 						// "list" holds a JSON-encoded array. Only its first entry is displayed.
@@ -199,7 +206,8 @@ public class awbinquiry_fhl_result2 extends Activity implements View.OnClickList
 					e.printStackTrace();
 				}
 				// This sits outside the try, so message 100 is posted and the dialog dismissed
-				// even when the request threw. In that case rec keeps its previous value.
+				// even when the request threw. In that case rec stays null and the handler says
+				// the inquiry failed.
 				guiHandler.sendEmptyMessageDelayed(100, 100);
 			}
 		};
@@ -226,6 +234,13 @@ public class awbinquiry_fhl_result2 extends Activity implements View.OnClickList
 		}
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {}
+	}
+
+	@Override
+	protected void onDestroy() {
+		m_destroyed = true;
+		pd.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

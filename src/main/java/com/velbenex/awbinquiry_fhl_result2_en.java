@@ -1,6 +1,7 @@
 package com.velbenex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,6 +68,7 @@ public class awbinquiry_fhl_result2_en extends Activity implements View.OnClickL
 	int m_awb1;
 	int m_awb2;
 	int m_houseCount;
+	boolean m_destroyed = false;
 	
 	String[] m_houseItems;
 	
@@ -115,8 +117,13 @@ public class awbinquiry_fhl_result2_en extends Activity implements View.OnClickL
 				switch(msg.what){
 				
 				case 100:
+					if(m_destroyed) break;
 					pd.dismiss();
-					
+					if(rec == null)
+					{
+						new AlertDialog.Builder(awbinquiry_fhl_result2_en.this).setMessage("The inquiry failed.").setNeutralButton("OK", null).show();
+						break;
+					}
 
 					try{
 						JSONObject jObj=new JSONObject(rec);
@@ -224,6 +231,14 @@ public class awbinquiry_fhl_result2_en extends Activity implements View.OnClickL
 	}
 
 
+	@Override
+	protected void onDestroy()
+	{
+		m_destroyed = true;
+		pd.dismiss();
+		super.onDestroy();
+	}
+	
 	public void onClick(View v)
 	{
 		if (v == m_top_home_btn)

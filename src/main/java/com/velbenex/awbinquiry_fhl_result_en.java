@@ -74,6 +74,7 @@ public class awbinquiry_fhl_result_en extends Activity implements View.OnClickLi
 	 * numbers, so it stays 0 until a reply has been parsed.
 	 */
 	int m_subCounts = 0;
+	boolean m_destroyed = false;
 	
 	Button m_top_home_btn;
 	
@@ -179,7 +180,13 @@ public class awbinquiry_fhl_result_en extends Activity implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
 				case 100:
+					if(m_destroyed) break;
 					pd.dismiss();
+					if(rec == null)
+					{
+						popupDlg("The inquiry failed.");
+						break;
+					}
 					inquiry();		
 					break;
 				}
@@ -211,14 +218,12 @@ public class awbinquiry_fhl_result_en extends Activity implements View.OnClickLi
                     params.put("lang", "EN");
                     						
 					rec = m_requseter.request(new URL(strUrl), "POST", params);
-				
+					Log.d("log",rec);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}			
-				
-				Log.d("log",rec);
 			
 				// Message 100 reaches guiHandler about 100 ms later whether or not the request
 				// succeeded.
@@ -277,13 +282,17 @@ public class awbinquiry_fhl_result_en extends Activity implements View.OnClickLi
 					m_specialTv.setText(jObjs.getString("SPECIAL_CODE").toString());
 					m_ftlNumberTv.setText(jObjs.getString("FLT_NUMBER").toString());
 					
-					// The value needs at least 11 characters. The first 10 are kept as the date,
-					// the character at index 10 is dropped, and the rest is the time. A
-					// 4-character time such as "9:30" becomes "09:30".
+					// A value shorter than 11 characters is shown as it is. Otherwise the first 10
+					// are kept as the date, the character at index 10 is dropped, and the rest is
+					// the time. A 4-character time such as "9:30" becomes "09:30".
 					String date = jObjs.getString("SCHEDULED_DEPARTURE_DATE").toString();
 					
 					// Put the time on its own line, padding a short time with a leading zero
-					if(date.substring(11).length()<5)
+					if(date.length() < 11)
+					{
+						m_deoartureDateTv.setText(date);
+					}
+					else if(date.substring(11).length()<5)
 					{
 						date = date.substring(0,10) + "\n" + "0" +date.substring(11);						
 						m_deoartureDateTv.setText(date);
@@ -331,6 +340,13 @@ public class awbinquiry_fhl_result_en extends Activity implements View.OnClickLi
 			e.printStackTrace();
 		}
 	}	
+	
+	@Override
+	protected void onDestroy() {
+		m_destroyed = true;
+		pd.dismiss();
+		super.onDestroy();
+	}
 	
 	public void onClick(View arg0) {		
 			

@@ -46,7 +46,8 @@ public class awbinquiry_fwb_result extends Activity implements View.OnClickListe
 	ProgressDialog pd;
 	 
 	public String kkkk;
-	
+	String rec;
+	boolean m_destroyed = false;
 	
 	Handler guiHandler;
  
@@ -125,21 +126,34 @@ public class awbinquiry_fwb_result extends Activity implements View.OnClickListe
  			
  				switch( msg.what){
 					case 100 : 
-						inquiry();
+						if(!m_destroyed) inquiry();
  					break;
  				}
  				super.handleMessage(msg);
  			}
  		};
  		
- 		/** 딜레이를 준 후 현재 화면을 구성하기 위한 메시지를 보내는 쓰레드를 동작한다. */
+ 		/** 조회 요청 후 딜레이를 주고 현재 화면을 구성하기 위한 메시지를 보내는 쓰레드를 동작한다. */
  			Runnable loader = new Runnable()
  			{
 				public void run()
  			{
+ 				try {
+					// The caller must put the extras "awb1" and "awb2" on the launching Intent.
+					Bundle bd = getIntent().getExtras();
+					String strUrl = "https://www.airfreight-tracking.example/Korean/cssp/android/tracking/cssp_fwb_search.jsp";
+					Map<String, Object> params = new HashMap<String, Object>();
+					params.put("awbp_code", bd.getString("awb1"));
+					params.put("master_awb", bd.getString("awb2"));
+					// The request runs on this thread; rec stays null when it fails.
+					rec = m_requseter.request( new URL(strUrl), "POST", params );
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
  				// The first 100 is the message code matched by the case in handleMessage. The
- 				// second is a delay in milliseconds. This thread only posts the message; the
- 				// request itself does not run on it.
+ 				// second is a delay in milliseconds.
  				guiHandler.sendEmptyMessageDelayed(100, 100);
 			}
  		};
@@ -150,23 +164,17 @@ public class awbinquiry_fwb_result extends Activity implements View.OnClickListe
 	
 	public void inquiry(){
 		try {
-				 
-			// The caller must put the extras "awb1" and "awb2" on the launching Intent.
-			Bundle bd = this.getIntent().getExtras();			 			
-			String strUrl = "https://www.airfreight-tracking.example/Korean/cssp/android/tracking/cssp_fwb_search.jsp";			
-    		Map<String, Object> params = new HashMap<String, Object>();
-    		
-    		params.put("awbp_code", bd.getString("awb1"));
-    		params.put("master_awb", bd.getString("awb2"));
-    	    final String rec = m_requseter.request( new URL(strUrl), "POST", params );
-    	    
-    	    // The spinner is dismissed only after request returns without throwing. It is
-    	    // dismissed before parsing, so later JSON errors still close it.
+    	    // The spinner is dismissed before parsing, so JSON errors still close it.
     	    pd.dismiss();
+    	    if(rec == null){
+    	    	popupDlg("조회에 실패했습니다.");
+    	    	return;
+    	    }
      	    Log.d("log",rec);
 
     	    // A JSONException from any getString or getJSONObject below jumps to the catch near
-    	    // the end. Views already set keep their values, and the rest keep their layout text.
+    	    // the end, which shows the failure popup. Views already set keep their values, and the
+    	    // rest keep their layout text.
     	    JSONObject jObj = new JSONObject(rec);
 
     	    // This is a raw text check on the response, not a key lookup. A missing "list" gives
@@ -267,13 +275,16 @@ public class awbinquiry_fwb_result extends Activity implements View.OnClickListe
     	    	
     	    } 
  
-    	}catch (MalformedURLException e) {
-    		e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
+    	} catch (JSONException e) {
 		    e.printStackTrace();
+		    popupDlg("조회에 실패했습니다.");
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		m_destroyed = true;
+		pd.dismiss();
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View arg0) {

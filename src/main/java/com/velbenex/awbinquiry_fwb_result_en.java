@@ -31,6 +31,8 @@ public class awbinquiry_fwb_result_en extends Activity implements View.OnClickLi
 {
 	//shipper name of the last inquiry
 	public String kkkk;
+	String rec;
+	boolean m_destroyed = false;
 	
 	TextView m_nameTv1;
 	TextView m_addrTv1;
@@ -173,7 +175,7 @@ public class awbinquiry_fwb_result_en extends Activity implements View.OnClickLi
         		switch( msg.what )
         		{
         		case 100:
-        			inquiry();
+        			if(!m_destroyed) inquiry();
         			break;
         			
         		}
@@ -184,6 +186,21 @@ public class awbinquiry_fwb_result_en extends Activity implements View.OnClickLi
         
         Runnable r = new Runnable(){
             public void run(){
+                       try {
+                           Bundle bd = getIntent().getExtras();
+
+                           String strUrl = "https://www.cargo-tracking.example/Korean/cssp/android/tracking/cssp_fwb_search.jsp";
+                           Map<String, Object> params = new HashMap<String, Object>();
+                           params.put("awbp_code", bd.getString("awb1"));
+                           params.put("master_awb", bd.getString("awb2"));
+                           params.put("lang", "EN");	//EN
+
+                           rec = m_requseter.request(new URL(strUrl), "POST", params);
+                       } catch (MalformedURLException e) {
+                           e.printStackTrace();
+                       } catch (IOException e) {
+                           e.printStackTrace();
+                       }
                        guiHandler.sendEmptyMessageDelayed(100, 100);
                 } 
         };
@@ -195,19 +212,13 @@ public class awbinquiry_fwb_result_en extends Activity implements View.OnClickLi
 	public void inquiry()
 	{
 		try {
-
-			Bundle bd = getIntent().getExtras();
-
-			String strUrl = "http://www.cargo-tracking.example/Korean/cssp/android/tracking/cssp_fwb_search.jsp";
-			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("awbp_code", bd.getString("awb1"));
-			params.put("master_awb", bd.getString("awb2"));
-			params.put("lang", "EN");	//EN
-
-			String rec = m_requseter.request(new URL(strUrl), "POST", params);
-
 			//stop the loading bar
 			pd.dismiss();
+			if(rec == null)
+			{
+				popupDlg("The inquiry failed.");
+				return;
+			}
 			
 			JSONObject jObj = new JSONObject(rec);
 			
@@ -302,15 +313,20 @@ public class awbinquiry_fwb_result_en extends Activity implements View.OnClickLi
 				}
 			}
 		
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			popupDlg("The inquiry failed.");
 		}
 
 	}
+	@Override
+	protected void onDestroy()
+	{
+		m_destroyed = true;
+		pd.dismiss();
+		super.onDestroy();
+	}
+	
 	//button click
 	public void onClick(View arg0) 
 	{

@@ -1,12 +1,14 @@
 package com.garretro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -19,7 +21,9 @@ import com.velbenex.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Customer tracking: AWB tracking and its extras, FWB, FHL and the tracking menu. */
 public class TrackingTest extends AppTestBase {
@@ -104,12 +108,14 @@ public class TrackingTest extends AppTestBase {
 
 		click(res, R.id.awbinquiry_awbinquiry_historyBtn);
 		ListView history = (ListView) latestDialog().findViewById(R.id.awbinquiry_awbinquiry_history_lv);
+		waitFor(() -> history.getAdapter().getCount() == 4);
 		assertEquals(4, history.getAdapter().getCount());
 		assertEquals("2026-12-14 10:20 | OZ201 ICN 출발", row(history, 2));
 		latestDialog().dismiss();
 
 		click(res, R.id.awbinquiry_awbinquiry_workUldBtn);
 		ListView ulds = (ListView) latestDialog().findViewById(R.id.awbinquiry_awbinquiry_uld_contentLv);
+		waitFor(() -> ulds.getAdapter().getCount() == 3);
 		assertEquals(3, ulds.getAdapter().getCount());
 		assertEquals("OZ201 | 14 DEC | ICN | - | LAX | PMC31001OZ | 6", row(ulds, 1));
 		latestDialog().dismiss();
@@ -117,6 +123,7 @@ public class TrackingTest extends AppTestBase {
 		enter(res, R.id.awbinquiry_awbinquiry_sendMailEb, R.id.awbinquiry_awbinquiry_sendMailBtn, "a@b.c");
 		assertEquals("Email주소를 입력해 주세요", alertMessage());
 		enter(res, R.id.awbinquiry_awbinquiry_sendMailEb, R.id.awbinquiry_awbinquiry_sendMailBtn, "ops@hanbit.example");
+		waitFor(() -> !alertMessage().startsWith("Email"));
 		assertEquals("메일을 발송 하였습니다.", alertMessage());
 		JSONObject mail = lastMail(server, "GET", "cssp_air_waybill_mail.jsp");
 		assertEquals("ops@hanbit.example", mail.getString("send_email"));
@@ -133,8 +140,18 @@ public class TrackingTest extends AppTestBase {
 		assertEquals("Booked | Flight | OZ795 | ANC | STD | 2026-12-15 | 14:00 | ORD | STA | 2026-12-15 | 22:30", row(legs, 1));
 		assertEquals(View.GONE, res.findViewById(R.id.awbinquiry_awbinquiry_progressLv).getVisibility());
 
+		click(res, R.id.awbinquiry_awbinquiry_historyBtn);
+		ListView history = (ListView) latestDialog().findViewById(R.id.awbinquiry_awbinquiry_history_lv);
+		waitFor(() -> history.getAdapter().getCount() == 2);
+		assertEquals("2026-12-15 21:40 | Departed ICN on OZ795 (16 pieces, 8 to follow)", row(history, 1));
+		latestDialog().dismiss();
+		click(res, R.id.awbinquiry_awbinquiry_workUldBtn);
+		ListView ulds = (ListView) latestDialog().findViewById(R.id.awbinquiry_awbinquiry_uld_contentLv);
+		waitFor(() -> ulds.getAdapter().getCount() == 2);
+		latestDialog().dismiss();
+
 		enter(res, R.id.awbinquiry_awbinquiry_sendMailEb, R.id.awbinquiry_awbinquiry_sendMailBtn, "desk@lakeshore.example");
-		assertEquals("Email has been sent out.", alertMessage());
+		assertEquals("Email has been sent out.", popup());
 		JSONObject mail = lastMail(server, "POST", "cssp_air_waybill_mail.jsp");
 		assertEquals("desk@lakeshore.example EN 988", mail.getString("send_email") + " " + mail.getString("lang") + " " + mail.getString("awbp_code"));
 	}
@@ -217,6 +234,67 @@ public class TrackingTest extends AppTestBase {
 			ok();
 			assertTrue(a.isFinishing());
 		}
+	}
+
+	/** The screen's intent for AWB 988-number, with one house for the house screens. */
+	static Intent awb(Class<? extends Activity> cls, String number) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("awb1", "988").putExtra("awb2", number).putExtra("hCount", 1).putExtra("hNum0", "SEL-1001");
+	}
+
+	/** Opens each screen and leaves it while it loads: its spinner closes, and no popup comes up on it later. */
+	static void leftWhileLoading(Intent... its) throws Exception {
+		for (Intent it : its) {
+			Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it).setup().pause().stop().destroy();
+			assertFalse(latestDialog().isShowing());
+		}
+		for (int i = 0; i < 20; i++) { // the requests end and their messages come
+			Thread.sleep(50);
+			idleFor(100);
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertTrue(d instanceof ProgressDialog && !d.isShowing());
+	}
+
+	@Test
+	public void failedInquiriesCloseTheSpinnerAndSaySo() {
+		java.util.List<Class<? extends Activity>> screens = java.util.Arrays.asList(awbinquiry_fwb_result.class, awbinquiry_fwb_result_en.class,
+				awbinquiry_awbinquiry_result.class, awbinquiry_awbinquiry_result_en.class, awbinquiry_fhl_result.class, awbinquiry_fhl_result_en.class,
+				awbinquiry_fhl_result2.class, awbinquiry_fhl_result2_en.class);
+		server.route("/Korean/cssp/android/tracking/cssp_fwb_search.jsp", r -> "<html>Service Unavailable</html>");
+		for (int i = 0; i < screens.size(); i++) {
+			if (i == 2)
+				serverDown();
+			open(screens.get(i), awb(screens.get(i), "12345675"));
+			Dialog spinner = latestDialog();
+			assertEquals(screens.get(i).getName(), i % 2 == 0 ? "조회에 실패했습니다." : "The inquiry failed.", popup());
+			assertFalse(spinner.isShowing());
+		}
+	}
+
+	@Test
+	public void houseListWithADepartureDateOnlyShowsThatDate() {
+		server.route("/Korean/cssp/android/tracking/cssp_fhl_search.jsp", r -> """
+				{"total_count_house": 1, "list": [{"TRNN_ORIGIN_CODE": "ICN", "TRNN_DESTINATION_CODE": "LAX", "TOTAL_NUM_OF_PIECES_BOOKED": 3,
+				"TOTAL_GROSS_WEIGHT_BOOKED": 100.5, "SESSION_AGENT_CODE": "HANBIT", "PROD_CODE": "GEN", "DESCRIPTION_GOODS": "CABLES", "SPECIAL_CODE": "",
+				"FLT_NUMBER": "OZ8100", "SCHEDULED_DEPARTURE_DATE": "2026-12-14"}], "list_house": [{"HAWB_NUMBER": "SEL-1002", "TRNN_DESTINATION_CODE": "LAX",
+				"TOTAL_NO_PIECES_RECEIVED": 3, "TOTAL_GROSS_WGHT_RECEIVED": 100.5, "DESCRIPTION_GOODS": "CABLES", "SHIPPER_NAME": "DONGBANG CABLE",
+				"CONSIGNEE_NAME": "WESTSIDE SUPPLY"}]}""");
+		for (Class<? extends Activity> cls : java.util.Arrays.asList(awbinquiry_fhl_result.class, awbinquiry_fhl_result_en.class)) {
+			Activity res = open(cls, awb(cls, "12345675"));
+			ListView houses = (ListView) res.findViewById(R.id.awbinquiry_fhl_result_fhlListLv);
+			waitWithClock(() -> houses.getAdapter() != null && houses.getAdapter().getCount() == 1);
+			assertEquals("2026-12-14", text(res, R.id.awbinquiry_fhl_result1_startDateValueTv1));
+		}
+	}
+
+	@Test
+	public void leavingATrackingScreenWhileItLoads() throws Exception {
+		Intent[] its = new Intent[8];
+		Class<?>[] screens = { awbinquiry_awbinquiry_result.class, awbinquiry_awbinquiry_result_en.class, awbinquiry_fwb_result.class, awbinquiry_fwb_result_en.class,
+				awbinquiry_fhl_result.class, awbinquiry_fhl_result_en.class, awbinquiry_fhl_result2.class, awbinquiry_fhl_result2_en.class };
+		for (int i = 0; i < its.length; i++)
+			its[i] = awb(screens[i].asSubclass(Activity.class), "99999999");
+		leftWhileLoading(its);
 	}
 
 	@Test
