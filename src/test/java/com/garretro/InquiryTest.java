@@ -144,4 +144,37 @@ public class InquiryTest extends AppTestBase {
 		assertTrue(none.isFinishing());
 		assertFalse(entry.isFinishing());
 	}
+
+	static android.content.Intent ams(Class<? extends android.app.Activity> cls) {
+		return new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls).putExtra("ams1", "988").putExtra("ams2", "12345675").putExtra("ams3", "");
+	}
+
+	@Test
+	public void usCustomsShowsTheRowsBeforeABadOneAndSaysWhenItFailed() throws Exception {
+		server.route("/Korean/cssp/android/tracking/cssp_ams_list.jsp", r -> "{\"list\": [{\"RECEIVED_DATE\": \"2026-12-14\", \"RECEIVED_TIME\": \"08:30\", "
+				+ "\"STATUS_ACTION_CODE\": \"1C\", \"ACTION_CODE_DESC\": \"CARGO RELEASED\", \"NUMBER_OF_PIECES\": 10, \"FLIGHT_NUMBER\": \"OZ201\", "
+				+ "\"FLIGHT_DATE\": \"2026-12-14\"}, {\"RECEIVED_DATE\": \"2026-12-15\"}]}");
+		for (Class<? extends android.app.Activity> cls : java.util.Arrays.asList(awbinquiry_ams_result.class, awbinquiry_ams_result_en.class)) {
+			android.app.Activity res = open(cls, ams(cls));
+			ListView lv = (ListView) res.findViewById(R.id.awbinquiry_ams_result_lv);
+			int[] notified = { 0 };
+			lv.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+				public void onChanged() {
+					notified[0]++;
+				}
+			});
+			android.app.Dialog spinner = latestDialog();
+			waitWithClock(() -> !spinner.isShowing());
+			assertEquals(1, notified[0]);
+			assertEquals("2026-12-14 | 08:30 | 1C | CARGO RELEASED | 10 | OZ201 | 2026-12-14", row(lv, 0));
+		}
+
+		leftWhileLoading(ams(awbinquiry_ams_result.class), ams(awbinquiry_ams_result_en.class));
+
+		serverDown();
+		open(awbinquiry_ams_result.class, ams(awbinquiry_ams_result.class));
+		assertEquals("조회에 실패했습니다.", popup());
+		open(awbinquiry_ams_result_en.class, ams(awbinquiry_ams_result_en.class));
+		assertEquals("The inquiry failed.", popup());
+	}
 }
