@@ -217,15 +217,19 @@ public class branch_info extends Activity implements View.OnClickListener{
         
         m_fltNameSp.setAdapter(aa);
         
-        // Message 200 closes the progress dialog; any other value is the region index to load
+        // Message 200 closes the progress dialog, 300 tells that the region failed to load; any other value is the loaded region's index
         guiHandler = new Handler() {
             
             @Override
             public void handleMessage(Message msg) {
-            	if (msg.what != 200){
+            	if (msg.what == 300) {
+            		m_selectedNation = -1;
+            		pd.dismiss();
+            		new AlertDialog.Builder(branch_info.this).setMessage("조회에 실패했습니다.").setNeutralButton("확인", null).show();
+            	}
+            	else if (msg.what != 200){
 	        		try {
 	        			m_selectedNation = msg.what;
-	        			parserInfo(msg.what);
 						getInfo(msg.what,null,0);
 						
 						m_contactLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -259,10 +263,6 @@ public class branch_info extends Activity implements View.OnClickListener{
 				            	}
 				            }
 				        });
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -290,7 +290,13 @@ public class branch_info extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void run() {
-				guiHandler.sendEmptyMessageDelayed(0, 1000);
+				try {
+					parserInfo(0);
+					guiHandler.sendEmptyMessageDelayed(0, 1000);
+				} catch (Exception e) {
+					e.printStackTrace();
+					guiHandler.sendEmptyMessage(300);
+				}
 			}
 		};
 		
@@ -363,7 +369,13 @@ public class branch_info extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void run() {
-				guiHandler.sendEmptyMessageDelayed(m_selectedNation, 100);
+				try {
+					parserInfo(nation);
+					guiHandler.sendEmptyMessageDelayed(nation, 100);
+				} catch (Exception e) {
+					e.printStackTrace();
+					guiHandler.sendEmptyMessage(300);
+				}
 			}
 		};
 		new Thread(loader).start();
@@ -476,10 +488,14 @@ public class branch_info extends Activity implements View.OnClickListener{
     	((ArrayAdapter)m_fltNameSp.getAdapter()).notifyDataSetChanged();
     	m_fltNameSp.setAdapter(aa);
     	
-    	getInfo1(nationNum, strCity);
-    	getInfo2(nationNum, strCity);
-    	getInfo3(nationNum, strCity);
-    	getInfo4(nationNum, strCity);
+    	if (strCity == null)
+    		m_admCount = m_conCount = m_adrCount = m_whoCount = 0;
+    	else {
+    		getInfo1(nationNum, strCity);
+    		getInfo2(nationNum, strCity);
+    		getInfo3(nationNum, strCity);
+    		getInfo4(nationNum, strCity);
+    	}
     	
     	setListSize();
     }
@@ -526,8 +542,7 @@ public class branch_info extends Activity implements View.OnClickListener{
     
     public String getcityKey(int nationNum) {
     	Iterator<String> iter = m_branchInfo[nationNum].m_cityInfo.keySet().iterator();
-    	iter.hasNext();
-    	return iter.next();
+    	return iter.hasNext() ? iter.next() : null;
     }
     
     ArrayList<listItem> adminListItem;
@@ -638,11 +653,11 @@ public class branch_info extends Activity implements View.OnClickListener{
     	
     	if (m_branchInfo[nationNum].rec == null ) {
     		String url = new String("http://www.branch-service.example/Korean/cssp/android/brench/cssp_brench_info.jsp?region_name=" + nation);
-    		m_branchInfo[nationNum].rec = new String(recNationInfo(new URL(url)));
+    		String rec = new String(recNationInfo(new URL(url)));
         	m_branchInfo[nationNum].m_cityInfo = new HashMap<String,branchInfo>();
         	
             JSONObject jObj;
-    		jObj = new JSONObject(m_branchInfo[nationNum].rec);
+    		jObj = new JSONObject(rec);
             JSONArray jArray = new JSONArray(jObj.getString("list"));
             m_branchInfo[nationNum].m_cityName = new ArrayList<String>();
             for(int i=0; i < jArray.length(); i++ ) { 
@@ -673,6 +688,7 @@ public class branch_info extends Activity implements View.OnClickListener{
             		m_branchInfo[nationNum].m_cityInfo.get(cityName).m_whoursInfo.add(obj);
             	}
             }
+            m_branchInfo[nationNum].rec = rec;
     	}
     }
     

@@ -230,20 +230,23 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		
 		
 		
-		// Messages 0 to 7 load that region index. Message 200 scrolls to the top and dismisses the
-		// current progress dialog. This handler is created on the UI thread, so the fetch in
-		// parserInfo and all list updates run there.
+		// Messages 0 to 7 show that region index, which the loader thread has fetched and parsed.
+		// Message 200 scrolls to the top and dismisses the current progress dialog. Message 300
+		// tells that the region failed to load. This handler is created on the UI thread, so all
+		// list updates run there.
 		guiHandler = new Handler(){
 			public void handleMessage(Message msg){
 				
-				if(msg.what != 200){
+				if(msg.what == 300){
+					m_selectedNation = -1;
+					progressDialog.dismiss();
+					new AlertDialog.Builder(branch_info_en.this).setMessage("The inquiry failed.").setNeutralButton("OK", null).show();
+				}
+				else if(msg.what != 200){
 				
 					try {
 						m_selectedNation = msg.what;
 						
-						// parserInfo must run before getInfo, which reads the m_cityInfo and
-						// m_cityName that only parserInfo fills.
-						parserInfo(msg.what);
 						getInfo(msg.what,null,0);
 						
 						m_contactLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -281,15 +284,11 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 								}
 							}
 						});
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} 
-					// Posted after the try block so the dialog is dismissed even when the fetch or
-					// parsing throws.
+					// Posted after the try block so the dialog is dismissed even when reading the
+					// region's rows throws.
 					src.smoothScrollTo(0, 0);
 					guiHandler.sendEmptyMessageDelayed(200, 500);
 				}
@@ -314,9 +313,15 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 
 		Runnable loader = new Runnable() {
 			public void run() {
-				// The worker thread only posts a delayed message. The one-second delay lets the
-				// dialog shown above appear before loading starts on the UI thread.
-				guiHandler.sendEmptyMessageDelayed(0, 1000);
+				// The worker thread fetches and parses the region, then posts a delayed message to
+				// show it, or 300 when the fetch or parsing fails.
+				try {
+					parserInfo(0);
+					guiHandler.sendEmptyMessageDelayed(0, 1000);
+				} catch (Exception e) {
+					e.printStackTrace();
+					guiHandler.sendEmptyMessage(300);
+				}
 				
 			}
 		};
@@ -400,9 +405,13 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 
 		Runnable loader = new Runnable() {
 			public void run() {
-				// Reads m_selectedNation when the message is posted, not the local nation. Another
-				// region click within that moment changes which region gets loaded.
-				guiHandler.sendEmptyMessageDelayed(m_selectedNation, 100);
+				try {
+					parserInfo(nation);
+					guiHandler.sendEmptyMessageDelayed(nation, 100);
+				} catch (Exception e) {
+					e.printStackTrace();
+					guiHandler.sendEmptyMessage(300);
+				}
 				
 			}
 		};
@@ -527,10 +536,14 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		m_fltNameSp.setAdapter(cityAdapter);
 		
 		
-		getInfo1(nation, cityName);
-		getInfo2(nation, cityName);
-		getInfo3(nation, cityName);
-		getInfo4(nation, cityName);
+		if(cityName == null)
+			m_admCount = m_conCount = m_adrCount = m_whoCount = 0;
+		else{
+			getInfo1(nation, cityName);
+			getInfo2(nation, cityName);
+			getInfo3(nation, cityName);
+			getInfo4(nation, cityName);
+		}
 		
 		
 		setListSize();
@@ -584,14 +597,12 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 	
 	
 	/**
-	 * Precondition: the region has at least one city, because next() on an empty key set throws
-	 * NoSuchElementException. Returns the first key in HashMap iteration order.
+	 * Returns the first key in HashMap iteration order, or null when the region has no city.
 	 */
 	public String getcityKey(int nation){
 		Iterator iter = m_branchInfo[nation].m_cityInfo.keySet().iterator();
 		
-		iter.hasNext();
-		return (String)iter.next();
+		return iter.hasNext() ? (String)iter.next() : null;
 	}
 	
 	public void getInfo1(int arg, String strCity)throws JSONException{
@@ -723,18 +734,18 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 			break;
 		}
 		
-		// fetch and cache the branch list of a region only once
+		// fetch and cache the branch list of a region only once, when it has been parsed
 		if(m_branchInfo[nationNum].rec == null){
 
 	
 			String url = new String("http://www.cargo-branches.example/Korean/cssp/android/brench/cssp_brench_info.jsp?lang=EN&region_name=" + nation);
-			m_branchInfo[nationNum].rec  = new String(recNationInfo(new URL(url)));	
+			String rec = new String(recNationInfo(new URL(url)));	
 			
 			m_branchInfo[nationNum].m_cityInfo = new HashMap<String, branchInfo>();
 			
 			// The response must be a JSON object with a "list" field. That field is read as a
 			// string and reparsed, so it may hold an array or the text of one.
-			JSONObject jObj = new JSONObject(m_branchInfo[nationNum].rec );
+			JSONObject jObj = new JSONObject(rec);
 			JSONArray jArray = new JSONArray(jObj.getString("list"));
 		
 			m_branchInfo[nationNum].m_cityName = new ArrayList<String>();
@@ -775,6 +786,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 					m_branchInfo[nationNum].m_cityInfo.get(cityName).m_whoursInfo.add(obj);
 				}
 			}
+			m_branchInfo[nationNum].rec = rec;
 		}	
 	}
 	

@@ -89,4 +89,47 @@ public class BranchInfoTest extends AppTestBase {
 		shadowOf((ListView) b.findViewById(R.id.branch_admin_lv)).performItemClick(0);
 		assertEquals("make phone call?", alertMessage());
 	}
+
+	/**
+	 * A region whose reply is not JSON is told as failed and fetched again on the next tap; a region
+	 * with no offices shows none; a region that can't be fetched is told, and a city picked after it
+	 * changes nothing.
+	 */
+	static void failingRegions(Activity b, String[] answer, String hours, String failed) {
+		waitWithClock(() -> failed.equals(alertMessage()));
+		Dialog first = latestAlert();
+		ok();
+		answer[0] = "{\"list\":[]}";
+		click(b, REGIONS[2]);
+		Spinner sp = (Spinner) b.findViewById(R.id.branch_citylist_sp);
+		waitWithClock(() -> sp.getAdapter().getCount() == 0);
+		idleFor(500);
+		assertEquals("", rows(b, R.id.branch_admin_Layout, R.id.branch_admin_lv) + rows(b, R.id.branch_contact_Layout, R.id.branch_contact_lv)
+				+ rows(b, R.id.branch_address_Layout, R.id.branch_address_lv) + rows(b, R.id.branch_whours_Layout, R.id.branch_whours_lv));
+		answer[0] = "{\"list\":[{\"CITY\":\"A\",\"TYPE\":\"" + hours + "\",\"WORK\":\"W\",\"OFFICE_TIME\":\"9\"},"
+				+ "{\"CITY\":\"B\",\"TYPE\":\"" + hours + "\",\"WORK\":\"W\",\"OFFICE_TIME\":\"10\"}]}";
+		click(b, REGIONS[0]);
+		loaded(b, "A");
+		assertEquals("W\n9", rows(b, R.id.branch_whours_Layout, R.id.branch_whours_lv));
+		serverDown();
+		click(b, REGIONS[1]);
+		waitWithClock(() -> latestDialog() != first && failed.equals(alertMessage()));
+		sp.setSelection(1);
+		idleFor(500);
+		assertEquals("W\n9", rows(b, R.id.branch_whours_Layout, R.id.branch_whours_lv));
+	}
+
+	@Test
+	public void koreanRegionsThatFailOrHaveNoOfficesDoNotBreakTheScreen() {
+		String[] answer = { "not json" };
+		server.route("/Korean/cssp/android/brench/cssp_brench_info.jsp", r -> answer[0]);
+		failingRegions(open(branch_info.class, new Intent()), answer, "근무시간", "조회에 실패했습니다.");
+	}
+
+	@Test
+	public void englishRegionsThatFailOrHaveNoOfficesDoNotBreakTheScreen() {
+		String[] answer = { "not json" };
+		server.route("/Korean/cssp/android/brench/cssp_brench_info.jsp", r -> answer[0]);
+		failingRegions(open(branch_info_en.class, new Intent()), answer, "Working hours", "The inquiry failed.");
+	}
 }
