@@ -117,6 +117,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
    String[] spItems={"OZ","GR","K4","WI","WO"};
 
    String[] spDescriptionItem={""};
+   String m_descriptionRec;
    
    boolean m_focusible = false;
    
@@ -285,7 +286,8 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
        m_item_sp.setOnTouchListener(new View.OnTouchListener() {
           
           public boolean onTouch(View v, MotionEvent event) {
-             m_itemEb.setText(((TextView)m_item_sp.getSelectedView()).getText().toString());
+             if(m_item_sp.getSelectedView() != null)
+                m_itemEb.setText(((TextView)m_item_sp.getSelectedView()).getText().toString());
              m_focusible = true;
              return false;
           }
@@ -376,6 +378,9 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
     		   switch(msg.what){
     		   case 100 : getDescription();
     		   			  break;
+    		   case 200 : pd.dismiss();
+    		   			  popupDlg("조회에 실패했습니다.");
+    		   			  break;
     		   default : super.handleMessage(msg);
     		   }
     	   }
@@ -388,7 +393,13 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
        
        Runnable loader = new Runnable(){
     	   public void run(){
-    		   guiHandler.sendEmptyMessageDelayed(100, 100);
+    		   try {
+    			   m_descriptionRec = m_requseter.request(new URL("http://www.cargo-booking.example/Korean/cssp/android/reserv/cssp_reserv_description.jsp"), "POST", null);
+    			   guiHandler.sendEmptyMessageDelayed(100, 100);
+    		   } catch (IOException e) {
+    			   e.printStackTrace();
+    			   guiHandler.sendEmptyMessage(200);
+    		   }
     	   }
        };
        
@@ -397,10 +408,8 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
    }
     
     public void getDescription(){
-    	String strUrl = "http://www.cargo-booking.example/Korean/cssp/android/reserv/cssp_reserv_description.jsp";
-
 		try {
-			String rec = m_requseter.request(new URL(strUrl), "POST", null);
+			String rec = m_descriptionRec;
 			pd.dismiss();
 			Log.d("log", rec);
 			JSONObject jObj = new JSONObject(rec);
@@ -464,12 +473,9 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 	          }
 	       }) ;
 	       
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			popupDlg("조회에 실패했습니다.");
 		}
     }
    

@@ -105,6 +105,7 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 	int m_selectedSpCode = 0;
 	String m_selectedItem = "CONSOLIDATION";
 	String spDescriptionItem[] = { "" };
+	String m_descriptionRec;
 	ArrayAdapter<String> descriptionAdapter;
 	boolean m_focusible = false;
 	Button m_instBtn;
@@ -244,8 +245,9 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 		m_item_sp.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				m_itemEb.setText(((TextView) m_item_sp.getSelectedView())
-						.getText().toString());
+				if (m_item_sp.getSelectedView() != null)
+					m_itemEb.setText(((TextView) m_item_sp.getSelectedView())
+							.getText().toString());
 				m_focusible = true;
 				return false;
 			}
@@ -361,6 +363,11 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 					getDescription();
 					break;
 
+				case 200:
+					progressDialog.dismiss();
+					popupDlg("The inquiry failed.");
+					break;
+
 				default:
 					super.handleMessage(msg);
 				}
@@ -374,7 +381,13 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 
 		Runnable loader = new Runnable() {
 			public void run() {
-				guiHandler.sendEmptyMessageDelayed(100, 100);
+				try {
+					m_descriptionRec = m_requseter.request(new URL("http://www.freight-portal.example/Korean/cssp/android/reserv/cssp_reserv_description.jsp"), "POST", null);
+					guiHandler.sendEmptyMessageDelayed(100, 100);
+				} catch (IOException e) {
+					e.printStackTrace();
+					guiHandler.sendEmptyMessage(200);
+				}
 			}
 		};
 
@@ -384,10 +397,8 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 	}
 
 	public void getDescription() {
-		String strUrl = "http://www.freight-portal.example/Korean/cssp/android/reserv/cssp_reserv_description.jsp";
 		try {
-			URL url = new URL(strUrl);
-			String rec = m_requseter.request(url, "POST", null);
+			String rec = m_descriptionRec;
 			progressDialog.dismiss();
 
 			Log.d("log", rec);
@@ -462,12 +473,9 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 
 			});
 
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			popupDlg("The inquiry failed.");
 		}
 	}
 
