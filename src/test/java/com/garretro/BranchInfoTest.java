@@ -95,7 +95,7 @@ public class BranchInfoTest extends AppTestBase {
 	 * with no offices shows none; a region that can't be fetched is told, and a city picked after it
 	 * changes nothing.
 	 */
-	static void failingRegions(Activity b, String[] answer, String hours, String failed) {
+	void failingRegions(Activity b, String[] answer, String hours, String failed) {
 		waitWithClock(() -> failed.equals(alertMessage()));
 		Dialog first = latestAlert();
 		ok();
