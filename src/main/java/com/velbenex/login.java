@@ -140,12 +140,14 @@ public class login extends Activity implements View.OnClickListener {
 							msg.setData(bd);
 							guiHandler.sendMessage(msg);
 						}
-					} catch (MalformedURLException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					} catch (JSONException e) {
-						e.printStackTrace();
+						progressDialog.dismiss();
+						Message msg = guiHandler.obtainMessage();
+						Bundle bd = new Bundle();
+						bd.putString("reeormsg", "로그인에 실패했습니다.");
+						msg.setData(bd);
+						guiHandler.sendMessage(msg);
 					}
 				}
 			};

@@ -140,12 +140,14 @@ public class login_en extends Activity implements View.OnClickListener {
 							msg.setData(bd);
 							guiHandler.sendMessage(msg);
 						}
-					} catch (MalformedURLException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					} catch (JSONException e) {
-						e.printStackTrace();
+						progressDialog.dismiss();
+						Message msg = guiHandler.obtainMessage();
+						Bundle bd = new Bundle();
+						bd.putString("reeormsg", "Login failed.");
+						msg.setData(bd);
+						guiHandler.sendMessage(msg);
 					}
 				}
 			};

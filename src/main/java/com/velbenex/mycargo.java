@@ -176,6 +176,10 @@ public class mycargo extends Activity implements View.OnClickListener{
     					case 300:
     						getTransList2() ;
     						break ;
+    					case 400:
+    						progressDialog.dismiss() ;
+    						popupDlg("조회에 실패했습니다.") ;
+    						break ;
     					
     					}
     				} catch (MalformedURLException e) {
@@ -184,6 +188,7 @@ public class mycargo extends Activity implements View.OnClickListener{
     					e.printStackTrace();
     				} catch (JSONException e) {
     						e.printStackTrace();
+    						popupDlg("조회에 실패했습니다.") ;
     				}
     				super.handleMessage(msg);
     			}
@@ -198,12 +203,9 @@ public class mycargo extends Activity implements View.OnClickListener{
     					getReserv_quic() ;
     					getTodayReservationList() ;
     					progressDialog.dismiss();
-    				} catch (MalformedURLException e) {
+    				} catch (Exception e) {
     					e.printStackTrace();
-    				} catch (IOException e) {
-    					e.printStackTrace();
-    				} catch (JSONException e) {
-    						e.printStackTrace();
+    					guiHandler.sendEmptyMessage(400) ;
     				}
     			}
     		} ;
@@ -249,12 +251,9 @@ public class mycargo extends Activity implements View.OnClickListener{
 						try {
 							getTransList() ;
 							progressDialog.dismiss() ;
-						} catch (MalformedURLException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						} catch (JSONException e) {
-								e.printStackTrace();
+							guiHandler.sendEmptyMessage(400) ;
 						}
 					}
 				} ;

@@ -216,7 +216,7 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 		if(chechLogin()){ 
 			// Must exist before the loader threads start, because they post to it. Message 100
 			// fills the confirmed and unconfirmed counts, 200 the reservation list and 300 the
-			// transport list.
+			// transport list; 400 tells that a request failed.
 			guiHandler = new Handler() {
 	 			@Override 
 				public void handleMessage(Message msg) { 				
@@ -231,6 +231,7 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							popupDlg("The inquiry failed.");
 						}
 						break;
 						
@@ -244,6 +245,7 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							popupDlg("The inquiry failed.");
 						}
 						break;
 					case 300 : 
@@ -255,7 +257,12 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							popupDlg("The inquiry failed.");
 						}
+						break;
+					case 400 :
+						pd.dismiss();
+						popupDlg("The inquiry failed.");
 						break;
 					} 
 					super.handleMessage(msg); 
@@ -267,20 +274,17 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 			pd.show();	
 			
 			// Both requests run in turn on one thread, so counts are fetched before the
-			// reservation list. The dialog is dismissed only when both calls return without an
-			// exception.
+			// reservation list. The dialog is dismissed when both calls return, or by message 400
+			// when one of them fails.
 			Runnable loader = new Runnable() {
 				public void run() {
 					try{
 						getReserv_quic();
 						getTodayReservationList();
 						pd.dismiss();
-					}catch (MalformedURLException e) {
+					}catch (Exception e) {
 						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					} catch (JSONException e) {
-						e.printStackTrace();
+						guiHandler.sendEmptyMessage(400);
 					}
 				}
 			};
@@ -348,12 +352,9 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 						try{
 							getTransList();
 							pd.dismiss();
-						}catch (MalformedURLException e) {
+						}catch (Exception e) {
 							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						} catch (JSONException e) {
-							e.printStackTrace();
+							guiHandler.sendEmptyMessage(400);
 						}
 					}
 				};

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,33 +46,45 @@ public class mycargo_login extends Activity implements View.OnClickListener{
 	
     public void onClick(View view) {
     	if (view == m_submitBtn) {
-	    	gsHttpRequester requester = new gsHttpRequester();
+	    	final gsHttpRequester requester = new gsHttpRequester();
+	    	final String id = m_idEb.getText().toString();
+	    	final String pass = m_passEb.getText().toString();
 	    	
-	    	String rec;
-			try {
-				rec = requester.userLogin(m_idEb.getText().toString(), 
-						m_passEb.getText().toString());
-				
-				// Only the exact reply "success" counts as a login; it closes this screen and
-				// returns to the one below. Any other reply is shown to the user as the dialog
-				// message.
-				if (rec.equals("success")) {
-	    			finish();	////로그인 화면 종료
-	    		}else{			///화면 팝업으로 에러 상황 제시
-	    	    	AlertDialog.Builder da = new AlertDialog.Builder(this);
-	    	    	da.setMessage(rec).setNeutralButton("확인", new DialogInterface.OnClickListener() {
-	    	    		public void onClick(DialogInterface dialog, int which) { }
-	    	    	}).show();
+	    	// Created on the UI thread, so the worker's reply is shown there.
+	    	final Handler guiHandler = new Handler() {
+	    		@Override
+	    		public void handleMessage(Message msg) {
+	    			String rec = (String) msg.obj;
+	    			// Only the exact reply "success" counts as a login; it closes this screen and
+	    			// returns to the one below. Any other reply is shown to the user as the dialog
+	    			// message.
+	    			if (rec.equals("success")) {
+	    				finish();	////로그인 화면 종료
+	    			}else{			///화면 팝업으로 에러 상황 제시
+	    				AlertDialog.Builder da = new AlertDialog.Builder(mycargo_login.this);
+	    				da.setMessage(rec).setNeutralButton("확인", new DialogInterface.OnClickListener() {
+	    					public void onClick(DialogInterface dialog, int which) { }
+	    				}).show();
+	    			}
 	    		}
-			} catch (MalformedURLException e) {
-				// Request and parse failures are only logged. The form stays open with no message
-				// shown.
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+	    	};
+	    	
+	    	new Thread() {
+	    		public void run() {
+	    			String rec = "로그인에 실패했습니다.";
+	    			try {
+	    				rec = requester.userLogin(id, pass);
+	    			} catch (MalformedURLException e) {
+	    				// Request and parse failures are shown as a failed login.
+	    				e.printStackTrace();
+	    			} catch (IOException e) {
+	    				e.printStackTrace();
+	    			} catch (JSONException e) {
+	    				e.printStackTrace();
+	    			}
+	    			guiHandler.obtainMessage(0, rec).sendToTarget();
+	    		}
+	    	}.start();
     	}
     	
 		//home 버튼

@@ -76,6 +76,24 @@ public class CustomerLoginTest extends AppTestBase {
 		leave(open(login_en.class, new Intent().putExtra("targetClass", 42)), mainmenu_en.class);
 	}
 
+	@Test
+	public void aSignInThatCannotReachTheServerIsToldAsFailedInBothLanguages() {
+		serverDown();
+		login ko = open(login.class, new Intent().putExtra("targetClass", 1));
+		type(ko, R.id.login_id_value_eb, "AGENT1");
+		type(ko, R.id.login_pass_value_eb, "PASS1");
+		click(ko, R.id.login_submit_btn);
+		waitFor(() -> "로그인에 실패했습니다.".equals(alertMessage()));
+		assertFalse(ko.progressDialog.isShowing());
+		login_en en = open(login_en.class, new Intent().putExtra("targetClass", 1));
+		type(en, R.id.login_id_value_eb, "AGENT1");
+		type(en, R.id.login_pass_value_eb, "PASS1");
+		click(en, R.id.login_submit_btn);
+		waitFor(() -> "Login failed.".equals(alertMessage()));
+		assertFalse(en.progressDialog.isShowing());
+		assertFalse(ko.isFinishing() || en.isFinishing());
+	}
+
 	private static void leave(Activity login, Class<?> menu) {
 		click(login, R.id.top_home_btn);
 		started(login, menu);

@@ -2,6 +2,7 @@ package com.velbenex;
 
 import static com.velbenex.CustomerStartTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,15 +143,53 @@ public class MyCargoTest extends AppTestBase {
 		started(ko, mainmenu.class);
 	}
 
+	/** Waits for the alert with the message to show, and taps its OK. */
+	static void told(String msg) {
+		waitFor(() -> latestAlert().isShowing() && msg.equals(alertMessage()));
+		ok();
+	}
+
+	@Test
+	public void requestsThatFailOrAnswerNoJsonAreToldAndLeaveNoSpinner() throws Exception {
+		mycargo ko = myCargo(mycargo.class, "transTab");
+		mycargo_en en = myCargo(mycargo_en.class, "transTab");
+		type(ko, R.id.mycargo_result_transport_start_eb, "ICN");
+		type(en, R.id.mycargo_result_transport_start_eb, "ICN");
+		server.route("/Korean/cssp/android/tracking/cssp_trans_status.jsp", r -> "not json");
+		click(ko, R.id.mycargo_result_transport_inquiry_btn);
+		told("조회에 실패했습니다.");
+		click(en, R.id.mycargo_result_transport_inquiry_btn);
+		told("The inquiry failed.");
+		serverDown();
+		click(ko, R.id.mycargo_result_transport_inquiry_btn);
+		told("조회에 실패했습니다.");
+		click(en, R.id.mycargo_result_transport_inquiry_btn);
+		told("The inquiry failed.");
+		assertFalse(ko.progressDialog.isShowing() || en.pd.isShowing());
+		ko = open(mycargo.class, new Intent().putExtra("setTab", "reservationTab"));
+		told("조회에 실패했습니다.");
+		en = open(mycargo_en.class, new Intent().putExtra("setTab", "reservationTab"));
+		told("The inquiry failed.");
+		assertFalse(ko.progressDialog.isShowing() || en.pd.isShowing());
+		mycargo_login login = open(mycargo_login.class, new Intent());
+		type(login, R.id.login_idValue_et, "AGENT1");
+		type(login, R.id.login_passValue_et, "PASS1");
+		click(login, R.id.login_login_btn);
+		told("로그인에 실패했습니다.");
+		assertFalse(login.isFinishing());
+	}
+
 	@Test
 	public void screensNothingStartsOpenAndDoWhatTheirCodeDoes() throws Exception {
 		mycargo_login login = open(mycargo_login.class, new Intent());
 		type(login, R.id.login_idValue_et, "AGENT1");
 		type(login, R.id.login_passValue_et, "WRONG");
 		click(login, R.id.login_login_btn);
+		waitFor(() -> alertMessage() != null);
 		assertEquals("아이디 또는 비밀번호가 맞지 않습니다.", alertMessage());
 		type(login, R.id.login_passValue_et, "PASS1");
 		click(login, R.id.login_login_btn);
+		waitFor(login::isFinishing);
 		assertTrue(login.isFinishing());
 		assertEquals("SELAG01", gsHttpRequester.m_loginInfo.m_agentCode);
 
