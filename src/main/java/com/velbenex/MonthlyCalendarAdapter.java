@@ -140,12 +140,12 @@ public class MonthlyCalendarAdapter extends BaseAdapter {
 
 	float m_Scale;
 	/**
-	 * Every freshly built cell comes back wrapped in a LinearLayout. A non-null convertView is
-	 * returned as it is for title and day positions.
+	 * Every cell is built afresh and comes back wrapped in a LinearLayout, so a recycled view never
+	 * shows another month's day.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = convertView;
-        // Text sizes below are scaled by display density.
+		View v = null;
+        // Text sizes below are in sp, which the platform already scales by display density.
         m_Scale = parent.getResources().getDisplayMetrics().density;
 		if (position < 7) {
 			if (v == null) {
@@ -157,7 +157,7 @@ public class MonthlyCalendarAdapter extends BaseAdapter {
 				v.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT,
 						AbsListView.LayoutParams.MATCH_PARENT));
-				((TextView) v).setTextSize(15*m_Scale);
+				((TextView) v).setTextSize(15);
 				LinearLayout l = new LinearLayout(mContext);
 				l.addView(v);
 				l.setBackgroundColor(Color.RED);
@@ -167,7 +167,7 @@ public class MonthlyCalendarAdapter extends BaseAdapter {
 			// cells outside the month are left blank
 			v = new TextView(mContext);
 			((TextView) v).setText(" ");
-			((TextView) v).setTextSize(16 * m_Scale);
+			((TextView) v).setTextSize(16);
 			v.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT,
 					AbsListView.LayoutParams.MATCH_PARENT));
@@ -197,7 +197,7 @@ public class MonthlyCalendarAdapter extends BaseAdapter {
 				v.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT,
 						AbsListView.LayoutParams.MATCH_PARENT));
-				((TextView) v).setTextSize(16 * m_Scale);
+				((TextView) v).setTextSize(16);
 				v.setOnClickListener(new View.OnClickListener() {
 					public void onClick(final View v) {
 						Calendar c = (Calendar)v.getTag();
@@ -235,7 +235,7 @@ public class MonthlyCalendarAdapter extends BaseAdapter {
 		if (v==null) {
 			v = new TextView(mContext);
 			((TextView) v).setText(" ");
-			((TextView) v).setTextSize(16 * m_Scale);
+			((TextView) v).setTextSize(16);
 			v.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT,
 					AbsListView.LayoutParams.MATCH_PARENT));

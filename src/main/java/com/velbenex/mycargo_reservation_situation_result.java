@@ -54,39 +54,42 @@ public class mycargo_reservation_situation_result extends Activity {
 		gsAdapter listAdapter = new gsAdapter(this, R.layout.mycargo_reservation_situation_result_adt, listItem);
 		m_listView.setAdapter(listAdapter);
 		
-		try { 
-			String strUrl = "http://www.cargo-portal.example/Korean/cssp/android/reserv/cssp_reserv_quick.jsp";
-			Map<String,Object> params = new HashMap<String,Object>();
-			params.put("key", "route");
-			params.put("agent_code", intentExtras.getString("startdate"));  
-			params.put("today_date", intentExtras.getString("startdate"));
-			params.put("agent_city", intentExtras.getString("startdate"));
+		new Thread() {
+			public void run() {
+				try { 
+					String strUrl = "http://www.cargo-portal.example/Korean/cssp/android/reserv/cssp_reserv_quick.jsp";
+					Map<String,Object> params = new HashMap<String,Object>();
+					params.put("key", "route");
+					params.put("agent_code", intentExtras.getString("agent_code"));  
+					params.put("today_date", intentExtras.getString("startdate"));
+					params.put("agent_city", intentExtras.getString("agent_city"));
 
 			
-			// The request returns its response text, so onCreate waits for the reply before the
-			// screen finishes setting up.
-			rec = m_requseter.request(new URL(strUrl), "GET", null);
+					// The request waits for the reply, so it runs on this worker thread, not in onCreate.
+					rec = m_requseter.request(new URL(strUrl), "GET", params);
 			
-			Log.d("log",rec);
+					Log.d("log",rec);
 			
-			// The reply must be a JSON object with a "list" field holding an array; a missing
-			// field or malformed text throws JSONException.
-			JSONObject jObj = new JSONObject(rec);
-			JSONArray jArray = new JSONArray(jObj.getString("list"));
+					// The reply must be a JSON object with a "list" field holding an array; a missing
+					// field or malformed text throws JSONException.
+					JSONObject jObj = new JSONObject(rec);
+					JSONArray jArray = new JSONArray(jObj.getString("list"));
 			
-			// 결과 항목은 목록에 추가하지 않음
-			for(int i=0; i<jArray.length(); i++)
-			{
+					// 결과 항목은 목록에 추가하지 않음
+					for(int i=0; i<jArray.length(); i++)
+					{
+					}
+				} catch (MalformedURLException e) {
+					// If the URL, the network or the parsing fails, the trace is printed and the screen
+					// stays up with an empty list.
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (MalformedURLException e) {
-			// If the URL, the network or the parsing fails, the trace is printed and the screen
-			// stays up with an empty list.
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}.start();
 			
 
 	}
@@ -200,7 +203,7 @@ public class mycargo_reservation_situation_result extends Activity {
 		public View getView(final int position, View convertView, ViewGroup parent)
 		{
 			LayoutInflater inflator = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View row = inflator.inflate(R.layout.schedule_inquiry_city_result_adt, null);
+			View row = inflator.inflate(R.layout.mycargo_reservation_situation_result_adt, null);
 			return row;
 		}
 	}

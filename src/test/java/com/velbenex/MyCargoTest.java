@@ -21,6 +21,8 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -202,7 +204,17 @@ public class MyCargoTest extends AppTestBase {
 		assertEquals(View.GONE, result.findViewById(R.id.transportLinearLayout).getVisibility());
 
 		mycargo_reservation_situation_result situation = open(mycargo_reservation_situation_result.class, new Intent().putExtra("startdate", "ICN"));
+		waitFor(() -> situation.rec != null);
 		assertEquals("{\"list\":[]}", situation.rec);
+		Map<String, String> asked = new TreeMap<String, String>();
+		server.route("/Korean/cssp/android/reserv/cssp_reserv_quick.jsp", r -> {
+			asked.putAll(r.params);
+			return "{\"list\":[]}";
+		});
+		mycargo_reservation_situation_result asks = open(mycargo_reservation_situation_result.class,
+				new Intent().putExtra("startdate", "20261215").putExtra("agent_code", "SELAG01").putExtra("agent_city", "ICN"));
+		waitFor(() -> asks.rec != null);
+		assertEquals("{agent_city=ICN, agent_code=SELAG01, key=route, today_date=20261215}", asked.toString());
 		assertEquals(0, ((ListView) situation.findViewById(R.id.mycargo_reservation_situation_result_lv)).getCount());
 		RoboMenu menu = new RoboMenu(situation);
 		situation.onCreateOptionsMenu(menu);
