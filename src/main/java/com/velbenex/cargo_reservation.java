@@ -314,8 +314,10 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
              m_startAirportEb.setText(m_startAirportEb.getText().toString().toUpperCase());
              m_arriveAirportEb.setText(m_arriveAirportEb.getText().toString().toUpperCase());
              
+             new Thread(){ public void run(){
              try {
-                String rec = m_requseter.request(new URL(strUrl), "POST", params);
+                final String rec = m_requseter.request(new URL(strUrl), "POST", params);
+                runOnUiThread(new Runnable(){ public void run(){ try {
                 Log.d("log", rec);
                 JSONObject jObj = new JSONObject(rec);
                 if(!jObj.getString("total_rows").equals("0")){
@@ -332,13 +334,15 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
                     String aa = sdf.format(new Date(System.currentTimeMillis()));
                     m_startDateBtn.setText(aa);
                 }
+                } catch (JSONException e) {
+                	e.printStackTrace();
+                } } });
              } catch (MalformedURLException e) {
                 e.printStackTrace();
              } catch (IOException e) {
                 e.printStackTrace();
-             } catch (JSONException e) {
-                e.printStackTrace();
              }
+             } }.start();
           }
              
           }      
@@ -615,8 +619,11 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 				return;
 			}
 			
+			new Thread(){ public void run(){
 			try {
-				String rec = m_requseter.request(new URL(strUrl), "POST", params);
+				final String reply = m_requseter.request(new URL(strUrl), "POST", params);
+				runOnUiThread(new Runnable(){ public void run(){ try {
+				String rec = reply;
 				Log.d("log", rec);
 				
                 if(rec.lastIndexOf("MESSAGE")>1){
@@ -629,13 +636,17 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
                 else
                    popupDlg(rec.substring(1,rec.length()-1));
 				
+				} catch (JSONException e) {
+					e.printStackTrace();
+					popupDlg("전송에 실패했습니다.");
+				} } });
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
+				runOnUiThread(new Runnable(){ public void run(){ popupDlg("전송에 실패했습니다."); } });
 			}
+			} }.start();
 		}
     }
 	public void onClick(View arg0) {
@@ -651,8 +662,10 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 			params.put("agent_code", gsHttpRequester.m_loginInfo.m_agentCode);
 			params.put("user_id", gsHttpRequester.m_loginInfo.m_id);
 			
+			new Thread(){ public void run(){
 			try {
-				String rec = m_requseter.request(new URL(strUrl), "POST", params);
+				final String rec = m_requseter.request(new URL(strUrl), "POST", params);
+				runOnUiThread(new Runnable(){ public void run(){ try {
 				Log.d("log", rec);
 				JSONObject jObj = new JSONObject(rec);
 				final String errMsg = jObj.getString("AWB_NO");
@@ -676,13 +689,15 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 					m_sendItem.m_whs_code = jObj.getString("DEP_STATION");
 				}
 
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} } });
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
+			} }.start();
 		}
 		if(arg0 == m_sectionBtn){
 			if(m_startAirportEb.getText().length()<1 || m_arriveAirportEb.getText().length()<1)
@@ -702,27 +717,31 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 			m_startAirportEb.setText(m_startAirportEb.getText().toString().toUpperCase());
 			m_arriveAirportEb.setText(m_arriveAirportEb.getText().toString().toUpperCase());
          
+         new Thread(){ public void run(){
          try {
-            String rec = m_requseter.request(new URL(strUrl), "POST", params);
+            final String rec = m_requseter.request(new URL(strUrl), "POST", params);
+            runOnUiThread(new Runnable(){ public void run(){ try {
             Log.d("log", rec);
             JSONObject jObj = new JSONObject(rec);
             if(jObj.getString("total_rows").equals("0"))
                popupDlg("존재하지 않는 공항코드입니다.");
             else{
             	try {
-            		final gsSectionDlg sectionDlg = new gsSectionDlg(this, jObj);
+            		final gsSectionDlg sectionDlg = new gsSectionDlg(cargo_reservation.this, jObj);
             		sectionDlg.show();
             	} catch (JSONException e) {
             		e.printStackTrace();
             	}
             }
+            } catch (JSONException e) {
+            	e.printStackTrace();
+            } } });
          } catch (MalformedURLException e) {
             e.printStackTrace();
          } catch (IOException e) {
             e.printStackTrace();
-         } catch (JSONException e) {
-            e.printStackTrace();
          }
+         } }.start();
 
 		}
 		if(arg0 == m_startDateBtn){
@@ -745,20 +764,24 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 	         params.put("arr_station", m_arriveStation);
 	         params.put("today_date", m_startDateBtn.getText().toString().replace("/", ""));
 	         
+	         new Thread(){ public void run(){
 	         try {
 	        	 
-	        	String rec = m_requseter.request(new URL(strUrl), "POST", params);
+	        	final String rec = m_requseter.request(new URL(strUrl), "POST", params);
+	        	runOnUiThread(new Runnable(){ public void run(){ try {
 	            Log.d("log", rec);
 	            JSONObject jObj = new JSONObject(rec);
-		            routeDlg = new gsSchduleDlg(this, jObj, false);
+		            routeDlg = new gsSchduleDlg(cargo_reservation.this, jObj, false);
 		            routeDlg.show();
+	        	} catch (JSONException e) {
+	        		e.printStackTrace();
+	        	} } });
 	         } catch (MalformedURLException e) {
 	            e.printStackTrace();
 	         } catch (IOException e) {
 	            e.printStackTrace();
-	         } catch (JSONException e) {
-	            e.printStackTrace();
 	         }
+	         } }.start();
 	      }
 		}
 		if(arg0 == m_specialCodeBtn){
@@ -1098,9 +1121,11 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
          params.put("key", "special");
          params.put("special_code", code);
 
+         new Thread(){ public void run(){
          try {
         	 
-             String rec = m_requseter.request(new URL(strUrl), "POST", params);
+             final String rec = m_requseter.request(new URL(strUrl), "POST", params);
+             runOnUiThread(new Runnable(){ public void run(){ try {
              Log.d("log", rec);
              JSONObject jObj = new JSONObject(rec);
              final JSONArray jArray = new JSONArray(jObj.getString("list"));
@@ -1109,14 +1134,17 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
              for(int i=0;i<jArray.length();i++){
                 scItems.add((JSONObject)jArray.getJSONObject(i));
              }
+             listAdapter2.notifyDataSetChanged();
       
+             } catch (JSONException e) {
+             	e.printStackTrace();
+             } } });
        } catch (MalformedURLException e) {
           e.printStackTrace();
        } catch (IOException e) {
           e.printStackTrace();
-       } catch (JSONException e) {
-          e.printStackTrace();
        }
+         } }.start();
 
       }
   }
@@ -1161,8 +1189,10 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 	  params.put("commodity", m_selectedItem);
 	  params.put("weight", m_realWeightEb.getText());
 	  params.put("weight_unit", ((TextView)m_realWeight_sp.getSelectedView()).getText().toString());
+	  new Thread(){ public void run(){
 	  try {
-		  String rec = m_requseter.request(new URL(strUrl), "POST", params);
+		  final String rec = m_requseter.request(new URL(strUrl), "POST", params);
+		  runOnUiThread(new Runnable(){ public void run(){ try {
 		  Log.d("log", rec);
 		  JSONObject jObj = new JSONObject(rec);
 		  
@@ -1171,13 +1201,15 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 		  m_sendItem.m_commodity = jObj.getString("COMMODITY");
 		  m_sendItem.m_vWeight = jObj.getString("WEIGHT");
 		  m_sendItem.m_vWeight_unit = "MCKG";
+		  } catch (JSONException e) {
+		  	e.printStackTrace();
+		  } } });
       } catch (MalformedURLException e) {
          e.printStackTrace();
       } catch (IOException e) {
          e.printStackTrace();
-      } catch (JSONException e) {
-         e.printStackTrace();
       }
+	  } }.start();
 	  
   }
   

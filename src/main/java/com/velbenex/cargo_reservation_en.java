@@ -281,10 +281,12 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 									.setText(m_arriveAirportEb.getText()
 											.toString().toUpperCase());
 
+							new Thread(){ public void run(){
 							try {
 								URL url = new URL(strUrl);
-								String rec = m_requseter.request(url, "POST",
+								final String rec = m_requseter.request(url, "POST",
 										params);
+								runOnUiThread(new Runnable(){ public void run(){ try {
 								Log.d("log", rec);
 								JSONObject jObj = new JSONObject(rec);
 
@@ -312,13 +314,15 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 
 								}
 
+								} catch (JSONException e) {
+									e.printStackTrace();
+								} } });
 							} catch (MalformedURLException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
-							} catch (JSONException e) {
-								e.printStackTrace();
 							}
+							} }.start();
 						}
 					}
 				});
@@ -506,9 +510,11 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 			params.put("user_id", gsHttpRequester.m_loginInfo.m_id);
 			params.put("lang", "EN");
 
+			new Thread(){ public void run(){
 			try {
 				URL url = new URL(strUrl);
-				String rec = m_requseter.request(url, "POST", params);
+				final String rec = m_requseter.request(url, "POST", params);
+				runOnUiThread(new Runnable(){ public void run(){ try {
 
 				Log.d("log", rec);
 
@@ -537,13 +543,15 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 
 				}
 
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} } });
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
+			} }.start();
 		}
 
 		if (arg0 == m_sectionBtn) {
@@ -564,9 +572,11 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 				m_arriveAirportEb.setText(m_arriveAirportEb.getText()
 						.toString().toUpperCase());
 
+				new Thread(){ public void run(){
 				try {
 					URL url = new URL(strUrl);
-					String rec = m_requseter.request(url, "POST", params);
+					final String rec = m_requseter.request(url, "POST", params);
+					runOnUiThread(new Runnable(){ public void run(){ try {
 					Log.d("log", rec);
 					JSONObject jObj = new JSONObject(rec);
 
@@ -574,20 +584,22 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 						popupDlg("Code is does not exist");
 					} else {
 						try {
-							gsSectionDlg sectionDlg = new gsSectionDlg(this,
+							gsSectionDlg sectionDlg = new gsSectionDlg(cargo_reservation_en.this,
 									jObj);
 							sectionDlg.show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} } });
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
 				}
+				} }.start();
 			} else {
 				popupDlg("Please Input Dep. ariport and Arr ariport");
 			}
@@ -619,22 +631,26 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 						params.put("today_date", m_startDateBtn.getText()
 								.toString().replace("/", ""));
 
+						new Thread(){ public void run(){
 						try {
 							URL url = new URL(strUrl);
-							String rec = m_requseter.request(url, "POST",
+							final String rec = m_requseter.request(url, "POST",
 									params);
+							runOnUiThread(new Runnable(){ public void run(){ try {
 							Log.d("log", rec);
 							JSONObject jObj = new JSONObject(rec);
-							routeDlg = new gsSchduleDlg(this, jObj, false);
+							routeDlg = new gsSchduleDlg(cargo_reservation_en.this, jObj, false);
 							routeDlg.show();
 
+							} catch (JSONException e) {
+								e.printStackTrace();
+							} } });
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
-						} catch (JSONException e) {
-							e.printStackTrace();
 						}
+						} }.start();
 					}
 				} else {
 					popupDlg("Please Input Dep. ariport and Arr ariport");
@@ -810,9 +826,12 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 			if (m_admCount > Integer.parseInt(m_sendItem.m_piece) && !ignore) {
 				popupDlg2("The total pieces of dimention is bigger than the booked pieces. \n would you like to book this bill?");
 			} else {
+				new Thread(){ public void run(){
 				try {
 					URL url = new URL(strUrl);
-					String rec = m_requseter.request(url, "POST", params);
+					final String reply = m_requseter.request(url, "POST", params);
+					runOnUiThread(new Runnable(){ public void run(){ try {
+					String rec = reply;
 					Log.d("log", rec);
 					if (rec.lastIndexOf("MESSAGE") > 1) {
 						rec = rec.substring(rec.indexOf("{"), rec.length() - 1);
@@ -827,13 +846,17 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 						}
 					}
 
+					} catch (JSONException e) {
+						e.printStackTrace();
+						popupDlg("Sending failed.");
+					} } });
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
+					runOnUiThread(new Runnable(){ public void run(){ popupDlg("Sending failed."); } });
 				}
+				} }.start();
 			}
 		} else {
 			popupDlg("Please input the weight and pieces");
@@ -1018,9 +1041,11 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 			params.put("lang", "EN");
 			params.put("special_code", code);
 
+			new Thread(){ public void run(){
 			try {
 				URL url = new URL(strUrl);
-				String rec = m_requseter.request(url, "POST", params);
+				final String rec = m_requseter.request(url, "POST", params);
+				runOnUiThread(new Runnable(){ public void run(){ try {
 				Log.d("log", rec);
 				JSONObject jObj = new JSONObject(rec);
 				final JSONArray jArray = new JSONArray(jObj.getString("list"));
@@ -1028,14 +1053,17 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 				for (int i = 0; i < jArray.length(); i++) {
 					scItems.add(jArray.getJSONObject(i));
 				}
+				listAdapter2.notifyDataSetChanged();
 
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} } });
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
+			} }.start();
 		}
 	}
 
@@ -1357,9 +1385,11 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 				(((TextView) m_realWeight_sp.getSelectedView()).getText())
 						.toString());
 
+		new Thread(){ public void run(){
 		try {
 			URL url = new URL(strUrl);
-			String rec = m_requseter.request(url, "POST", params);
+			final String rec = m_requseter.request(url, "POST", params);
+			runOnUiThread(new Runnable(){ public void run(){ try {
 			Log.d("log", rec);
 
 			JSONObject jObj = new JSONObject(rec);
@@ -1369,13 +1399,15 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 			m_sendItem.m_vWeight = jObj.getString("WEIGHT");
 			m_sendItem.m_vWeight_unit = "MCKG";
 
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} } });
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
+		} }.start();
 	}
 
 	private class sectionAdapter extends ArrayAdapter<JSONObject> {

@@ -57,6 +57,18 @@ public class CargoReservationTest extends AppTestBase {
 		return a;
 	}
 
+	/** Runs the main looper until the requests the screen sent on its worker threads are answered and shown. */
+	static void settle() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+		idle();
+	}
+
+	/** Clicks a button of the screen and waits for the answer to what it asked. */
+	static void tap(Activity a, int id) {
+		click(a, id);
+		settle();
+	}
+
 	/** Clicks a row of the list in the dialog on top, and gives the texts that row showed. */
 	static String pick(int listId, int row) {
 		ListView lv = latestDialog().findViewById(listId);
@@ -71,7 +83,7 @@ public class CargoReservationTest extends AppTestBase {
 	static void route(Activity a, String dep, String arr) {
 		type(a, R.id.cargo_reservation_startAirport_eb, dep);
 		type(a, R.id.cargo_reservation_arriveAirport_eb, arr);
-		click(a, R.id.cargo_reservation_section_btn);
+		tap(a, R.id.cargo_reservation_section_btn);
 		pick(R.id.cargo_reservation_section_dlg_lv, 0);
 	}
 
@@ -81,11 +93,12 @@ public class CargoReservationTest extends AppTestBase {
 		a.findViewById(R.id.cargo_reservation_arriveAirport_eb).requestFocus();
 		type(a, R.id.cargo_reservation_arriveAirport_eb, arr);
 		a.findViewById(R.id.cargo_reservation_quantity_eb).requestFocus();
+		settle();
 	}
 
 	/** Picks the 15th of next month in the calendar, all of whose 7 x 7 cells show; gives the date written. */
 	static String pickDate(Activity a) {
-		click(a, R.id.cargo_reservation_startDate_btn);
+		tap(a, R.id.cargo_reservation_startDate_btn);
 		Dialog cal = latestDialog();
 		cal.findViewById(R.id.nextMonth).performClick();
 		idle();
@@ -106,8 +119,10 @@ public class CargoReservationTest extends AppTestBase {
 		type(a, R.id.cargo_reservation_quantity_eb, pieces);
 		View wt = a.findViewById(R.id.cargo_reservation_realWeight_eb);
 		wt.requestFocus();
+		settle();
 		type(a, R.id.cargo_reservation_realWeight_eb, weight);
 		a.findViewById(R.id.cargo_reservation_quantity_eb).requestFocus();
+		settle();
 		Spinner items = a.findViewById(R.id.cargo_reservation_item_sp);
 		items.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		choose(items, item);
@@ -116,6 +131,7 @@ public class CargoReservationTest extends AppTestBase {
 	static void choose(View spinner, int position) {
 		((Spinner) spinner).setSelection(position);
 		idle();
+		settle();
 	}
 
 	/** Types one dimension row: length, width, height, pieces. */
@@ -142,13 +158,13 @@ public class CargoReservationTest extends AppTestBase {
 	public void agentBooksOnTwoRoutesInBothLanguagesAndReserveWithoutFlightIsRefused() throws Exception {
 		cargo_reservation ko = form(cargo_reservation.class, "AGENT1", "PASS1");
 		assertEquals("SELAG01/AGENT1", text(ko, R.id.cargo_reservation_agnet_eb1));
-		click(ko, R.id.cargo_reservation_awbCreate_btn);
+		tap(ko, R.id.cargo_reservation_awbCreate_btn);
 		assertEquals("988-12345631", text(ko, R.id.cargo_reservation_awbNum_eb1) + "-" + text(ko, R.id.cargo_reservation_awbNum_eb2));
 		route(ko, "icn", "lax");
 		assertEquals("ICN-LAX", text(ko, R.id.cargo_reservation_section_btn));
 		String date = pickDate(ko);
 		assertEquals(date, text(ko, R.id.cargo_reservation_startDate_btn));
-		click(ko, R.id.cargo_reservation_timeTable_btn);
+		tap(ko, R.id.cargo_reservation_timeTable_btn);
 		String flight = pick(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv, 0);
 		assertTrue(flight, flight.startsWith("OZ201 | B744F | "));
 		String flown = flight.substring(16, 26);
@@ -159,14 +175,14 @@ public class CargoReservationTest extends AppTestBase {
 		assertEquals("298.3", text(ko, R.id.cargo_reservation_capacityWeight_eb));
 		choose(ko.findViewById(R.id.cargo_reservation_product_sp), 2);
 		type(ko, R.id.cargo_reservation_specialCode_eb, "E");
-		click(ko, R.id.cargo_reservation_specialCode_btn);
+		tap(ko, R.id.cargo_reservation_specialCode_btn);
 		assertEquals("ELI | 장비 내장 리튬이온 배터리", pick(R.id.cargo_reservation_specialcode_dlg_lv, 1));
 		dims(ko, 0, "60", "40", "40", "6");
-		click(ko, R.id.cargo_reservation_etc_add_btn);
+		tap(ko, R.id.cargo_reservation_etc_add_btn);
 		dims(ko, 1, "50", "40", "30", "4");
 		choose(((ListView) ko.findViewById(R.id.cargo_reservation_add_lv)).getChildAt(1).findViewById(R.id.cargo_reservation_add_adt_unit_sp), 1);
 		type(ko, R.id.cargo_reservation_etc_eb, "KEEP DRY");
-		click(ko, R.id.cargo_reservation_reservation_btn);
+		tap(ko, R.id.cargo_reservation_reservation_btn);
 		assertEquals("AWB 988-12345631 OZ201 " + flown.replace("-", "") + " 예약이 확약되었습니다.", alertMessage());
 		JSONArray bookings = server.table("bookings");
 		assertEquals("988 12345631 SELAG01 OZ 201 " + flown.replace("-", "") + " ICN LAX 10 250 KG 298.3 ELEC PRIORITY ELI KEEP DRY CONFIRMED "
@@ -177,24 +193,24 @@ public class CargoReservationTest extends AppTestBase {
 		assertTrue(ko.isFinishing());
 		assertEquals("", text(blank, R.id.cargo_reservation_awbNum_eb2));
 
-		click(blank, R.id.cargo_reservation_awbCreate_btn);
+		tap(blank, R.id.cargo_reservation_awbCreate_btn);
 		route(blank, "ICN", "FRA");
-		click(blank, R.id.cargo_reservation_reservation_btn);
+		tap(blank, R.id.cargo_reservation_reservation_btn);
 		assertEquals("Quick Reservation은 여정없이 예약이 불가능합니다! 확인해 주세요.", alertMessage());
 		assertEquals(6, bookings.length());
 
 		cargo_reservation_en en = form(cargo_reservation_en.class, "AGENT1", "PASS1");
-		click(en, R.id.cargo_reservation_awbCreate_btn);
+		tap(en, R.id.cargo_reservation_awbCreate_btn);
 		assertEquals("12345653", text(en, R.id.cargo_reservation_awbNum_eb2));
 		route(en, "ICN", "FRA");
 		assertEquals("Please Select", text(en, R.id.cargo_reservation_startDate_btn));
 		date = pickDate(en);
-		click(en, R.id.cargo_reservation_timeTable_btn);
+		tap(en, R.id.cargo_reservation_timeTable_btn);
 		assertTrue(pick(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv, 0).startsWith("OZ541 | A350 | " + date.replace('/', '-')));
 		cargo(en, "3", "120", 3);
 		choose(en.findViewById(R.id.cargo_reservation_product_sp), 1);
 		dims(en, 0, "50", "40", "30", "3");
-		click(en, R.id.cargo_reservation_reservation_btn);
+		tap(en, R.id.cargo_reservation_reservation_btn);
 		String ymd = date.replace("/", "");
 		assertEquals("AWB 988-12345653 is booked on OZ541 " + ymd + ": confirmed.", alertMessage());
 		assertEquals("988 12345653 SELAG01 OZ 541 " + ymd + " ICN FRA 3 120 KG 181.7 GARM ACE  "
@@ -206,14 +222,14 @@ public class CargoReservationTest extends AppTestBase {
 	@Test
 	public void routesNeedKnownAirportsAndOneLeg() throws Exception {
 		cargo_reservation a = form(cargo_reservation.class, "AGENT1", "PASS1");
-		click(a, R.id.cargo_reservation_timeTable_btn);
+		tap(a, R.id.cargo_reservation_timeTable_btn);
 		assertEquals("구간을 먼저 선택해 주세요!", alertMessage());
 		type(a, R.id.cargo_reservation_startAirport_eb, "ICN");
 		type(a, R.id.cargo_reservation_arriveAirport_eb, "XYZ");
-		click(a, R.id.cargo_reservation_section_btn);
+		tap(a, R.id.cargo_reservation_section_btn);
 		assertEquals("존재하지 않는 공항코드입니다.", alertMessage());
 		type(a, R.id.cargo_reservation_arriveAirport_eb, "ORD");
-		click(a, R.id.cargo_reservation_section_btn);
+		tap(a, R.id.cargo_reservation_section_btn);
 		assertEquals("ICN-ANC-ORD", pick(R.id.cargo_reservation_section_dlg_lv, 0));
 		assertEquals("여정이 1개이상인 경우 QUICK RESERVATION를 이용하실수 없습니다. 다시 확인바랍니다.", alertMessage());
 		assertEquals("구간 선택", text(a, R.id.cargo_reservation_section_btn));
@@ -226,28 +242,28 @@ public class CargoReservationTest extends AppTestBase {
 		assertEquals("ICN-LAX", text(a, R.id.cargo_reservation_section_btn));
 		String today = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date());
 		assertEquals(today, text(a, R.id.cargo_reservation_startDate_btn));
-		click(a, R.id.cargo_reservation_timeTable_btn);
+		tap(a, R.id.cargo_reservation_timeTable_btn);
 		ListView flights = latestDialog().findViewById(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv);
 		assertEquals(6, flights.getCount()); // a week holds OZ201's four days and K4520's two
 		latestDialog().cancel();
 
 		airports(a, "ICN", "FRA");
-		click(a, R.id.cargo_reservation_timeTable_btn);
+		tap(a, R.id.cargo_reservation_timeTable_btn);
 		assertTrue(pick(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv, 0).startsWith("OZ541 | A350 | " + today.replace('/', '-')));
-		click(a, R.id.cargo_reservation_awbCreate_btn);
+		tap(a, R.id.cargo_reservation_awbCreate_btn);
 		choose(a.findViewById(R.id.cargo_reservation_realWeight_sp), 1);
 		cargo(a, "1", "8000", 1);
 		assertEquals("3621.7", text(a, R.id.cargo_reservation_capacityWeight_eb));
 		dims(a, 0, "100", "100", "100", "1");
-		click(a, R.id.cargo_reservation_etc_add_btn);
+		tap(a, R.id.cargo_reservation_etc_add_btn);
 		dims(a, 1, "100", "100", "", "1");
-		click(a, R.id.cargo_reservation_reservation_btn);
+		tap(a, R.id.cargo_reservation_reservation_btn);
 		assertEquals("2번째 DIMENTION 정보가 누락 되었습니다.\nDIMENTION 정보 입력시 반드시 수량, 가로, 세로, 높이를 입력 하셔야 합니다.", alertMessage());
 		dims(a, 1, "100", "100", "50", "1");
-		click(a, R.id.cargo_reservation_reservation_btn);
+		tap(a, R.id.cargo_reservation_reservation_btn);
 		assertEquals("DEMENTION의 개수가 예약 개수보다 큽니다. 그래도 예약 하시겠습니까?", alertMessage());
 		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		settle();
 		assertEquals("AWB 988-12345631 OZ541 " + today.replace("/", "") + " 예약이 대기 접수되었습니다.", alertMessage());
 		assertEquals("WAITING 8000 LB", fields(server.table("bookings").getJSONObject(5), "STATUS", "WT", "WT_UNIT"));
 	}
@@ -255,15 +271,15 @@ public class CargoReservationTest extends AppTestBase {
 	@Test
 	public void awbStockRunsOutAndABookedNumberIsRefused() throws Exception {
 		cargo_reservation_en a = form(cargo_reservation_en.class, "AGENT2", "PASS2");
-		click(a, R.id.cargo_reservation_awbCreate_btn);
+		tap(a, R.id.cargo_reservation_awbCreate_btn);
 		assertEquals("No AWB number is left in this agent's stock.", alertMessage());
 		type(a, R.id.cargo_reservation_awbNum_eb1, "988");
 		type(a, R.id.cargo_reservation_awbNum_eb2, "55500104");
 		airports(a, "PUS", "ICN");
-		click(a, R.id.cargo_reservation_timeTable_btn);
+		tap(a, R.id.cargo_reservation_timeTable_btn);
 		pick(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv, 0);
 		cargo(a, "1", "10", 0);
-		click(a, R.id.cargo_reservation_reservation_btn);
+		tap(a, R.id.cargo_reservation_reservation_btn);
 		assertEquals("This AWB number is already booked.", alertMessage());
 		assertEquals(5, server.table("bookings").length());
 	}

@@ -49,12 +49,12 @@ public class MyCargoTest extends AppTestBase {
 	/** Books 3 pieces ICN-FRA on today's flight through the reservation screen. */
 	static void bookToday(String weight) throws Exception {
 		cargo_reservation a = CargoReservationTest.form(cargo_reservation.class, "AGENT1", "PASS1");
-		click(a, R.id.cargo_reservation_awbCreate_btn);
+		CargoReservationTest.tap(a, R.id.cargo_reservation_awbCreate_btn);
 		CargoReservationTest.airports(a, "ICN", "FRA");
-		click(a, R.id.cargo_reservation_timeTable_btn);
+		CargoReservationTest.tap(a, R.id.cargo_reservation_timeTable_btn);
 		CargoReservationTest.pick(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv, 0);
 		CargoReservationTest.cargo(a, "3", weight, 3);
-		click(a, R.id.cargo_reservation_reservation_btn);
+		CargoReservationTest.tap(a, R.id.cargo_reservation_reservation_btn);
 	}
 
 	/** Signs AGENT1 in and opens the screen on the tab, as the main menu does; waits for today's reservations. */
