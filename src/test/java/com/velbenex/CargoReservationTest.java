@@ -21,6 +21,7 @@ import com.garretro.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Booking cargo on cargo_reservation and cargo_reservation_en, against the replacement server. */
 public class CargoReservationTest extends AppTestBase {
@@ -282,5 +284,57 @@ public class CargoReservationTest extends AppTestBase {
 		tap(a, R.id.cargo_reservation_reservation_btn);
 		assertEquals("This AWB number is already booked.", alertMessage());
 		assertEquals(5, server.table("bookings").length());
+	}
+
+	/**
+	 * The item list that fails to load is told, and touching the item spinner then is harmless; a
+	 * booking whose answer is unreadable, or that can't be sent, is told as not sent.
+	 */
+	void failures(Class<? extends Activity> cls, String loadFailed, String sendFailed) throws Exception {
+		server.route("/Korean/cssp/android/reserv/cssp_reserv_description.jsp", r -> "not json");
+		assertEquals("success", offMain(() -> new gsHttpRequester().userLogin("AGENT1", "PASS1")));
+		Activity a = open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+		waitWithClock(() -> loadFailed.equals(alertMessage()));
+		ok();
+		a.findViewById(R.id.cargo_reservation_item_sp).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		type(a, R.id.cargo_reservation_awbNum_eb1, "988");
+		type(a, R.id.cargo_reservation_awbNum_eb2, "12345678");
+		route(a, "ICN", "FRA");
+		pickDate(a);
+		tap(a, R.id.cargo_reservation_timeTable_btn);
+		pick(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv, 0);
+		for (int id : new int[] { R.id.cargo_reservation_quantity_eb, R.id.cargo_reservation_realWeight_eb, R.id.cargo_reservation_capacityWeight_eb })
+			type(a, id, "10");
+		server.route("/Korean/cssp/android/reserv/cssp_reserv_build.jsp", r -> "{\"MESSAGE\"}");
+		tap(a, R.id.cargo_reservation_reservation_btn);
+		MyCargoTest.told(sendFailed);
+		serverDown();
+		tap(a, R.id.cargo_reservation_reservation_btn);
+		MyCargoTest.told(sendFailed);
+	}
+
+	@Test
+	public void koreanLoadAndBookingFailuresAreTold() throws Exception {
+		failures(cargo_reservation.class, "조회에 실패했습니다.", "전송에 실패했습니다.");
+	}
+
+	@Test
+	public void englishLoadAndBookingFailuresAreTold() throws Exception {
+		failures(cargo_reservation_en.class, "The inquiry failed.", "Sending failed.");
+	}
+
+	/** A calendar cell shows its own month's day when the grid hands it a recycled cell, in sp-sized text. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void calendarCellsShowTheirOwnMonthInTextScaledOnce() {
+		GridView grid = new GridView(RuntimeEnvironment.getApplication());
+		MonthlyCalendarAdapter cal = new MonthlyCalendarAdapter(RuntimeEnvironment.getApplication(),
+				new GregorianCalendar(2026, Calendar.OCTOBER, 1), null, null, null);
+		ViewGroup cell = (ViewGroup) cal.getView(11, null, grid); // October 2026 starts on a Thursday
+		assertEquals("1", texts(cell));
+		assertEquals(16 * 2f, ((TextView) cell.getChildAt(0)).getTextSize(), 0.1);
+		assertEquals(15 * 2f, ((TextView) ((ViewGroup) cal.getView(0, null, grid)).getChildAt(0)).getTextSize(), 0.1);
+		cal.setBaseDate(new GregorianCalendar(2026, Calendar.NOVEMBER, 1)); // a Sunday
+		assertEquals("5", texts(cal.getView(11, cell, grid)));
 	}
 }
