@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -147,7 +148,7 @@ public class MyCargoTest extends AppTestBase {
 
 	/** Waits for the alert with the message to show, and taps its OK. */
 	static void told(String msg) {
-		waitFor(() -> latestAlert().isShowing() && msg.equals(alertMessage()));
+		waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing() && msg.equals(alertMessage()));
 		ok();
 	}
 
@@ -205,7 +206,7 @@ public class MyCargoTest extends AppTestBase {
 
 		mycargo_reservation_situation_result situation = open(mycargo_reservation_situation_result.class, new Intent().putExtra("startdate", "ICN"));
 		waitFor(() -> situation.rec != null);
-		assertEquals("{\"list\":[]}", situation.rec);
+		assertEquals("{\"total_rows\":\"0\",\"list\":[]}", situation.rec);
 		Map<String, String> asked = new TreeMap<String, String>();
 		server.route("/Korean/cssp/android/reserv/cssp_reserv_quick.jsp", r -> {
 			asked.putAll(r.params);
