@@ -109,6 +109,7 @@ public class BranchInfoTest extends AppTestBase {
 		answer[0] = "{\"list\":[{\"CITY\":\"A\",\"TYPE\":\"" + hours + "\",\"WORK\":\"W\",\"OFFICE_TIME\":\"9\"},"
 				+ "{\"CITY\":\"B\",\"TYPE\":\"" + hours + "\",\"WORK\":\"W\",\"OFFICE_TIME\":\"10\"}]}";
 		click(b, REGIONS[0]);
+		waitWithClock(() -> sp.getAdapter().getCount() > 0);
 		loaded(b, "A");
 		assertEquals("W\n9", rows(b, R.id.branch_whours_Layout, R.id.branch_whours_lv));
 		serverDown();
