@@ -2,10 +2,12 @@ package com.velbenex;
 
 import static com.velbenex.CustomerStartTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -20,6 +22,8 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -46,12 +50,12 @@ public class MyCargoTest extends AppTestBase {
 	/** Books 3 pieces ICN-FRA on today's flight through the reservation screen. */
 	static void bookToday(String weight) throws Exception {
 		cargo_reservation a = CargoReservationTest.form(cargo_reservation.class, "AGENT1", "PASS1");
-		click(a, R.id.cargo_reservation_awbCreate_btn);
+		CargoReservationTest.tap(a, R.id.cargo_reservation_awbCreate_btn);
 		CargoReservationTest.airports(a, "ICN", "FRA");
-		click(a, R.id.cargo_reservation_timeTable_btn);
+		CargoReservationTest.tap(a, R.id.cargo_reservation_timeTable_btn);
 		CargoReservationTest.pick(R.id.cargo_reservation_shceduleinquiry_dlg_schdeuleLv, 0);
 		CargoReservationTest.cargo(a, "3", weight, 3);
-		click(a, R.id.cargo_reservation_reservation_btn);
+		CargoReservationTest.tap(a, R.id.cargo_reservation_reservation_btn);
 	}
 
 	/** Signs AGENT1 in and opens the screen on the tab, as the main menu does; waits for today's reservations. */
@@ -142,15 +146,53 @@ public class MyCargoTest extends AppTestBase {
 		started(ko, mainmenu.class);
 	}
 
+	/** Waits for the alert with the message to show, and taps its OK. */
+	static void told(String msg) {
+		waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing() && msg.equals(alertMessage()));
+		ok();
+	}
+
+	@Test
+	public void requestsThatFailOrAnswerNoJsonAreToldAndLeaveNoSpinner() throws Exception {
+		mycargo ko = myCargo(mycargo.class, "transTab");
+		mycargo_en en = myCargo(mycargo_en.class, "transTab");
+		type(ko, R.id.mycargo_result_transport_start_eb, "ICN");
+		type(en, R.id.mycargo_result_transport_start_eb, "ICN");
+		server.route("/Korean/cssp/android/tracking/cssp_trans_status.jsp", r -> "not json");
+		click(ko, R.id.mycargo_result_transport_inquiry_btn);
+		told("조회에 실패했습니다.");
+		click(en, R.id.mycargo_result_transport_inquiry_btn);
+		told("The inquiry failed.");
+		serverDown();
+		click(ko, R.id.mycargo_result_transport_inquiry_btn);
+		told("조회에 실패했습니다.");
+		click(en, R.id.mycargo_result_transport_inquiry_btn);
+		told("The inquiry failed.");
+		assertFalse(ko.progressDialog.isShowing() || en.pd.isShowing());
+		ko = open(mycargo.class, new Intent().putExtra("setTab", "reservationTab"));
+		told("조회에 실패했습니다.");
+		en = open(mycargo_en.class, new Intent().putExtra("setTab", "reservationTab"));
+		told("The inquiry failed.");
+		assertFalse(ko.progressDialog.isShowing() || en.pd.isShowing());
+		mycargo_login login = open(mycargo_login.class, new Intent());
+		type(login, R.id.login_idValue_et, "AGENT1");
+		type(login, R.id.login_passValue_et, "PASS1");
+		click(login, R.id.login_login_btn);
+		told("로그인에 실패했습니다.");
+		assertFalse(login.isFinishing());
+	}
+
 	@Test
 	public void screensNothingStartsOpenAndDoWhatTheirCodeDoes() throws Exception {
 		mycargo_login login = open(mycargo_login.class, new Intent());
 		type(login, R.id.login_idValue_et, "AGENT1");
 		type(login, R.id.login_passValue_et, "WRONG");
 		click(login, R.id.login_login_btn);
+		waitFor(() -> alertMessage() != null);
 		assertEquals("아이디 또는 비밀번호가 맞지 않습니다.", alertMessage());
 		type(login, R.id.login_passValue_et, "PASS1");
 		click(login, R.id.login_login_btn);
+		waitFor(login::isFinishing);
 		assertTrue(login.isFinishing());
 		assertEquals("SELAG01", gsHttpRequester.m_loginInfo.m_agentCode);
 
@@ -163,7 +205,17 @@ public class MyCargoTest extends AppTestBase {
 		assertEquals(View.GONE, result.findViewById(R.id.transportLinearLayout).getVisibility());
 
 		mycargo_reservation_situation_result situation = open(mycargo_reservation_situation_result.class, new Intent().putExtra("startdate", "ICN"));
-		assertEquals("{\"list\":[]}", situation.rec);
+		waitFor(() -> situation.rec != null);
+		assertEquals("{\"total_rows\":\"0\",\"list\":[]}", situation.rec);
+		Map<String, String> asked = new TreeMap<String, String>();
+		server.route("/Korean/cssp/android/reserv/cssp_reserv_quick.jsp", r -> {
+			asked.putAll(r.params);
+			return "{\"list\":[]}";
+		});
+		mycargo_reservation_situation_result asks = open(mycargo_reservation_situation_result.class,
+				new Intent().putExtra("startdate", "20261215").putExtra("agent_code", "SELAG01").putExtra("agent_city", "ICN"));
+		waitFor(() -> asks.rec != null);
+		assertEquals("{agent_city=ICN, agent_code=SELAG01, key=route, today_date=20261215}", asked.toString());
 		assertEquals(0, ((ListView) situation.findViewById(R.id.mycargo_reservation_situation_result_lv)).getCount());
 		RoboMenu menu = new RoboMenu(situation);
 		situation.onCreateOptionsMenu(menu);
