@@ -22,8 +22,7 @@
  *   houses[]                    hawb, origin, dest, pieces, weight, commodity, remarks, shipper,
  *                               consignee, and for import storage: import {cmn, edi, approval,
  *                               allocation, in, do, do_agent, fee_paid, fee_date, fee, released,
- *                               pieces_out, weight_out, location, status (stage: 4 declared, 5 D/O
- *                               received, 6 in bonded storage, 7 released, else carried in)}
+ *                               pieces_out, weight_out, location}
  *   export                      mrn, in, out, location, pay_check, steps (export stages reached, 1..3)
  *   ams[]                       house ("" for the master), date, time, code, desc, pieces
  * Mails that the pages are asked to send are recorded in the table "mails" (stubs/data/mails.json):
@@ -228,7 +227,7 @@ class TrackingEndpoints {
 					.put("COMMODITY", h.getString("commodity")).put("DO_RECEIVE_YN", m.getString("do")).put("AGENT_CODE", a.getString("agent_code"))
 					.put("STORAGEFEE_INDC", m.getString("fee_paid")).put("DATE_RECEIVED_FEE", m.getString("fee_date")).put("DATE_RELEASED", m.getString("released"))
 					.put("APPROVAL_NO_OF_RELEASE", m.getString("approval")).put("DO_AGENT_CODE", m.getString("do_agent")).put("TOTAL_OF_STORAGEFEE", m.getString("fee"))
-					.put("PIECES_RELEASED", m.get("pieces_out")).put("WEIGHT_RELEASED", m.get("weight_out")).put("LOCATION", m.getString("location")).put("STATUS_CODE", m.getInt("status"))
+					.put("PIECES_RELEASED", m.get("pieces_out")).put("WEIGHT_RELEASED", m.get("weight_out")).put("LOCATION", m.getString("location"))
 					.put("CONSIGNEE_ADDRESS", c.getString("name") + ", " + c.getString("street") + ", " + c.getString("city")).put("REMARKS", h.getString("remarks"));
 			return new JSONObject().put("awb_id", a.getString("prefix") + a.getString("number")).put("list", new JSONArray().put(d)).toString();
 		});

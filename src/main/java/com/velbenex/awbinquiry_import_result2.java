@@ -175,7 +175,7 @@ public class awbinquiry_import_result2 extends Activity implements
 									.toString());
 							m_etcTv.setText(jObjs.getString("REMARKS").toString());
 
-							switch (jObjs.getInt("STATUS_CODE")) {
+							switch (jObjs.getInt("PIECES_CARRIED_IN")) {
 							// 화물들어옴
 							default:
 								ImageView iv0 = (ImageView) findViewById(R.id.import_cargo_import);

@@ -173,9 +173,10 @@ public abstract class AppTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The message of the alert on top, or null while the dialog on top is no alert. */
 	protected static String alertMessage() {
-		AlertDialog d = latestAlert();
-		return d == null ? null : shadowOf(d).getMessage().toString();
+		Dialog d = latestDialog();
+		return d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage().toString() : null;
 	}
 
 	/** Taps OK (the neutral button) on the alert on top. */

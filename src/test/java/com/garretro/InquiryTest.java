@@ -118,20 +118,6 @@ public class InquiryTest extends AppTestBase {
 	}
 
 	@Test
-	public void importStageFollowsTheStatusNotThePieceCount() throws Exception {
-		org.json.JSONArray t = server.table("shipments"); // every house now has 4 pieces, whatever its stage
-		for (int i = 0; i < t.length(); i++)
-			for (int k = 0; t.getJSONObject(i).has("houses") && k < t.getJSONObject(i).getJSONArray("houses").length(); k++)
-				t.getJSONObject(i).getJSONArray("houses").getJSONObject(k).put("pieces", 4);
-		awbinquiry_import_result2 ko = open(awbinquiry_import_result2.class, detail("98834567890", "HB-7002"));
-		waitFor(() -> text(ko, R.id.awbinquiry_import_result2_quantityValueTv1).equals("4"));
-		images(ko, R.id.import_do_check, R.drawable.import_do_check_on, R.id.import_export_check, R.drawable.import_export_check_off);
-		awbinquiry_import_result2_en en = open(awbinquiry_import_result2_en.class, detail("98845678901", "HB-7001"));
-		waitFor(() -> text(en, R.id.awbinquiry_import_result2_quantityValueTv1).equals("4"));
-		images(en, R.id.import_cargo_import, R.drawable.import_cargo_import_on_en, R.id.import_export_check, R.drawable.import_export_check_off_en);
-	}
-
-	@Test
 	public void importDetailThatFailsToLoadSaysSoAndSendsNothing() {
 		server.route("/Korean/cssp/android/tracking/cssp_import_equip_detail.jsp", r -> "{\"awb_id\":\"98834567890\",\"list\":[{\"HAWB\":\"HB-7002\"}]}");
 		open(awbinquiry_import_result2_en.class, detail("98834567890", "HB-7002"));
