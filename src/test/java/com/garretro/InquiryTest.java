@@ -6,16 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.DataSetObserver;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.velbenex.*;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-
+import org.robolectric.RuntimeEnvironment;
 /** Customer export status and receipt, import storage and US customs (AMS) inquiries. */
 public class InquiryTest extends AppTestBase {
 
@@ -91,8 +97,8 @@ public class InquiryTest extends AppTestBase {
 		}
 	}
 
-	static android.content.Intent detail(String mawb, String hawb) {
-		return new android.content.Intent().putExtra("url", "http://www.freight-tracking.example/Korean/cssp/android/tracking/cssp_import_equip_detail.jsp?mawb=" + mawb + "&hawb=" + hawb);
+	static Intent detail(String mawb, String hawb) {
+		return new Intent().putExtra("url", "http://www.freight-tracking.example/Korean/cssp/android/tracking/cssp_import_equip_detail.jsp?mawb=" + mawb + "&hawb=" + hawb);
 	}
 
 	@Test
@@ -106,8 +112,8 @@ public class InquiryTest extends AppTestBase {
 
 	@Test
 	public void waybillSheetShowsItsRateLineAndClosingFields() {
-		android.content.Intent it = new android.content.Intent().putExtra("awb1", "988").putExtra("awb2", "12345675");
-		for (android.app.Activity a : new android.app.Activity[] { open(awbinquiry_import_result.class, it), open(awbinquiry_import_result_en.class, it) }) {
+		Intent it = new Intent().putExtra("awb1", "988").putExtra("awb2", "12345675");
+		for (Activity a : new Activity[] { open(awbinquiry_import_result.class, it), open(awbinquiry_import_result_en.class, it) }) {
 			waitFor(() -> text(a, R.id.awbinquiry_fwb_result_palceValueTv).length() > 0);
 			assertEquals("3200 | 1120000 | ELECTRONIC PARTS", text(a, R.id.awbinquiry_fwb_result_rateofchargeValueTv) + " | "
 					+ text(a, R.id.awbinquiry_fwb_result_totalValueTv) + " | " + text(a, R.id.awbinquiry_fwb_result_natureandValueTv));
@@ -210,8 +216,8 @@ public class InquiryTest extends AppTestBase {
 		assertFalse(entry.isFinishing());
 	}
 
-	static android.content.Intent ams(Class<? extends android.app.Activity> cls) {
-		return new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls).putExtra("ams1", "988").putExtra("ams2", "12345675").putExtra("ams3", "");
+	static Intent ams(Class<? extends Activity> cls) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("ams1", "988").putExtra("ams2", "12345675").putExtra("ams3", "");
 	}
 
 	@Test
@@ -219,16 +225,16 @@ public class InquiryTest extends AppTestBase {
 		server.route("/Korean/cssp/android/tracking/cssp_ams_list.jsp", r -> "{\"list\": [{\"RECEIVED_DATE\": \"2026-12-14\", \"RECEIVED_TIME\": \"08:30\", "
 				+ "\"STATUS_ACTION_CODE\": \"1C\", \"ACTION_CODE_DESC\": \"CARGO RELEASED\", \"NUMBER_OF_PIECES\": 10, \"FLIGHT_NUMBER\": \"OZ201\", "
 				+ "\"FLIGHT_DATE\": \"2026-12-14\"}, {\"RECEIVED_DATE\": \"2026-12-15\"}]}");
-		for (Class<? extends android.app.Activity> cls : java.util.Arrays.asList(awbinquiry_ams_result.class, awbinquiry_ams_result_en.class)) {
-			android.app.Activity res = open(cls, ams(cls));
+		for (Class<? extends Activity> cls : Arrays.asList(awbinquiry_ams_result.class, awbinquiry_ams_result_en.class)) {
+			Activity res = open(cls, ams(cls));
 			ListView lv = (ListView) res.findViewById(R.id.awbinquiry_ams_result_lv);
 			int[] notified = { 0 };
-			lv.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+			lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
 				public void onChanged() {
 					notified[0]++;
 				}
 			});
-			android.app.Dialog spinner = latestDialog();
+			Dialog spinner = latestDialog();
 			waitWithClock(() -> !spinner.isShowing());
 			assertEquals(1, notified[0]);
 			assertEquals("2026-12-14 | 08:30 | 1C | CARGO RELEASED | 10 | OZ201 | 2026-12-14", row(lv, 0));

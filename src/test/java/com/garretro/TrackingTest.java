@@ -18,6 +18,9 @@ import android.widget.Spinner;
 
 import com.velbenex.*;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -221,7 +224,7 @@ public class TrackingTest extends AppTestBase {
 
 	@Test
 	public void unknownAirWaybillsBringUpTheNoResultPopup() {
-		java.util.List<java.util.function.Supplier<Activity>> screens = java.util.Arrays.asList(
+		List<Supplier<Activity>> screens = Arrays.asList(
 				() -> track(awbinquiry_awbinquiry.class, "988", "99999999", awbinquiry_awbinquiry_result.class),
 				() -> track(awbinquiry_awbinquiry_en.class, "988", "99999999", awbinquiry_awbinquiry_result_en.class),
 				() -> inquire(start(awbinquiry_fwb.class), R.id.awbinquiry_awbinquiry_awbNum1_eb, "988", R.id.awbinquiry_awbinquiry_awbNum2_eb, "99999999",
@@ -257,7 +260,7 @@ public class TrackingTest extends AppTestBase {
 
 	@Test
 	public void failedInquiriesCloseTheSpinnerAndSaySo() {
-		java.util.List<Class<? extends Activity>> screens = java.util.Arrays.asList(awbinquiry_fwb_result.class, awbinquiry_fwb_result_en.class,
+		List<Class<? extends Activity>> screens = Arrays.asList(awbinquiry_fwb_result.class, awbinquiry_fwb_result_en.class,
 				awbinquiry_awbinquiry_result.class, awbinquiry_awbinquiry_result_en.class, awbinquiry_fhl_result.class, awbinquiry_fhl_result_en.class,
 				awbinquiry_fhl_result2.class, awbinquiry_fhl_result2_en.class);
 		server.route("/Korean/cssp/android/tracking/cssp_fwb_search.jsp", r -> "<html>Service Unavailable</html>");
@@ -279,7 +282,7 @@ public class TrackingTest extends AppTestBase {
 				"FLT_NUMBER": "OZ8100", "SCHEDULED_DEPARTURE_DATE": "2026-12-14"}], "list_house": [{"HAWB_NUMBER": "SEL-1002", "TRNN_DESTINATION_CODE": "LAX",
 				"TOTAL_NO_PIECES_RECEIVED": 3, "TOTAL_GROSS_WGHT_RECEIVED": 100.5, "DESCRIPTION_GOODS": "CABLES", "SHIPPER_NAME": "DONGBANG CABLE",
 				"CONSIGNEE_NAME": "WESTSIDE SUPPLY"}]}""");
-		for (Class<? extends Activity> cls : java.util.Arrays.asList(awbinquiry_fhl_result.class, awbinquiry_fhl_result_en.class)) {
+		for (Class<? extends Activity> cls : Arrays.asList(awbinquiry_fhl_result.class, awbinquiry_fhl_result_en.class)) {
 			Activity res = open(cls, awb(cls, "12345675"));
 			ListView houses = (ListView) res.findViewById(R.id.awbinquiry_fhl_result_fhlListLv);
 			waitWithClock(() -> houses.getAdapter() != null && houses.getAdapter().getCount() == 1);
