@@ -125,7 +125,7 @@ public class sec_MonthlyCalendarAdapter extends BaseAdapter {
 			if (view == null) {
 				aView = new TextView(mContext);
 				((TextView) aView).setGravity(Gravity.CENTER);
-				((TextView) aView).setText((int) mWeekTitleIds[position]);
+				((TextView) aView).setText(mWeekTitleIds[position]);
 
 				((TextView) aView).setTextColor(mContext.getResources().getColor(mWeekColorIds[position]));
 				((TextView) aView).setBackgroundColor(0xff8A8C90);
