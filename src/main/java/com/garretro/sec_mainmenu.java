@@ -161,7 +161,7 @@ public class sec_mainmenu extends Activity implements View.OnClickListener{
 	}
 
 	public void requestKillProcess(Context context) {
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			// API 8 미만은 restartPackage로 프로세스종료
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(ACTIVITY_SERVICE);
