@@ -370,9 +370,9 @@ public class sec_skd extends Activity implements OnClickListener
 	
 	public void set_skd_tab()
 	{
-		// 0 is View.VISIBLE and 8 is View.GONE, so the hidden tab takes no space.
-		skd_tab_layout.setVisibility(0);
-		term_tab_layout.setVisibility(8);
+		// The hidden tab is GONE, so it takes no space.
+		skd_tab_layout.setVisibility(View.VISIBLE);
+		term_tab_layout.setVisibility(View.GONE);
 		
 		skd_tab_btn.setBackgroundResource(R.drawable.skd_inquiry_on_sec);
 		term_tab_btn.setBackgroundResource(R.drawable.term_inquiry_off_sec);			
@@ -380,8 +380,8 @@ public class sec_skd extends Activity implements OnClickListener
 	
 	public void set_term_tab()
 	{
-		skd_tab_layout.setVisibility(8);
-		term_tab_layout.setVisibility(0);
+		skd_tab_layout.setVisibility(View.GONE);
+		term_tab_layout.setVisibility(View.VISIBLE);
 		
 		skd_tab_btn.setBackgroundResource(R.drawable.skd_inquiry_off_sec);
 		term_tab_btn.setBackgroundResource(R.drawable.term_inquiry_on_sec);
