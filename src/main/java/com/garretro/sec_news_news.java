@@ -127,10 +127,10 @@ public class sec_news_news extends Activity implements View.OnClickListener{
 					}
 					@Override
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
-						// Loads the next page only when the list has stopped scrolling (state 0 is
-						// SCROLL_STATE_IDLE) with its last row visible.
+						// Loads the next page only when the list has stopped scrolling with its last
+						// row visible.
 						if (view.getLastVisiblePosition() == view.getCount()-1){
-							if(scrollState == 0){								
+							if(scrollState == SCROLL_STATE_IDLE){								
 								if(m_lastPage == false){								
 									// The page number advances before the request, so
 									// m_nowPage always holds the last page asked for.
