@@ -103,8 +103,8 @@ public class sec_cargo_util
 				case 5:
 				{
 
-					Intent confirmpricing_intent = new Intent(context, mainmenu.class);
-					context.startActivity(confirmpricing_intent);
+					Intent customer_intent = new Intent(context, mainmenu.class);
+					context.startActivity(customer_intent);
 					break;
 				}
             
@@ -114,10 +114,10 @@ public class sec_cargo_util
           	{
           		Intent news_intent = new Intent(context, sec_news_news.class);
 
-        		Bundle skd_bundle = new Bundle();
-        		skd_bundle.putString("setTab", "flash");
+        		Bundle news_bundle = new Bundle();
+        		news_bundle.putString("setTab", "flash");
 
-        		news_intent.putExtras(skd_bundle);
+        		news_intent.putExtras(news_bundle);
         		context.startActivity(news_intent);
                 break;
           	}
@@ -126,10 +126,10 @@ public class sec_cargo_util
           	{
           		Intent news_intent = new Intent(context, sec_news_news.class);
 
-        		Bundle skd_bundle = new Bundle();
-        		skd_bundle.putString("setTab", "event");
+        		Bundle news_bundle = new Bundle();
+        		news_bundle.putString("setTab", "event");
 
-        		news_intent.putExtras(skd_bundle);
+        		news_intent.putExtras(news_bundle);
         		context.startActivity(news_intent);
                 break;
           	}
@@ -138,10 +138,10 @@ public class sec_cargo_util
           	{
           		Intent news_intent = new Intent(context, sec_news_news.class);
 
-        		Bundle skd_bundle = new Bundle();
-        		skd_bundle.putString("setTab", "data");
+        		Bundle news_bundle = new Bundle();
+        		news_bundle.putString("setTab", "data");
 
-        		news_intent.putExtras(skd_bundle);
+        		news_intent.putExtras(news_bundle);
         		context.startActivity(news_intent);
                 break;
           	}
