@@ -150,7 +150,7 @@ public class sec_skd_skd_result extends Activity implements View.OnClickListener
 							e1.printStackTrace();
 						}
 						try {
-							item.m_fltNo = jArray.getJSONObject(i).getString("AC").toString();
+							item.m_ac = jArray.getJSONObject(i).getString("AC").toString();
 						} catch (JSONException e2) {
 							e2.printStackTrace();
 						}
@@ -275,7 +275,7 @@ public class sec_skd_skd_result extends Activity implements View.OnClickListener
 			TextView fltName = (TextView) v
 			.findViewById(R.id.sec_skd_skd_result_adt_flt_value_tv);
 
-			TextView fltNum = (TextView) v
+			TextView ac = (TextView) v
 			.findViewById(R.id.sec_skd_skd_result_ac_value_tv);
 
 			TextView dest = (TextView) v
@@ -300,7 +300,7 @@ public class sec_skd_skd_result extends Activity implements View.OnClickListener
 					.findViewById(R.id.sec_skd_skd_result_ddla_value_tv);
 			
 			fltName.setText( items.get(position).m_fltName );
-			fltNum.setText( items.get(position).m_fltNo );
+			ac.setText( items.get(position).m_ac );
 			dest.setText( items.get(position).m_orgndest );
 			std.setText( items.get(position).m_stdsta );
 			etd.setText( items.get(position).m_etdeta );
@@ -344,7 +344,7 @@ public class sec_skd_skd_result extends Activity implements View.OnClickListener
 	class gslistItem 
 	{
 		String m_fltName;
-		String m_fltNo;
+		String m_ac;
 		String m_orgndest;
 		String m_stdsta;
 		String m_etdeta;
