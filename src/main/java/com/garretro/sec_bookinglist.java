@@ -562,13 +562,13 @@ public class sec_bookinglist extends Activity implements View.OnClickListener
 			LayoutInflater mInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			View v = mInflater.inflate(R.layout.sec_skd_term_citycode_dlg_adt, null);
 			
-			TextView m_timeTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_codeTv);
-			TextView m_contextTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_nameTv);
+			TextView m_codeTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_codeTv);
+			TextView m_nameTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_nameTv);
 			// If an item lacks "station" or "name", the exception is swallowed and that row keeps
 			// the layout's default text.
 			try {
-				m_timeTv.setText(codeItems.get(position).getString("station"));
-				m_contextTv.setText(codeItems.get(position).getString("name"));
+				m_codeTv.setText(codeItems.get(position).getString("station"));
+				m_nameTv.setText(codeItems.get(position).getString("name"));
 			} catch (JSONException e) {
 			}
 			return v;

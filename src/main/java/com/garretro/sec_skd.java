@@ -872,17 +872,17 @@ public class sec_skd extends Activity implements OnClickListener
 			{
 				// A new row is inflated on every call and convertView is never reused.
 				View v = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sec_skd_term_citycode_dlg_adt, null);
-				TextView m_timeTv, m_contextTv; 	        
+				TextView m_codeTv, m_nameTv; 	        
 		        
-				m_timeTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_codeTv);
+				m_codeTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_codeTv);
 			 
-		        m_contextTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_nameTv);
+		        m_nameTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_nameTv);
 		        
 				// If an entry lacks "station" or "name", the row is still returned, with its text
 				// fields left as the layout defines them.
 				try {
-					m_timeTv.setText(codeItems.get(position).getString("station"));
-					m_contextTv.setText(codeItems.get(position).getString("name"));
+					m_codeTv.setText(codeItems.get(position).getString("station"));
+					m_nameTv.setText(codeItems.get(position).getString("name"));
 				} catch (JSONException e) 
 				{
 					
