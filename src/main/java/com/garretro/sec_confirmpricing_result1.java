@@ -83,8 +83,7 @@ public class sec_confirmpricing_result1 extends Activity implements View.OnClick
 			}
 		});
 		
-		ArrayList<gslistItem> listItem = new ArrayList<gslistItem>();
-		items = listItem;
+		items = new ArrayList<gslistItem>();
 		final gsAdapter listAdapter = new gsAdapter(this, R.layout.sec_confirmpricing_result1_adt, items);
 		m_listView.setAdapter(listAdapter);
 		
