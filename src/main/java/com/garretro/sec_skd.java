@@ -355,13 +355,12 @@ public class sec_skd extends Activity implements OnClickListener
 	
 	public void set_tab(String type)
 	{
-		String set_type = type;
-		if(set_type.equals("skd"))
+		if(type.equals("skd"))
 		{
 			this.set_skd_tab();
 		}
 		
-		if(set_type.equals("term"))
+		if(type.equals("term"))
 		{
 			this.set_term_tab();
 		}
