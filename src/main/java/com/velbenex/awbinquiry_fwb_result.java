@@ -45,7 +45,7 @@ public class awbinquiry_fwb_result extends Activity implements View.OnClickListe
 	gsHttpRequester m_requseter;
 	ProgressDialog pd;
 	 
-	public String kkkk;
+	public String shipperName;
 	String rec;
 	boolean m_destroyed = false;
 	
@@ -194,9 +194,9 @@ public class awbinquiry_fwb_result extends Activity implements View.OnClickListe
 	    	    	// Only the first element is shown. Any further rows in "list" are ignored.
 	    	    	JSONObject jObjs = jArray.getJSONObject(0);    
 	    	    	
-		    	    // A copy of the shipper name is kept in the public field kkkk as well as being
+		    	    // A copy of the shipper name is kept in the public field shipperName as well as being
 		    	    // shown.
-		    	    kkkk = jObjs.getString("SHIPPER_NAME");
+		    	    shipperName = jObjs.getString("SHIPPER_NAME");
 		    	    m_nameTv1.setText(jObjs.getString("SHIPPER_NAME").toString()); 
 		    	    m_addrTv1.setText(jObjs.getString("SHIPPER_STREET_ADDRESS").toString()); 
 		    	    m_cityTv1.setText(jObjs.getString("SHIPPER_PLACE").toString());

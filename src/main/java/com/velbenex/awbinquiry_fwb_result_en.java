@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class awbinquiry_fwb_result_en extends Activity implements View.OnClickListener
 {
 	//shipper name of the last inquiry
-	public String kkkk;
+	public String shipperName;
 	String rec;
 	boolean m_destroyed = false;
 	
@@ -242,7 +242,7 @@ public class awbinquiry_fwb_result_en extends Activity implements View.OnClickLi
 
 					JSONObject jObjs = jArray.getJSONObject(0);
 					
-					kkkk = jObjs.getString("SHIPPER_NAME");
+					shipperName = jObjs.getString("SHIPPER_NAME");
 
 					m_nameTv1.setText(jObjs.getString("SHIPPER_NAME").toString());
 					m_addrTv1.setText(jObjs.getString("SHIPPER_STREET_ADDRESS").toString());

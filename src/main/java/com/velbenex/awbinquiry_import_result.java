@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class awbinquiry_import_result extends Activity implements
       View.OnClickListener {
 
-   public String kkkk;
+   public String shipperName;
    int m_awb1, m_awb2;
    TextView m_nameTv1, m_nameTv2, m_addrTv1, m_addrTv2, m_cityTv1, m_cityTv2,
          m_doTv1, m_doTv2, m_nationTv1, m_nationTv2, m_zipTv1, m_zipTv2,
@@ -133,7 +133,7 @@ public class awbinquiry_import_result extends Activity implements
                jArray = new JSONArray(jObj.getString("list"));
 
                JSONObject jObjs = jArray.getJSONObject(0);
-               kkkk = jObjs.getString("SHIPPER_NAME");
+               shipperName = jObjs.getString("SHIPPER_NAME");
                m_nameTv1
                .setText(jObjs.getString("SHIPPER_NAME").toString());
                m_addrTv1.setText(jObjs.getString("SHIPPER_STREET_ADDRESS").toString());

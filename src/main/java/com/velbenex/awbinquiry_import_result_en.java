@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class awbinquiry_import_result_en extends Activity implements View.OnClickListener {
 
 	Button m_top_home_btn;
-	public String kkkk;
+	public String shipperName;
 	int m_awb1;
 	int m_awb2;
 	gsHttpRequester m_requseter;
@@ -204,7 +204,7 @@ public class awbinquiry_import_result_en extends Activity implements View.OnClic
 				        // key. A JSON null is shown as the text "null".
 				        String ff =jObjs.getString("SHIPPER_NAME");
 		        
-				        kkkk = ff;
+				        shipperName = ff;
 				
 						// Shipper values go to the "1" views and consignee values to the "2" views, in the
 						// same order of fields.
