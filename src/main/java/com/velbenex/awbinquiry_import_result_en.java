@@ -202,9 +202,7 @@ public class awbinquiry_import_result_en extends Activity implements View.OnClic
 		        
 				        // getString() throws if a key is absent, so filling stops at the first missing
 				        // key. A JSON null is shown as the text "null".
-				        String ff =jObjs.getString("SHIPPER_NAME");
-		        
-				        shipperName = ff;
+				        shipperName = jObjs.getString("SHIPPER_NAME");
 				
 						// Shipper values go to the "1" views and consignee values to the "2" views, in the
 						// same order of fields.
