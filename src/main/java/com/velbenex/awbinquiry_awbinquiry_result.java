@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -533,7 +534,7 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
 		public gsHistoryDlg(Context context)
 		{
 			super(context);
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        setContentView(R.layout.awbinquiry_awbtrace_history);
 	        
 	        ListView lv = (ListView)findViewById(R.id.awbinquiry_awbinquiry_history_lv);
@@ -583,7 +584,7 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
 		public gsUldDlg(Context context)
 		{
 			super(context);
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        setContentView(R.layout.awbinquiry_awbtrace_uld);
 	        
 	        ListView lv = (ListView)findViewById(R.id.awbinquiry_awbinquiry_uld_contentLv);
