@@ -279,8 +279,8 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
     	}
     	else if(view == m_uldBtn)
     	{
-    		gsUldDlg historyDlg = new gsUldDlg(this);
-    		historyDlg.show();
+    		gsUldDlg uldDlg = new gsUldDlg(this);
+    		uldDlg.show();
     	}
     	else if(view == m_top_home_btn)
     	{

@@ -483,8 +483,8 @@ public class awbinquiry_awbinquiry_result_en extends Activity implements View.On
 		}
 		else if(arg0 == m_uldBtn)
 		{
-			gsUldDlg historyDlg = new gsUldDlg(this);
-			historyDlg.show();
+			gsUldDlg uldDlg = new gsUldDlg(this);
+			uldDlg.show();
 		}
 		else if(arg0 == m_top_home_btn)  // [Home] Button
 		{
