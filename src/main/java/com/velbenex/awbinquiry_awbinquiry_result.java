@@ -376,11 +376,11 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
             LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.awbinquiry_awbtrace_progress_adt, null);
 
-            TextView m_hawb = (TextView)v.findViewById(R.id.awbinquiry_awbinquiry_adt_progressvalueTv);
+            TextView m_progressTv = (TextView)v.findViewById(R.id.awbinquiry_awbinquiry_adt_progressvalueTv);
             
             try
             {
-				m_hawb.setText(items.get(position).getString("CONTENT_DETAIL"));
+				m_progressTv.setText(items.get(position).getString("CONTENT_DETAIL"));
 			} catch (JSONException e)
 			{
 			}

@@ -266,10 +266,10 @@ public class awbinquiry_awbinquiry_result_en extends Activity implements View.On
           public View getView(int position, View convertView, ViewGroup parent) {
               LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
               View v = vi.inflate(R.layout.awbinquiry_awbtrace_progress_adt_en, null);
-              TextView m_hawb = (TextView) v.findViewById(R.id.awbinquiry_awbinquiry_adt_progressvalueTv);
+              TextView m_progressTv = (TextView) v.findViewById(R.id.awbinquiry_awbinquiry_adt_progressvalueTv);
 
               try {
-					m_hawb.setText(items.get(position).getString("CONTENT_DETAIL"));
+					m_progressTv.setText(items.get(position).getString("CONTENT_DETAIL"));
 				} catch (JSONException e) {}                    
               
               return v;
