@@ -157,8 +157,8 @@ public class awbinquiry_fwb_result extends Activity implements View.OnClickListe
  				guiHandler.sendEmptyMessageDelayed(100, 100);
 			}
  		};
- 		 Thread chart = new Thread( loader );
-		 chart.start();		
+ 		 Thread thread = new Thread( loader );
+		 thread.start();		
 	}
 		
 	
