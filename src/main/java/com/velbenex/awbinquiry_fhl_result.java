@@ -92,8 +92,7 @@ public class awbinquiry_fhl_result extends Activity implements View.OnClickListe
 
 				// pass every house number so the detail screen can page through them
 				for(int k=0; k<m_subCounts; k++) {
-					String hawb = "hNum"+k;
-					nbd.putString(hawb, items.get(k).m_hawb);
+					nbd.putString("hNum"+k, items.get(k).m_hawb);
 				}
 				
 				Intent it = new Intent(awbinquiry_fhl_result.this, awbinquiry_fhl_result2.class);
@@ -185,11 +184,9 @@ public class awbinquiry_fhl_result extends Activity implements View.OnClickListe
 					if(date.length() < 11) {
 						m_deoartureDateTv.setText(date);
 					} else if(date.substring(11).length()<5) {
-						String date2 = (date.substring(0,10) + "\n" + "0" + date.substring(11));
-						m_deoartureDateTv.setText(date2);
+						m_deoartureDateTv.setText(date.substring(0,10) + "\n" + "0" + date.substring(11));
 					} else {
-						String date2 = (date.substring(0,10) + "\n" + date.substring(11));
-						m_deoartureDateTv.setText(date2);
+						m_deoartureDateTv.setText(date.substring(0,10) + "\n" + date.substring(11));
 					}
 
 				
@@ -209,8 +206,7 @@ public class awbinquiry_fhl_result extends Activity implements View.OnClickListe
 				}
 				m_subCounts = i;
 				// size the list to show every row without scrolling
-				int height = (int)((i*41*m_Scale)+i-1);
-				m_fhlListLv.getLayoutParams().height = height;
+				m_fhlListLv.getLayoutParams().height = (int)((i*41*m_Scale)+i-1);
 			} else {
 				popupDlg("조회 결과가 없습니다");
 			}
