@@ -189,8 +189,7 @@ public class awbinquiry_fhl_result2 extends Activity implements View.OnClickList
 			@Override
 			public void run() {
 				try{
-					Intent it = getIntent();
-					bd = it.getExtras();
+					bd = getIntent().getExtras();
 					String strUrl = "http://cargo.example/Korean/cssp/android/tracking/cssp_fhl_search_detail.jsp";
 					Map<String, Object> params = new HashMap<String, Object>();
 					// The request keys differ from the extras keys: the chosen house hNum<selected>
