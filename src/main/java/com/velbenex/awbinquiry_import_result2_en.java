@@ -137,9 +137,8 @@ public class awbinquiry_import_result2_en extends Activity implements View.OnCli
 			
 					JSONObject jObj = new JSONObject(rec);
 					m_recjObj = jObj;
-					int recLen = rec.lastIndexOf("list");
 			
-					if(recLen < 1) {
+					if(rec.lastIndexOf("list") < 1) {
 						popupDlg("Your inquiry is not found.");
 					}  else {
 						JSONArray jArray = new JSONArray(jObj.getString("list"));
