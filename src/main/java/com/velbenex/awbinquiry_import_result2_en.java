@@ -178,7 +178,7 @@ public class awbinquiry_import_result2_en extends Activity implements View.OnCli
 							m_etcTv.setText(jObjs.getString("REMARKS").toString());
 					
 							// highlight the current step of the import progress
-							switch (Integer.valueOf(jObjs.getInt("PIECES_CARRIED_IN"))) { 
+							switch (jObjs.getInt("PIECES_CARRIED_IN")) { 
 							   case 4:   
 								   ImageView iv1 = (ImageView)findViewById(R.id.import_export_check);
 								   ImageView iv2 = (ImageView)findViewById(R.id.import_arrow1);
