@@ -55,7 +55,7 @@ public class awbinquiry_import extends Activity implements View.OnClickListener
 		 sp.setAdapter(adapter);
 		 sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> arg0, View parent,
+			public void onItemSelected(AdapterView<?> arg0, View view,
 					int pos, long id) {
 				
 				m_selectStr = arg0.getItemAtPosition(pos).toString();

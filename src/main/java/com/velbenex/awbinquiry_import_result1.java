@@ -78,7 +78,7 @@ public class awbinquiry_import_result1 extends Activity implements
 		sp.setAdapter(adapter);
 
 		sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View parent,
+			public void onItemSelected(AdapterView<?> arg0, View view,
 					int pos, long id) {
 				m_selectStr = arg0.getItemAtPosition(pos).toString();
 				m_selected = pos;
