@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -278,8 +279,8 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
     	}
     	else if(view == m_uldBtn)
     	{
-    		gsUldDlg historyDlg = new gsUldDlg(this);
-    		historyDlg.show();
+    		gsUldDlg uldDlg = new gsUldDlg(this);
+    		uldDlg.show();
     	}
     	else if(view == m_top_home_btn)
     	{
@@ -375,11 +376,11 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
             LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.awbinquiry_awbtrace_progress_adt, null);
 
-            TextView m_hawb = (TextView)v.findViewById(R.id.awbinquiry_awbinquiry_adt_progressvalueTv);
+            TextView m_progressTv = (TextView)v.findViewById(R.id.awbinquiry_awbinquiry_adt_progressvalueTv);
             
             try
             {
-				m_hawb.setText(items.get(position).getString("CONTENT_DETAIL"));
+				m_progressTv.setText(items.get(position).getString("CONTENT_DETAIL"));
 			} catch (JSONException e)
 			{
 			}
@@ -533,7 +534,7 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
 		public gsHistoryDlg(Context context)
 		{
 			super(context);
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        setContentView(R.layout.awbinquiry_awbtrace_history);
 	        
 	        ListView lv = (ListView)findViewById(R.id.awbinquiry_awbinquiry_history_lv);
@@ -583,7 +584,7 @@ public class awbinquiry_awbinquiry_result extends Activity implements View.OnCli
 		public gsUldDlg(Context context)
 		{
 			super(context);
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        setContentView(R.layout.awbinquiry_awbtrace_uld);
 	        
 	        ListView lv = (ListView)findViewById(R.id.awbinquiry_awbinquiry_uld_contentLv);

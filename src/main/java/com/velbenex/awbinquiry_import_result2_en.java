@@ -137,9 +137,8 @@ public class awbinquiry_import_result2_en extends Activity implements View.OnCli
 			
 					JSONObject jObj = new JSONObject(rec);
 					m_recjObj = jObj;
-					int recLen = rec.lastIndexOf("list");
 			
-					if(recLen < 1) {
+					if(rec.lastIndexOf("list") < 1) {
 						popupDlg("Your inquiry is not found.");
 					}  else {
 						JSONArray jArray = new JSONArray(jObj.getString("list"));
@@ -179,7 +178,7 @@ public class awbinquiry_import_result2_en extends Activity implements View.OnCli
 							m_etcTv.setText(jObjs.getString("REMARKS").toString());
 					
 							// highlight the current step of the import progress
-							switch (Integer.valueOf(jObjs.getInt("PIECES_CARRIED_IN"))) { 
+							switch (jObjs.getInt("PIECES_CARRIED_IN")) { 
 							   case 4:   
 								   ImageView iv1 = (ImageView)findViewById(R.id.import_export_check);
 								   ImageView iv2 = (ImageView)findViewById(R.id.import_arrow1);
