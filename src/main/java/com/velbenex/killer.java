@@ -25,7 +25,7 @@ public class killer extends Activity {
 	public void requestKillProcess(Context c)
 	{
 		// Build.VERSION.SDK is a string, hence the parse.
-		if(Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			ActivityManager am = (ActivityManager) (c.getSystemService(Context.ACTIVITY_SERVICE));
 			am.restartPackage(this.getPackageName());// 안드로이드 2.2미만(Froyo)
 		} else {

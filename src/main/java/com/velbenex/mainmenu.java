@@ -408,7 +408,7 @@ public class mainmenu extends Activity implements View.OnClickListener {
 
 		// Build.VERSION.SDK is a string, so parseInt throws NumberFormatException if it is not
 		// numeric. Below API 8 the package is restarted; otherwise control passes to cargotest.
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(ACTIVITY_SERVICE);
 			am.restartPackage(getPackageName());
