@@ -123,7 +123,7 @@ public class news_news extends Activity implements View.OnClickListener {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (view.getLastVisiblePosition() == view.getCount() - 1 && (scrollState==0) ) {
+				if (view.getLastVisiblePosition() == view.getCount() - 1 && (scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE) ) {
 					new Thread() {
 						public void run() {
 							try {
