@@ -142,7 +142,7 @@ public class news_news_en extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 			{
 				try {
-					String kk = dataItem.get(arg2).getString("HREF");
+					String url = dataItem.get(arg2).getString("HREF");
 
 					String str = "<html><head>" +
 							"<title><meta name=\"viewport\" content=\"user-scalable=yes, width=800\" />" +
@@ -153,10 +153,10 @@ public class news_news_en extends Activity implements View.OnClickListener{
 					str += "<br>";
 					// Both the link target and its text are HTML-encoded before they go into the
 					// markup.
-					str += "<p><center><a href=\""+TextUtils.htmlEncode(kk)+"\">";
+					str += "<p><center><a href=\""+TextUtils.htmlEncode(url)+"\">";
 					// The link text is the part after the last "/". With no "/", lastIndexOf gives
 					// -1, and +1 gives 0, so the whole HREF is shown.
-					str += TextUtils.htmlEncode(kk.substring(kk.lastIndexOf("/")+1));
+					str += TextUtils.htmlEncode(url.substring(url.lastIndexOf("/")+1));
 					str += "</a></center></p>";
 
 					str += "</td></tr></talbe></body></html>";
