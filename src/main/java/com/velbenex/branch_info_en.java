@@ -300,8 +300,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 			}
 		};
 		
-		int nation = 0;
-		selectRegion(nation);
+		selectRegion(0);
 		m_regionTv.setBackgroundResource(R.drawable.branch_info_korea_title_en);
 		m_regionMap.setBackgroundResource(R.drawable.branch_info_korea_map);
 		
@@ -422,8 +421,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 	 * Only codes 0 to 7 change the buttons, and exactly one button gets its "on" image. Any other
 	 * value leaves them as they are.
 	 */
-	public void selectRegion(int code){
-		int regionCode = code;
+	public void selectRegion(int regionCode){
 		if(regionCode == 0){
 			m_koreaBtn.setBackgroundResource(R.drawable.branch_info_korea_on_btn_en);
 			m_japanBtn.setBackgroundResource(R.drawable.branch_info_japan_off_btn_en);
