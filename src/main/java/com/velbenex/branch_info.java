@@ -694,9 +694,7 @@ public class branch_info extends Activity implements View.OnClickListener{
     
     public String recNationInfo(URL url) throws IOException, JSONException {
 		m_requseter = new gsHttpRequester();
-		String rec = null;
-		rec = m_requseter.request(url,"GET",null /*parameters*/);
-		return rec;
+		return m_requseter.request(url,"GET",null /*parameters*/);
 	}
     
     class listItem {

@@ -791,10 +791,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 	public String recNationInfo(URL url) throws IOException, JSONException {
 		
 		m_requseter = new gsHttpRequester();
-		String rec = m_requseter.request(url,"GET",null);
-		
-		
-		return rec;
+		return m_requseter.request(url,"GET",null);
 	}
 	
 	
