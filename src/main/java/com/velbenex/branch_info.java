@@ -239,8 +239,8 @@ public class branch_info extends Activity implements View.OnClickListener{
 				            	
 				            	if (m_selectedNation == 0) {
 					            	try {
-					            	String dd = m_contactInfoList.get(position).getString("PHONE");
-					            		callDlg("tel:" + dd, position);
+					            	String phone = m_contactInfoList.get(position).getString("PHONE");
+					            		callDlg("tel:" + phone, position);
 					            	} catch (JSONException e) {
 					    				e.printStackTrace();
 					    			}
@@ -255,8 +255,8 @@ public class branch_info extends Activity implements View.OnClickListener{
 				            	
 				            	if (m_selectedNation == 0) {
 				            	try {
-					            	String dd = m_adminInfoList.get(position).getString("PHONE");
-				            		callDlg("tel:" + dd, position);
+					            	String phone = m_adminInfoList.get(position).getString("PHONE");
+				            		callDlg("tel:" + phone, position);
 				            	} catch (JSONException e) {
 				    				e.printStackTrace();
 				    			}

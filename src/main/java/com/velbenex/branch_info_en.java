@@ -255,12 +255,12 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 								// Dialing is offered only for region 0. Clicks in other regions do
 								// nothing.
 								if(m_selectedNation == 0){
-									String dd;
+									String phone;
 									try {
 										// arg2 is the row position, which indexes
 										// m_contactInfoList in the order the rows were added.
-										dd = m_contactInfoList.get(arg2).getString("PHONE");
-										callDlg("tel:" + dd ,arg2);
+										phone = m_contactInfoList.get(arg2).getString("PHONE");
+										callDlg("tel:" + phone ,arg2);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -274,10 +274,10 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 							public void onItemClick(AdapterView<?> arg0, View arg1,
 									int arg2, long arg3) {
 								if(m_selectedNation == 0){
-									String dd;
+									String phone;
 									try {
-										dd = m_adminInfoList.get(arg2).getString("PHONE");
-										callDlg("tel:" + dd , arg2);
+										phone = m_adminInfoList.get(arg2).getString("PHONE");
+										callDlg("tel:" + phone , arg2);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
