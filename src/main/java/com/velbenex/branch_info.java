@@ -191,16 +191,16 @@ public class branch_info extends Activity implements View.OnClickListener{
 					int position, long id) {
 				try {
 					if (m_selectedNation != -1) {
-						boolean k = false;
+						boolean dialogShown = false;
 						if(m_selnation==false){
-							k = true;
+							dialogShown = true;
 							pd = new ProgressDialog(branch_info.this);
 							pd.setMessage("조회중입니다.");
 							pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							pd.show();
 						}
 						changeCity(m_branchInfo[m_selectedNation].m_cityName.get(position).toString());
-						if(k){
+						if(dialogShown){
 							src.smoothScrollTo(0, 0);
 							guiHandler.sendEmptyMessageDelayed(200, 500);
 						}

@@ -193,12 +193,12 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 					// the placeholder "" entry is ignored.
 					if(m_selectedNation!=-1){
 						
-						boolean k=false;
+						boolean dialogShown=false;
 						// m_selnation is true when the selection comes from a region load, which
 						// already shows its own dialog. Only a city picked by the user opens a
 						// dialog here and posts 200 to close it.
 						if(!m_selnation){
-							k=true;
+							dialogShown=true;
 						
 							progressDialog = new ProgressDialog(branch_info_en.this);
 							progressDialog.setMessage("Loading...");
@@ -209,7 +209,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 						// adapter was built from.
 						changeCity(m_branchInfo[m_selectedNation].m_cityName.get(arg2).toString());
 						
-						if(k){
+						if(dialogShown){
 							src.smoothScrollTo(0, 0);
 							guiHandler.sendEmptyMessageDelayed(200, 500);
 						}
