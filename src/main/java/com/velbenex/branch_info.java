@@ -92,7 +92,7 @@ public class branch_info extends Activity implements View.OnClickListener{
 	
 	ProgressDialog pd;
 	
-	gsAdapter1 newsListAdapter;
+	gsAdapter1 adminListAdapter;
 	gsAdapter2 contactListAdapter;
 	gsAdapter3 addressListAdapter;
 	gsAdapter4 whoursListAdapter;
@@ -159,8 +159,8 @@ public class branch_info extends Activity implements View.OnClickListener{
         m_fltNameSp = (Spinner)findViewById(R.id.branch_citylist_sp);
         
         adminListItem = new ArrayList<listItem>();
-        newsListAdapter = new gsAdapter1(this, R.layout.branch_info_admin_adt, adminListItem);
-        m_adminLv.setAdapter(newsListAdapter);
+        adminListAdapter = new gsAdapter1(this, R.layout.branch_info_admin_adt, adminListItem);
+        m_adminLv.setAdapter(adminListAdapter);
 
         contactListItem = new ArrayList<listItem>();
         contactListAdapter = new gsAdapter2(this, R.layout.branch_info_contact_adt, contactListItem);
@@ -562,7 +562,7 @@ public class branch_info extends Activity implements View.OnClickListener{
         			tempitem.m_item2 += "\nFax : " + branch.m_adminInfo.get(i).getString("FAX").toString();
         	tempitem.m_item3 = branch.m_adminInfo.get(i).getString("STAFF").toString() + "\n" + 
         			branch.m_adminInfo.get(i).getString("EMAIL").toString();
-        	m_adminLv.setAdapter(newsListAdapter);
+        	m_adminLv.setAdapter(adminListAdapter);
         	adminListItem.add(tempitem);
         	m_admCount++;
         }

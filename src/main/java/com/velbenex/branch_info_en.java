@@ -65,7 +65,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 	 
 	
 	
-	gsAdapter1 newsListAdapter;
+	gsAdapter1 adminListAdapter;
 	gsAdapter2 contactListAdapter;
 	gsAdapter3 addressListAdapter;
 	gsAdapter4 whoursListAdapter;
@@ -154,8 +154,8 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		
 		adminListItem = new ArrayList<listItem>();
 		
-		newsListAdapter = new gsAdapter1(branch_info_en.this, R.layout.branch_info_admin_adt, adminListItem);
-		m_adminLv.setAdapter(newsListAdapter);
+		adminListAdapter = new gsAdapter1(branch_info_en.this, R.layout.branch_info_admin_adt, adminListItem);
+		m_adminLv.setAdapter(adminListAdapter);
 		
 		contactListItem = new ArrayList<listItem>();
 		contactListAdapter = new gsAdapter2(branch_info_en.this, R.layout.branch_info_contact_adt, contactListItem);
@@ -629,7 +629,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 			// remaining lists and setListSize from running.
 			item.m_item3 = info.m_adminInfo.get(i).getString("STAFF").toString() + "\n" + info.m_adminInfo.get(i).getString("EMAIL").toString();
 			
-			m_adminLv.setAdapter(newsListAdapter);
+			m_adminLv.setAdapter(adminListAdapter);
 			adminListItem.add(item);
 			
 			m_admCount++;
