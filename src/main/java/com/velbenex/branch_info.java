@@ -86,7 +86,7 @@ public class branch_info extends Activity implements View.OnClickListener{
 	
 	TextView m_regionTv;
 	
-	Spinner m_fltNameSp;
+	Spinner m_citySp;
 	
 	String[] m_cityNames;
 	
@@ -156,7 +156,7 @@ public class branch_info extends Activity implements View.OnClickListener{
         m_addressLv = (ListView)findViewById(R.id.branch_address_lv);
         m_whoursLv = (ListView)findViewById(R.id.branch_whours_lv);
         
-        m_fltNameSp = (Spinner)findViewById(R.id.branch_citylist_sp);
+        m_citySp = (Spinner)findViewById(R.id.branch_citylist_sp);
         
         adminListItem = new ArrayList<listItem>();
         adminListAdapter = new gsAdapter1(this, R.layout.branch_info_admin_adt, adminListItem);
@@ -185,7 +185,7 @@ public class branch_info extends Activity implements View.OnClickListener{
         aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, m_cityNames);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
   
-        m_fltNameSp.setOnItemSelectedListener (new AdapterView.OnItemSelectedListener(){
+        m_citySp.setOnItemSelectedListener (new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -215,7 +215,7 @@ public class branch_info extends Activity implements View.OnClickListener{
 			}
         });
         
-        m_fltNameSp.setAdapter(aa);
+        m_citySp.setAdapter(aa);
         
         // Message 200 closes the progress dialog, 300 tells that the region failed to load; any other value is the loaded region's index
         guiHandler = new Handler() {
@@ -485,8 +485,8 @@ public class branch_info extends Activity implements View.OnClickListener{
         
         aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, m_cityNames);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    	((ArrayAdapter)m_fltNameSp.getAdapter()).notifyDataSetChanged();
-    	m_fltNameSp.setAdapter(aa);
+    	((ArrayAdapter)m_citySp.getAdapter()).notifyDataSetChanged();
+    	m_citySp.setAdapter(aa);
     	
     	if (strCity == null)
     		m_admCount = m_conCount = m_adrCount = m_whoCount = 0;

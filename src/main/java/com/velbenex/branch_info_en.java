@@ -61,7 +61,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 	
 	
 	ListView m_cityListLv;
-	Spinner m_fltNameSp;
+	Spinner m_citySp;
 	 
 	
 	
@@ -149,7 +149,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		m_contactLv = (ListView)findViewById(R.id.branch_contact_lv);
 		m_addressLv = (ListView)findViewById(R.id.branch_address_lv);
 		m_whoursLv = (ListView)findViewById(R.id.branch_whours_lv);
-		m_fltNameSp = (Spinner)findViewById(R.id.branch_citylist_sp);
+		m_citySp = (Spinner)findViewById(R.id.branch_citylist_sp);
 		
 		
 		adminListItem = new ArrayList<listItem>();
@@ -182,7 +182,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		cityAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,m_cityNames);
 		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		m_fltNameSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		m_citySp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					final int arg2, long arg3) {
@@ -226,7 +226,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 			public void onNothingSelected(AdapterView<?> arg0) {
 			} 
 		});
-		m_fltNameSp.setAdapter(cityAdapter);
+		m_citySp.setAdapter(cityAdapter);
 		
 		
 		
@@ -530,8 +530,8 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		// reports a selection again, which reaches changeCity through onItemSelected.
 		cityAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,m_cityNames);
 		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		((ArrayAdapter<String>)(m_fltNameSp.getAdapter())).notifyDataSetChanged();
-		m_fltNameSp.setAdapter(cityAdapter);
+		((ArrayAdapter<String>)(m_citySp.getAdapter())).notifyDataSetChanged();
+		m_citySp.setAdapter(cityAdapter);
 		
 		
 		if(cityName == null)
