@@ -476,12 +476,12 @@ public class branch_info extends Activity implements View.OnClickListener{
     	items3.clear();
     	items4.clear();
     	
-    	String[] schedulList = new String[m_branchInfo[nationNum].m_cityName.size()];   
+    	String[] cityNames = new String[m_branchInfo[nationNum].m_cityName.size()];   
         for (int z = 0; z < m_branchInfo[nationNum].m_cityName.size(); z++) {
-        	schedulList[z] = m_branchInfo[nationNum].m_cityName.get(z).toString();
+        	cityNames[z] = m_branchInfo[nationNum].m_cityName.get(z).toString();
         }
         
-        m_cityNames = schedulList;
+        m_cityNames = cityNames;
         
         aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, m_cityNames);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -520,10 +520,10 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		items3.clear();
 		items4.clear();
 		
-		String [] schedulList = new String[m_branchInfo[nation].m_cityName.size()];
+		String [] cityNames = new String[m_branchInfo[nation].m_cityName.size()];
         for(int i=0; i < m_branchInfo[nation].m_cityName.size();i++)
-        	schedulList[i] = m_branchInfo[nation].m_cityName.get(i).toString();
-		m_cityNames = schedulList;
+        	cityNames[i] = m_branchInfo[nation].m_cityName.get(i).toString();
+		m_cityNames = cityNames;
 		
 		
 		// Replacing the spinner adapter rebuilds the city list for this region. The spinner then
