@@ -46,7 +46,7 @@ public class base_webview2 extends Activity implements View.OnClickListener {
 		// strUrl is HTML-escaped so quotes or ampersands cannot end the src attribute early. For
 		// example, a&b is written as a&amp;b, and the parser reads it back as a&b. The second row
 		// is zero height, so only the first frame is visible. The viewport fixes the scale at 1.3.
-		String url = "<html>"+
+		String html = "<html>"+
 				"<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"+
 				"<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.3, maximum-scale=1.3, minimum-scale=1.3, target-densitydpi=medium-dpi\" />"+
 				"<frameset rows=100%,0>"+
@@ -58,7 +58,7 @@ public class base_webview2 extends Activity implements View.OnClickListener {
 		wv.setWebViewClient(new Client());
 		// The wrapper page comes from memory under a made-up base URL, and the frame itself then
 		// fetches strUrl.
-		wv.loadDataWithBaseURL("x-data://base", url, "text/html", "UTF-8", null);
+		wv.loadDataWithBaseURL("x-data://base", html, "text/html", "UTF-8", null);
 		
 	}
 	
