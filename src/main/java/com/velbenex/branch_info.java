@@ -86,13 +86,13 @@ public class branch_info extends Activity implements View.OnClickListener{
 	
 	TextView m_regionTv;
 	
-	Spinner m_fltNameSp;
+	Spinner m_citySp;
 	
 	String[] m_cityNames;
 	
 	ProgressDialog pd;
 	
-	gsAdapter1 newsListAdapter;
+	gsAdapter1 adminListAdapter;
 	gsAdapter2 contactListAdapter;
 	gsAdapter3 addressListAdapter;
 	gsAdapter4 whoursListAdapter;
@@ -156,11 +156,11 @@ public class branch_info extends Activity implements View.OnClickListener{
         m_addressLv = (ListView)findViewById(R.id.branch_address_lv);
         m_whoursLv = (ListView)findViewById(R.id.branch_whours_lv);
         
-        m_fltNameSp = (Spinner)findViewById(R.id.branch_citylist_sp);
+        m_citySp = (Spinner)findViewById(R.id.branch_citylist_sp);
         
         adminListItem = new ArrayList<listItem>();
-        newsListAdapter = new gsAdapter1(this, R.layout.branch_info_admin_adt, adminListItem);
-        m_adminLv.setAdapter(newsListAdapter);
+        adminListAdapter = new gsAdapter1(this, R.layout.branch_info_admin_adt, adminListItem);
+        m_adminLv.setAdapter(adminListAdapter);
 
         contactListItem = new ArrayList<listItem>();
         contactListAdapter = new gsAdapter2(this, R.layout.branch_info_contact_adt, contactListItem);
@@ -185,22 +185,22 @@ public class branch_info extends Activity implements View.OnClickListener{
         aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, m_cityNames);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
   
-        m_fltNameSp.setOnItemSelectedListener (new AdapterView.OnItemSelectedListener(){
+        m_citySp.setOnItemSelectedListener (new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
 					if (m_selectedNation != -1) {
-						boolean k = false;
+						boolean dialogShown = false;
 						if(m_selnation==false){
-							k = true;
+							dialogShown = true;
 							pd = new ProgressDialog(branch_info.this);
 							pd.setMessage("조회중입니다.");
 							pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							pd.show();
 						}
 						changeCity(m_branchInfo[m_selectedNation].m_cityName.get(position).toString());
-						if(k){
+						if(dialogShown){
 							src.smoothScrollTo(0, 0);
 							guiHandler.sendEmptyMessageDelayed(200, 500);
 						}
@@ -215,7 +215,7 @@ public class branch_info extends Activity implements View.OnClickListener{
 			}
         });
         
-        m_fltNameSp.setAdapter(aa);
+        m_citySp.setAdapter(aa);
         
         // Message 200 closes the progress dialog, 300 tells that the region failed to load; any other value is the loaded region's index
         guiHandler = new Handler() {
@@ -239,8 +239,8 @@ public class branch_info extends Activity implements View.OnClickListener{
 				            	
 				            	if (m_selectedNation == 0) {
 					            	try {
-					            	String dd = m_contactInfoList.get(position).getString("PHONE");
-					            		callDlg("tel:" + dd, position);
+					            	String phone = m_contactInfoList.get(position).getString("PHONE");
+					            		callDlg("tel:" + phone, position);
 					            	} catch (JSONException e) {
 					    				e.printStackTrace();
 					    			}
@@ -255,8 +255,8 @@ public class branch_info extends Activity implements View.OnClickListener{
 				            	
 				            	if (m_selectedNation == 0) {
 				            	try {
-					            	String dd = m_adminInfoList.get(position).getString("PHONE");
-				            		callDlg("tel:" + dd, position);
+					            	String phone = m_adminInfoList.get(position).getString("PHONE");
+				            		callDlg("tel:" + phone, position);
 				            	} catch (JSONException e) {
 				    				e.printStackTrace();
 				    			}
@@ -476,17 +476,17 @@ public class branch_info extends Activity implements View.OnClickListener{
     	items3.clear();
     	items4.clear();
     	
-    	String[] schedulList = new String[m_branchInfo[nationNum].m_cityName.size()];   
+    	String[] cityNames = new String[m_branchInfo[nationNum].m_cityName.size()];   
         for (int z = 0; z < m_branchInfo[nationNum].m_cityName.size(); z++) {
-        	schedulList[z] = m_branchInfo[nationNum].m_cityName.get(z).toString();
+        	cityNames[z] = m_branchInfo[nationNum].m_cityName.get(z).toString();
         }
         
-        m_cityNames = schedulList;
+        m_cityNames = cityNames;
         
         aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, m_cityNames);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    	((ArrayAdapter)m_fltNameSp.getAdapter()).notifyDataSetChanged();
-    	m_fltNameSp.setAdapter(aa);
+    	((ArrayAdapter)m_citySp.getAdapter()).notifyDataSetChanged();
+    	m_citySp.setAdapter(aa);
     	
     	if (strCity == null)
     		m_admCount = m_conCount = m_adrCount = m_whoCount = 0;
@@ -562,7 +562,7 @@ public class branch_info extends Activity implements View.OnClickListener{
         			tempitem.m_item2 += "\nFax : " + branch.m_adminInfo.get(i).getString("FAX").toString();
         	tempitem.m_item3 = branch.m_adminInfo.get(i).getString("STAFF").toString() + "\n" + 
         			branch.m_adminInfo.get(i).getString("EMAIL").toString();
-        	m_adminLv.setAdapter(newsListAdapter);
+        	m_adminLv.setAdapter(adminListAdapter);
         	adminListItem.add(tempitem);
         	m_admCount++;
         }
@@ -694,9 +694,7 @@ public class branch_info extends Activity implements View.OnClickListener{
     
     public String recNationInfo(URL url) throws IOException, JSONException {
 		m_requseter = new gsHttpRequester();
-		String rec = null;
-		rec = m_requseter.request(url,"GET",null /*parameters*/);
-		return rec;
+		return m_requseter.request(url,"GET",null /*parameters*/);
 	}
     
     class listItem {

@@ -61,11 +61,11 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 	
 	
 	ListView m_cityListLv;
-	Spinner m_fltNameSp;
+	Spinner m_citySp;
 	 
 	
 	
-	gsAdapter1 newsListAdapter;
+	gsAdapter1 adminListAdapter;
 	gsAdapter2 contactListAdapter;
 	gsAdapter3 addressListAdapter;
 	gsAdapter4 whoursListAdapter;
@@ -149,13 +149,13 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		m_contactLv = (ListView)findViewById(R.id.branch_contact_lv);
 		m_addressLv = (ListView)findViewById(R.id.branch_address_lv);
 		m_whoursLv = (ListView)findViewById(R.id.branch_whours_lv);
-		m_fltNameSp = (Spinner)findViewById(R.id.branch_citylist_sp);
+		m_citySp = (Spinner)findViewById(R.id.branch_citylist_sp);
 		
 		
 		adminListItem = new ArrayList<listItem>();
 		
-		newsListAdapter = new gsAdapter1(branch_info_en.this, R.layout.branch_info_admin_adt, adminListItem);
-		m_adminLv.setAdapter(newsListAdapter);
+		adminListAdapter = new gsAdapter1(branch_info_en.this, R.layout.branch_info_admin_adt, adminListItem);
+		m_adminLv.setAdapter(adminListAdapter);
 		
 		contactListItem = new ArrayList<listItem>();
 		contactListAdapter = new gsAdapter2(branch_info_en.this, R.layout.branch_info_contact_adt, contactListItem);
@@ -182,7 +182,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		cityAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,m_cityNames);
 		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		m_fltNameSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		m_citySp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					final int arg2, long arg3) {
@@ -193,12 +193,12 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 					// the placeholder "" entry is ignored.
 					if(m_selectedNation!=-1){
 						
-						boolean k=false;
+						boolean dialogShown=false;
 						// m_selnation is true when the selection comes from a region load, which
 						// already shows its own dialog. Only a city picked by the user opens a
 						// dialog here and posts 200 to close it.
 						if(!m_selnation){
-							k=true;
+							dialogShown=true;
 						
 							progressDialog = new ProgressDialog(branch_info_en.this);
 							progressDialog.setMessage("Loading...");
@@ -209,7 +209,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 						// adapter was built from.
 						changeCity(m_branchInfo[m_selectedNation].m_cityName.get(arg2).toString());
 						
-						if(k){
+						if(dialogShown){
 							src.smoothScrollTo(0, 0);
 							guiHandler.sendEmptyMessageDelayed(200, 500);
 						}
@@ -226,7 +226,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 			public void onNothingSelected(AdapterView<?> arg0) {
 			} 
 		});
-		m_fltNameSp.setAdapter(cityAdapter);
+		m_citySp.setAdapter(cityAdapter);
 		
 		
 		
@@ -255,12 +255,12 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 								// Dialing is offered only for region 0. Clicks in other regions do
 								// nothing.
 								if(m_selectedNation == 0){
-									String dd;
+									String phone;
 									try {
 										// arg2 is the row position, which indexes
 										// m_contactInfoList in the order the rows were added.
-										dd = m_contactInfoList.get(arg2).getString("PHONE");
-										callDlg("tel:" + dd ,arg2);
+										phone = m_contactInfoList.get(arg2).getString("PHONE");
+										callDlg("tel:" + phone ,arg2);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -274,10 +274,10 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 							public void onItemClick(AdapterView<?> arg0, View arg1,
 									int arg2, long arg3) {
 								if(m_selectedNation == 0){
-									String dd;
+									String phone;
 									try {
-										dd = m_adminInfoList.get(arg2).getString("PHONE");
-										callDlg("tel:" + dd , arg2);
+										phone = m_adminInfoList.get(arg2).getString("PHONE");
+										callDlg("tel:" + phone , arg2);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -300,8 +300,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 			}
 		};
 		
-		int nation = 0;
-		selectRegion(nation);
+		selectRegion(0);
 		m_regionTv.setBackgroundResource(R.drawable.branch_info_korea_title_en);
 		m_regionMap.setBackgroundResource(R.drawable.branch_info_korea_map);
 		
@@ -422,8 +421,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 	 * Only codes 0 to 7 change the buttons, and exactly one button gets its "on" image. Any other
 	 * value leaves them as they are.
 	 */
-	public void selectRegion(int code){
-		int regionCode = code;
+	public void selectRegion(int regionCode){
 		if(regionCode == 0){
 			m_koreaBtn.setBackgroundResource(R.drawable.branch_info_korea_on_btn_en);
 			m_japanBtn.setBackgroundResource(R.drawable.branch_info_japan_off_btn_en);
@@ -522,18 +520,18 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 		items3.clear();
 		items4.clear();
 		
-		String [] schedulList = new String[m_branchInfo[nation].m_cityName.size()];
+		String [] cityNames = new String[m_branchInfo[nation].m_cityName.size()];
         for(int i=0; i < m_branchInfo[nation].m_cityName.size();i++)
-        	schedulList[i] = m_branchInfo[nation].m_cityName.get(i).toString();
-		m_cityNames = schedulList;
+        	cityNames[i] = m_branchInfo[nation].m_cityName.get(i).toString();
+		m_cityNames = cityNames;
 		
 		
 		// Replacing the spinner adapter rebuilds the city list for this region. The spinner then
 		// reports a selection again, which reaches changeCity through onItemSelected.
 		cityAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,m_cityNames);
 		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		((ArrayAdapter<String>)(m_fltNameSp.getAdapter())).notifyDataSetChanged();
-		m_fltNameSp.setAdapter(cityAdapter);
+		((ArrayAdapter<String>)(m_citySp.getAdapter())).notifyDataSetChanged();
+		m_citySp.setAdapter(cityAdapter);
 		
 		
 		if(cityName == null)
@@ -631,7 +629,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 			// remaining lists and setListSize from running.
 			item.m_item3 = info.m_adminInfo.get(i).getString("STAFF").toString() + "\n" + info.m_adminInfo.get(i).getString("EMAIL").toString();
 			
-			m_adminLv.setAdapter(newsListAdapter);
+			m_adminLv.setAdapter(adminListAdapter);
 			adminListItem.add(item);
 			
 			m_admCount++;
@@ -793,10 +791,7 @@ public class branch_info_en extends Activity implements View.OnClickListener{
 	public String recNationInfo(URL url) throws IOException, JSONException {
 		
 		m_requseter = new gsHttpRequester();
-		String rec = m_requseter.request(url,"GET",null);
-		
-		
-		return rec;
+		return m_requseter.request(url,"GET",null);
 	}
 	
 	
