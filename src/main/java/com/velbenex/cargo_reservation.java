@@ -817,7 +817,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 			TextView m_descriptionTv = (TextView)v.findViewById(R.id.cargo_reservation_specialcode_dlg_adt_description_ValueEb);
 			
 			try{
-				JSONObject jObj = (JSONObject) scItems.get(position);
+				JSONObject jObj = scItems.get(position);
 				m_codeTv.setText(jObj.getString("CODE"));
 				m_descriptionTv.setText(jObj.getString("DESCRIPTION"));
 			}
@@ -858,7 +858,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 	      TextView m_arriveDateTv = (TextView)v.findViewById(R.id.cargo_reservation_shceduleinquiry_dlg_adt_arriveDate_ValueEb);
 	      
 	      try{
-	         JSONObject jObj = (JSONObject) uldItems.get(position);
+	         JSONObject jObj = uldItems.get(position);
 	         m_fltNumberTv.setText(jObj.getString("CARR_CODE")+jObj.getString("FLT_NUMBER"));
 	         m_fltNameTv.setText(jObj.getString("SAFT_CODE"));
 	         
@@ -1001,7 +1001,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 		      final JSONArray jArray = new JSONArray(jObjs.getString("list"));// Array 를 받았다. 
 		      
 		      for(int i=0;i<jArray.length();i++){
-		         uldItems.add((JSONObject)jArray.getJSONObject(i));
+		         uldItems.add(jArray.getJSONObject(i));
 		      }
 		      // listview click event
 		      lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1056,7 +1056,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
         final JSONArray jArray = new JSONArray(rec.getString("list"));// Array 를 받았다. 
         
         for(int i=0;i<jArray.length();i++){
-        	sectionItems.add((JSONObject)jArray.getJSONObject(i));
+        	sectionItems.add(jArray.getJSONObject(i));
         }
         
         // listview click event
@@ -1132,7 +1132,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 
              
              for(int i=0;i<jArray.length();i++){
-                scItems.add((JSONObject)jArray.getJSONObject(i));
+                scItems.add(jArray.getJSONObject(i));
              }
              listAdapter2.notifyDataSetChanged();
       

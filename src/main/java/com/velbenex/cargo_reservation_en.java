@@ -1096,7 +1096,7 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 					.findViewById(R.id.cargo_reservation_shceduleinquiry_dlg_adt_arriveDate_ValueEb);
 
 			try {
-				JSONObject jObj = (JSONObject) uldItems.get(position);
+				JSONObject jObj = uldItems.get(position);
 				m_fltNumberTv.setText(jObj.getString("CARR_CODE")
 						+ jObj.getString("FLT_NUMBER"));
 				m_fltNameTv.setText(jObj.getString("SAFT_CODE"));
@@ -1150,7 +1150,7 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 					.findViewById(R.id.cargo_reservation_specialcode_dlg_adt_description_ValueEb);
 
 			try {
-				JSONObject jObj = (JSONObject) scItems.get(position);
+				JSONObject jObj = scItems.get(position);
 				m_codeTv.setText(jObj.getString("CODE"));
 				m_descriptionTv.setText(jObj.getString("DESCRIPTION"));
 
@@ -1429,7 +1429,7 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 			TextView m_codeTv = (TextView) v
 					.findViewById(R.id.cargo_reservation_section_dlg_adt_ValueEb);
 			try {
-				JSONObject jObj = (JSONObject) sectionItems.get(position);
+				JSONObject jObj = sectionItems.get(position);
 				m_codeTv.setText(jObj.getString("ROUTE_NAME_STATIONS"));
 			} catch (JSONException e) {
 
