@@ -332,7 +332,7 @@ public class schedule_inquiry_en extends Activity implements View.OnClickListene
 		JSONArray jArray = new JSONArray(jObj.getString("list"));
 		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 		for(int i=0;i<jArray.length();i++)
-			list.add((JSONObject) jArray.getJSONObject(i));
+			list.add(jArray.getJSONObject(i));
 		codeItems = list;
 		
     }
@@ -701,7 +701,7 @@ public class schedule_inquiry_en extends Activity implements View.OnClickListene
 	 * Menu handling is delegated, and false is always returned.
 	 */
 	public boolean onOptionsItemSelected(MenuItem item){
-		cargo_util.onMenuItemSelected(this,(android.view.MenuItem)item);
+		cargo_util.onMenuItemSelected(this,item);
 		return false;
 	}
 
