@@ -562,9 +562,9 @@ public class mycargo extends Activity implements View.OnClickListener{
 
             try {
                 JSONObject object = reservationItems.get(position);
-                String sss = reservationItems.get(position).getString("AWB_NO");
-                sss = sss.substring(0,4) + "\n" + sss.substring(4) ;
-                awbno.setText(sss);
+                String awbNumber = reservationItems.get(position).getString("AWB_NO");
+                awbNumber = awbNumber.substring(0,4) + "\n" + awbNumber.substring(4) ;
+                awbno.setText(awbNumber);
                 pcs.setText(reservationItems.get(position).getString("PCS"));
                 wt.setText(reservationItems.get(position).getString("WT"));
                 String fltst = reservationItems.get(position).getString("FLT_STATUS") ;
@@ -611,9 +611,9 @@ public class mycargo extends Activity implements View.OnClickListener{
             try {
             	
                 JSONObject object = transItems.get(position);
-                String sss = transItems.get(position).getString("AWB_NO");
-                sss = sss.substring(0,4) + "\n" + sss.substring(4) ;
-                awbno.setText(sss);
+                String awbNumber = transItems.get(position).getString("AWB_NO");
+                awbNumber = awbNumber.substring(0,4) + "\n" + awbNumber.substring(4) ;
+                awbno.setText(awbNumber);
                 pcs.setText(transItems.get(position).getString("PCS"));
                 wt.setText(transItems.get(position).getString("WT"));
                 flt_status.setText(transItems.get(position).getString("FLT_STATUS"));

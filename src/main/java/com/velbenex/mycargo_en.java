@@ -796,13 +796,13 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 	       try {
 	    	   	JSONObject object = reservationItems.get(position);
 	    	   	
-	            String sss = reservationItems.get(position).getString("AWB_NO");
+	            String awbNumber = reservationItems.get(position).getString("AWB_NO");
 	            
 	            // Puts a line break after the first 4 characters, so "12345678901" shows as "1234"
 	            // over "5678901". AWB_NO must have at least 4 characters or substring throws.
-	            sss = sss.substring(0, 4) + "\n" + sss.substring(4);
+	            awbNumber = awbNumber.substring(0, 4) + "\n" + awbNumber.substring(4);
 	            
-	            awbno.setText(sss);
+	            awbno.setText(awbNumber);
 	            pcs.setText(reservationItems.get(position).getString("PCS"));
 	            wt.setText(reservationItems.get(position).getString("WT"));
 	            
@@ -869,12 +869,12 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 	       try {
 	    	   JSONObject object = transItems.get(position);
 	            
-	            String sss = transItems.get(position).getString("AWB_NO");
+	            String awbNumber = transItems.get(position).getString("AWB_NO");
 	            
 	            // Same 4-character split and minimum length as in the reservation rows.
-	            sss = sss.substring(0, 4) + "\n" + sss.substring(4);
+	            awbNumber = awbNumber.substring(0, 4) + "\n" + awbNumber.substring(4);
 	            
-	            awbno.setText(sss);
+	            awbno.setText(awbNumber);
 	            pcs.setText(transItems.get(position).getString("PCS"));
 	            wt.setText(transItems.get(position).getString("WT"));
 	            
