@@ -806,15 +806,15 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 	            pcs.setText(reservationItems.get(position).getString("PCS"));
 	            wt.setText(reservationItems.get(position).getString("WT"));
 	            
-	            String kk = reservationItems.get(position).getString("FLT_STATUS");
+	            String fltStatus = reservationItems.get(position).getString("FLT_STATUS");
 	            
 	            // Only the two status strings checked here map to unconfirmed or confirmed. Any
 	            // other status, including an empty one, shows "complete mounting".
-	            if( kk.equals("예약대기") )
+	            if( fltStatus.equals("예약대기") )
 	            {
 	            	flt_status.setText("booking unconfirmed");
 	            }
-	            else if( kk.equals("예약확약") )
+	            else if( fltStatus.equals("예약확약") )
 	            {
 	            	flt_status.setText("booking confirmed");
 	            }
@@ -878,13 +878,13 @@ public class mycargo_en extends Activity implements View.OnClickListener{
 	            pcs.setText(transItems.get(position).getString("PCS"));
 	            wt.setText(transItems.get(position).getString("WT"));
 	            
-	            String kk = transItems.get(position).getString("FLT_STATUS");
+	            String fltStatus = transItems.get(position).getString("FLT_STATUS");
 	            
-	            if( kk.equals("예약대기") )
+	            if( fltStatus.equals("예약대기") )
 	            {
 	            	flt_status.setText("booking unconfirmed");
 	            }
-	            else if( kk.equals("예약확약") )
+	            else if( fltStatus.equals("예약확약") )
 	            {
 	            	flt_status.setText("booking confirmed");
 	            }
