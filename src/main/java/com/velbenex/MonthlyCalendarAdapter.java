@@ -174,7 +174,7 @@ public class MonthlyCalendarAdapter extends BaseAdapter {
 			LinearLayout l = new LinearLayout(mContext);
 			l.addView(v);
 
-			l.setBackgroundColor(0xffffffff);
+			l.setBackgroundColor(Color.WHITE);
 			l.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT,
 					AbsListView.LayoutParams.MATCH_PARENT));
@@ -193,7 +193,7 @@ public class MonthlyCalendarAdapter extends BaseAdapter {
 				((TextView) v).setText(Integer.toString(nDay));
 
 				((TextView) v).setTextColor(mContext.getResources().getColor(mWeekColorIds[c.get(Calendar.DAY_OF_WEEK) - 1]));
-				((TextView) v).setBackgroundColor(0xffffffff);
+				((TextView) v).setBackgroundColor(Color.WHITE);
 				v.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT,
 						AbsListView.LayoutParams.MATCH_PARENT));
@@ -241,7 +241,7 @@ public class MonthlyCalendarAdapter extends BaseAdapter {
 					AbsListView.LayoutParams.MATCH_PARENT));
 				LinearLayout l = new LinearLayout(mContext);
 				l.addView(v);
-				l.setBackgroundColor(0xffffffff);
+				l.setBackgroundColor(Color.WHITE);
 				l.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT,
 						AbsListView.LayoutParams.MATCH_PARENT));;
