@@ -96,7 +96,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
    int m_deimentionCount = 1;
    ProgressDialog pd;
    // 다른 아이템들
-   private ArrayList<JSONObject> uldItems, scItems, sectionItems;
+   private ArrayList<JSONObject> scheduleItems, scItems, sectionItems;
    
    Handler guiHandler;
    
@@ -847,7 +847,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 	    
 	    public dlgAdapter2(Context context, int textViewResourceId, ArrayList<JSONObject> objects){
 	      super(context, textViewResourceId, objects);
-	      uldItems = objects;
+	      scheduleItems = objects;
 	    }
 	    public View getView(int position, View convertView, ViewGroup parent){
 	      View v = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cargo_reservation_scheduleinquriy_dlg_list_lv_adt, null);
@@ -858,7 +858,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 	      TextView m_arriveDateTv = (TextView)v.findViewById(R.id.cargo_reservation_shceduleinquiry_dlg_adt_arriveDate_ValueEb);
 	      
 	      try{
-	         JSONObject jObj = uldItems.get(position);
+	         JSONObject jObj = scheduleItems.get(position);
 	         m_fltNumberTv.setText(jObj.getString("CARR_CODE")+jObj.getString("FLT_NUMBER"));
 	         m_fltNameTv.setText(jObj.getString("SAFT_CODE"));
 	         
@@ -1001,7 +1001,7 @@ public class cargo_reservation extends Activity implements View.OnClickListener{
 		      final JSONArray jArray = new JSONArray(jObjs.getString("list"));// Array 를 받았다. 
 		      
 		      for(int i=0;i<jArray.length();i++){
-		         uldItems.add(jArray.getJSONObject(i));
+		         scheduleItems.add(jArray.getJSONObject(i));
 		      }
 		      // listview click event
 		      lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

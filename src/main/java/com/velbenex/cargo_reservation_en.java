@@ -946,7 +946,7 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 
 			final JSONArray jArray = new JSONArray(jObjs.getString("list"));
 			for (int i = 0; i < jArray.length(); i++) {
-				uldItems.add(jArray.getJSONObject(i));
+				scheduleItems.add(jArray.getJSONObject(i));
 			}
 
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1067,14 +1067,14 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 		}
 	}
 
-	private ArrayList<JSONObject> uldItems = null;
+	private ArrayList<JSONObject> scheduleItems = null;
 
 	private class dlgAdapter2 extends ArrayAdapter<JSONObject> {
 
 		public dlgAdapter2(Context context, int textViewResourceId,
 				ArrayList<JSONObject> objects) {
 			super(context, textViewResourceId, objects);
-			uldItems = objects;
+			scheduleItems = objects;
 		}
 
 		@Override
@@ -1096,7 +1096,7 @@ public class cargo_reservation_en extends Activity implements View.OnClickListen
 					.findViewById(R.id.cargo_reservation_shceduleinquiry_dlg_adt_arriveDate_ValueEb);
 
 			try {
-				JSONObject jObj = uldItems.get(position);
+				JSONObject jObj = scheduleItems.get(position);
 				m_fltNumberTv.setText(jObj.getString("CARR_CODE")
 						+ jObj.getString("FLT_NUMBER"));
 				m_fltNameTv.setText(jObj.getString("SAFT_CODE"));
