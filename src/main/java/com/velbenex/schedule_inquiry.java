@@ -725,12 +725,12 @@ public class schedule_inquiry extends Activity implements View.OnClickListener {
 			LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			v = li.inflate(R.layout.schedule_inquiry_citycode_dlg_adt, null);
 
-			TextView m_timeTv = (TextView) v.findViewById(R.id.schedule_inquiry_citycode_adt_codeTv);
-			TextView m_contextTv = (TextView) v.findViewById(R.id.schedule_inquiry_citycode_adt_nameTv);
+			TextView m_codeTv = (TextView) v.findViewById(R.id.schedule_inquiry_citycode_adt_codeTv);
+			TextView m_nameTv = (TextView) v.findViewById(R.id.schedule_inquiry_citycode_adt_nameTv);
 			
 			try {
-				m_timeTv.setText(codeItems.get(position).getString("station"));
-				m_contextTv.setText(codeItems.get(position).getString("name"));
+				m_codeTv.setText(codeItems.get(position).getString("station"));
+				m_nameTv.setText(codeItems.get(position).getString("name"));
 			} catch (JSONException e) {
 			}
 			return v;
