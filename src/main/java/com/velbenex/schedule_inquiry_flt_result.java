@@ -253,7 +253,7 @@ public class schedule_inquiry_flt_result extends Activity implements
 				JSONArray jArray = new JSONArray(jObj.getString("list_history"));
 
 				for (int i = 0; i < jArray.length(); i++) {
-					cityitem.add(jArray.getJSONObject(i));
+					historyItems.add(jArray.getJSONObject(i));
 				}
 
 			} catch (MalformedURLException e) {
@@ -275,7 +275,7 @@ public class schedule_inquiry_flt_result extends Activity implements
 				ArrayList<JSONObject> objects) {
 
 			super(context, textViewResourceId, objects);
-			cityitem = objects;
+			historyItems = objects;
 		}
 
 		@Override
@@ -291,8 +291,8 @@ public class schedule_inquiry_flt_result extends Activity implements
 					.findViewById(R.id.awbinquiry_awbinquiry_history_adt_contextValueTv);
 
 			try {
-				m_timeTv.setText(cityitem.get(position).getString("DATETIME"));
-				m_contextTv.setText(cityitem.get(position).getString(
+				m_timeTv.setText(historyItems.get(position).getString("DATETIME"));
+				m_contextTv.setText(historyItems.get(position).getString(
 						"CONTENTS"));
 			} catch (JSONException e) {
 			}
@@ -300,7 +300,7 @@ public class schedule_inquiry_flt_result extends Activity implements
 		}
 	}
 
-	private ArrayList<JSONObject> cityitem;
+	private ArrayList<JSONObject> historyItems;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -52,7 +52,7 @@ public class schedule_inquiry_flt_result_en extends Activity implements View.OnC
 	Button m_top_home_btn;
 	ListView m_listView;
 	private ArrayList<gslistItem> items;
-	private ArrayList<JSONObject> cityitem;
+	private ArrayList<JSONObject> historyItems;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,7 +258,7 @@ public class schedule_inquiry_flt_result_en extends Activity implements View.OnC
 	private class dlgAdapter extends ArrayAdapter<JSONObject> {
 		public dlgAdapter(Context context, int textViewResourceId, ArrayList<JSONObject> objects) {
 			super(context, textViewResourceId, objects);
-			cityitem = objects;
+			historyItems = objects;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -269,8 +269,8 @@ public class schedule_inquiry_flt_result_en extends Activity implements View.OnC
 			TextView m_timeTv = (TextView)v.findViewById(R.id.awbinquiry_awbinquiry_history_adt_timeValueTv);
 			TextView m_contextTv = (TextView)v.findViewById( R.id.awbinquiry_awbinquiry_history_adt_contextValueTv );
 			try {
-				m_timeTv.setText( cityitem.get(position).getString("DATETIME") );
-				m_contextTv.setText( cityitem.get(position).getString("CONTENTS") );
+				m_timeTv.setText( historyItems.get(position).getString("DATETIME") );
+				m_contextTv.setText( historyItems.get(position).getString("CONTENTS") );
 			} catch (JSONException e) {
 			}
 			return v;
@@ -300,7 +300,7 @@ public class schedule_inquiry_flt_result_en extends Activity implements View.OnC
 				jArray = new JSONArray(jObj.getString("list_history"));
 				
 				 for (int i = 0; i < jArray.length(); i++) {
-					 cityitem.add( jArray.getJSONObject(i) );
+					 historyItems.add( jArray.getJSONObject(i) );
 				 }
 				 
 			} catch (MalformedURLException e) {
