@@ -332,7 +332,7 @@ public class schedule_inquiry_en extends Activity implements View.OnClickListene
 		JSONArray jArray = new JSONArray(jObj.getString("list"));
 		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 		for(int i=0;i<jArray.length();i++)
-			list.add((JSONObject) jArray.getJSONObject(i));
+			list.add(jArray.getJSONObject(i));
 		codeItems = list;
 		
     }
@@ -701,7 +701,7 @@ public class schedule_inquiry_en extends Activity implements View.OnClickListene
 	 * Menu handling is delegated, and false is always returned.
 	 */
 	public boolean onOptionsItemSelected(MenuItem item){
-		cargo_util.onMenuItemSelected(this,(android.view.MenuItem)item);
+		cargo_util.onMenuItemSelected(this,item);
 		return false;
 	}
 
@@ -756,12 +756,12 @@ public class schedule_inquiry_en extends Activity implements View.OnClickListene
 			// "name" is missing, the row keeps the layout's default text.
 			View v =((LayoutInflater)schedule_inquiry_en.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.schedule_inquiry_citycode_dlg_adt,null); 
 					
-			TextView m_timeTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_codeTv);
-			TextView m_contextTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_nameTv);
+			TextView m_codeTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_codeTv);
+			TextView m_nameTv = (TextView)v.findViewById(R.id.schedule_inquiry_citycode_adt_nameTv);
 
 			try{
-				m_timeTv.setText(codeItems.get(position).getString("station"));
-				m_contextTv.setText(codeItems.get(position).getString("name"));
+				m_codeTv.setText(codeItems.get(position).getString("station"));
+				m_nameTv.setText(codeItems.get(position).getString("name"));
 			}catch(JSONException e){
 				
 			}
