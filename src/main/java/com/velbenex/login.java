@@ -67,7 +67,7 @@ public class login extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (view == (View) m_submitBtn) {
+		if (view == m_submitBtn) {
 			final gsHttpRequester requester = new gsHttpRequester();
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("로그인 중입니다.");
@@ -153,7 +153,7 @@ public class login extends Activity implements View.OnClickListener {
 			};
 			new Thread(loader).start();
 		}
-		if (view == (View) m_top_home_btn) {
+		if (view == m_top_home_btn) {
 			Intent it = new Intent(this, mainmenu.class);
 			startActivity(it);
 		}
